@@ -1,0 +1,83 @@
+package com.quamevo.app.android.mandaring.protocols.version3.favorit;
+
+import android.text.TextUtils;
+
+import com.quamevo.app.android.mandaring.protocols.version1.ProtocolBase;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProtocolDeleteFavorite extends ProtocolBase {
+	public static interface ProtocolDeleteFavoriteDelegate {
+		public void deleteFavoriteFailed(String message);
+		
+		public void deleteFavoriteSuccess(String message);
+	}
+	
+	static final String CMD = "disfavorit/";
+	ProtocolDeleteFavoriteDelegate delegate;
+	private String userId;
+	private String token;
+	private String typeId;
+	private String id;
+
+
+	public ProtocolDeleteFavorite setDelegate(ProtocolDeleteFavoriteDelegate delegate) {
+		this.delegate = delegate;
+		return this;
+	}
+
+	public void setData(String userId, String token, 
+			String typeId, String id) {
+		this.userId = userId;
+		this.token = token;
+		this.typeId = typeId;
+		this.id = id;
+	}
+
+	@Override
+	public String getUrl() {
+		return "http://service.example/" + CMD;
+	}
+
+	@Override
+	public String packageProtocol() {
+		JSONObject _joRequest = new JSONObject();
+		try {
+			_joRequest.put("V", "1.0");
+			_joRequest.put("client", "1");
+			_joRequest.put("userId", this.userId);
+			_joRequest.put("token", this.token);
+			_joRequest.put("typeId", this.typeId);
+			_joRequest.put("id", this.id);
+		} catch (Exception e) {
+			// Exception will never be thrown
+			e.printStackTrace();
+		}
+		return _joRequest.toString();
+	}
+
+	@Override
+	public boolean parseProtocol(String strResponse) {
+		if (!TextUtils.isEmpty(strResponse)) {
+			try {
+				JSONObject _joRoot = new JSONObject(strResponse);
+				int code = _joRoot.optInt("code");
+				String msg = _joRoot.optString("message");
+				_joRoot.optJSONObject("responseObject");
+
+				 if (code == 1) {
+					 delegate.deleteFavoriteSuccess(msg);
+				 } else {
+					 delegate.deleteFavoriteFailed(msg);
+				 }
+			} catch (JSONException e) {
+				e.printStackTrace();
+				delegate.deleteFavoriteFailed("数据解析失败");
+			}
+		} else {
+			delegate.deleteFavoriteFailed("获取失败，请检查您的网络连接");
+		}
+		return false;
+	}
+}
