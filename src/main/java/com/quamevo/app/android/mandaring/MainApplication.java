@@ -21,6 +21,7 @@ import com.easemob.DemoHXSDKHelper;
 import com.easemob.chat.EMChat;
 import com.igexin.sdk.PushManager;
 import com.quamevo.app.android.mandaring.model.versionOld.CityDistrictAreaMapModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
 import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
 import com.quamevo.app.android.mandaring.model.versionOld.RulePromtModel;
 import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
@@ -90,6 +91,14 @@ public class MainApplication extends Application implements  ProtocolGetAreas.Pr
 	public static ArrayList<RulePromtModel> rules;
 	public static String currentUserNick = "";
 	public static int default_distance;
+	/**
+	 * State of the older home screen (Navigation): leave counter and city tips, search and record flags.
+	 */
+	public static int leaveCount = 0;
+	public static int tipInterval = 0;
+	public static ArrayList<CityInfoModel> cityList = new ArrayList<CityInfoModel>();
+	public static int searchState = 0;
+	public static int recordState = 0;
 	
 	public static DemoHXSDKHelper hxSDKHelper = new DemoHXSDKHelper();
 	

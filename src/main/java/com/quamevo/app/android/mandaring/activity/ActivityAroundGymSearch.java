@@ -453,6 +453,7 @@ public class ActivityAroundGymSearch extends BaseActivity implements
 		// until a marker with a non-empty snippet has been clicked.
 		keyWord = marker.getSnippet();
 		gymTel.setText(tel);
+		gymTelephone = tel;
 		// Returning true marks the click as handled, so the map's default marker reaction is
 		// skipped.
 		return true;

@@ -140,6 +140,8 @@ public class ActivityCity extends BaseActivity implements View.OnClickListener,
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // Set before the request, so a fast answer is not replaced by this empty list.
+    mList = new ArrayList<CityInfoModel>();
     // 请求城市列表
     getCityList();
     // 获取用户当前所在的城市信息
@@ -159,7 +161,6 @@ public class ActivityCity extends BaseActivity implements View.OnClickListener,
     }
     mcontext = this;
     setContentView(R.layout.city);
-    mList = new ArrayList<CityInfoModel>();
     mPreferenceTools = new SharePreferenceTools(mcontext);
     findView();
     // 保存选择城市信息

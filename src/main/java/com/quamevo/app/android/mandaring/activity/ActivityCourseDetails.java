@@ -74,7 +74,7 @@ import com.quamevo.app.android.mandaring.tools.Network;
 import com.quamevo.app.android.mandaring.tools.Tools;
 import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.CircularImageView;
+import com.pkmmte.view.CircularImageView;
 import com.quamevo.app.android.mandaring.views.CustomCancelDialog;
 import com.quamevo.app.android.mandaring.views.CustomDialog;
 import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
@@ -82,7 +82,7 @@ import com.quamevo.app.android.mandaring.views.FavoriteAreaView;
 import com.quamevo.app.android.mandaring.views.MapNaviDialog;
 import com.quamevo.app.android.mandaring.views.RecommenFriendDialog;
 import com.quamevo.app.android.mandaring.views.RoundProgressBar;
-import com.quamevo.app.android.mandaring.views.SelectPicPopupWindow;
+import com.quamevo.app.android.mandaring.views.RoutePopupWindow;
 import com.quamevo.app.android.mandaring.views.SelectWechatShareWindow;
 import com.quamevo.app.android.mandaring.views.ShortLineTextView;
 import com.quamevo.app.android.mandaring.views.ShowAllListView;
@@ -219,7 +219,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 	private IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
 	/* 菜单窗口 -地图导航部分 */
-	private SelectPicPopupWindow menuWindow;// 自定义的弹出框类
+	private RoutePopupWindow menuWindow;// 自定义的弹出框类
 	private ViewPager gymGallary;
 	private LinearLayout img_navi;
 	private ImageView mImageViews[];
@@ -1275,9 +1275,9 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 
 	public void navi_by_google() {
 		MyLocationModel mlocation = MyLocationModel.getInstance();
-		String mapURL = "http://maps.google.com/maps?saddr=-"
+		String mapURL = "http://maps.google.com/maps?saddr="
 				+mlocation.getLatitude() + "," + mlocation.getLongitude()
-				+ "&daddr=-" + endPoint.latitude+ "," + endPoint.longitude
+				+ "&daddr=" + endPoint.latitude+ "," + endPoint.longitude
 				+ "&dirflg=d";
 		Intent google_intent = new Intent("android.intent.action.VIEW",
 				Uri.parse(mapURL));
@@ -1525,7 +1525,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case CANCEL_APPOINTMENT_SUCCESS:
+			case CANCEL_APPOINTMENT_SUCCESS: {
 				// After a successful cancel the page opens the refund screen for the same order
 				// and finishes, so Back does not return to the cancelled booking.
 				Toast.makeText(ActivityCourseDetails.this, result, 0).show();
@@ -1535,6 +1535,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 				startActivity(intent);
 				finish();
 				break;
+			}
 			case CANCEL_APPOINTMENT_FAILED:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityCourseDetails.this);
 				Toast.makeText(ActivityCourseDetails.this, result, 0).show();

@@ -120,6 +120,8 @@ public class ActivityKeywordSearch extends BaseActivity implements
 
 		// Creates adapter and the result list, which handler relies on when results arrive.
 		initSearch_Result();
+		// Fills the history list shown while the search box is empty.
+		initHistory();
 
 	}
 

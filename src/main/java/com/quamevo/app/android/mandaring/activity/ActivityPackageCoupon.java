@@ -23,6 +23,7 @@ import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolGetCoup
 import com.quamevo.app.android.mandaring.tools.AppConstants;
 import com.quamevo.app.android.mandaring.tools.Network;
 import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.ui.ActivityShare;
 import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
 import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 import com.quamevo.app.android.mandaring.views.AddCouponDialog;

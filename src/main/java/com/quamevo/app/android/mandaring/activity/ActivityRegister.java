@@ -24,7 +24,7 @@ import com.easemob.exceptions.EaseMobException;
 import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.model.versionOld.AppointmentCourseDetailModel;
-import com.quamevo.app.android.mandaring.model.versionOld.RegisterInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserVerifyInfoModel;
 import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
 import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolLogin;
 import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolRegister;
@@ -366,7 +366,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 			} else {
 				// Stored in the shared model so both registerByNetwork and sendVoiceCodeByNetwork
 				// read the same number.
-				RegisterInfoModel.getInstance().setMobile(mUser_Phone);
+				UserVerifyInfoModel.getInstance().setMobile(mUser_Phone);
 				//注册请求
 				registerByNetwork();
 			}
@@ -386,7 +386,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 			SharePreferenceTools pref = new SharePreferenceTools(this);
 			if(pref.getCityConfig()!=null)
 					city = pref.getCityConfig().getCity_name();
-			_protocol.setData(RegisterInfoModel.getInstance().getMobile(), city, "1", getAppChannel(ActivityRegister.this));
+			_protocol.setData(UserVerifyInfoModel.getInstance().getMobile(), city, "1", getAppChannel(ActivityRegister.this));
 			Network _network = new Network();
 			_network.send(_protocol, 1);
 		}else{
@@ -407,7 +407,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 			SharePreferenceTools pref = new SharePreferenceTools(this);
 			if(pref.getCityConfig()!=null)
 				city = pref.getCityConfig().getCity_code();
-			_protocol.setData(RegisterInfoModel.getInstance().getMobile(), city,
+			_protocol.setData(UserVerifyInfoModel.getInstance().getMobile(), city,
 			          "1", getAppChannel(ActivityRegister.this));
 			  Network _network = new Network();
 			  _network.send(_protocol, 1);

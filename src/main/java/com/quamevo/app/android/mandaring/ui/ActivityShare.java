@@ -26,23 +26,23 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.request.InviteCodeRequest;
-import com.quamevo.app.android.mandaring.util.AppConfig;
-import com.quamevo.app.android.mandaring.util.RequestExecutor;
-import com.quamevo.app.android.mandaring.views.AlertDialog;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
-import com.quamevo.app.android.mandaring.views.ShareAppAdapter;
+import com.quamevo.app.android.mandaring.adapter.AdapterShareApp;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_getInviteCode;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.views.CustomDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
 /**
- * This screen loads the invite code and share text through InviteCodeRequest, then shares through
- * the ShareSDK platform picked in the grid.
+ * This screen loads the invite code and share text through Protocol_getInviteCode, then shares
+ * through the ShareSDK platform picked in the grid.
  */
 public class ActivityShare extends Activity implements Handler.Callback,
-		View.OnClickListener, AdapterView.OnItemClickListener, PlatformActionListener,InviteCodeRequest.InviteCodeCallback {
+		View.OnClickListener, AdapterView.OnItemClickListener, PlatformActionListener,Protocol_getInviteCode.Protocol_getInviteCodeDelegate {
 	String shareText;
 	String shareImageUrl;
 	String shareLink;
@@ -51,19 +51,19 @@ public class ActivityShare extends Activity implements Handler.Callback,
 	private TextView shareButton;
 	TextView shareHint;
 	TextView inviteCodeText;
-	AlertDialog appMenu;
+	CustomDialog appMenu;
 	GridView appGrid;
-	ShareAppAdapter appAdapter;
+	AdapterShareApp appAdapter;
 	private Handler handler = new ShareHandler(this);
 	/**
 	 * This instance is used only for the WeChat-installed checks. Sharing itself goes through
 	 * ShareSDK.
 	 */
 	private IWXAPI wechatApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
-	private LoadingDialog progressDialog;
+	private CustomProgressDialog progressDialog;
 	private IWXAPI shareApi;
 	/**
-	 * This stays "" until onQrCodeLoaded runs.
+	 * The invite-code answer carries no QR code, so this stays "".
 	 */
 	String qrCode = "";
 
@@ -82,7 +82,7 @@ public class ActivityShare extends Activity implements Handler.Callback,
 		shareHint = (TextView) findViewById(R.id.tv_share_hint);
 		inviteCodeText = (TextView) findViewById(R.id.invite_code);
 		appGrid = (GridView) findViewById(R.id.share_apps);
-		appAdapter = new ShareAppAdapter(this);
+		appAdapter = new AdapterShareApp(this);
 		appGrid.setSelector(R.drawable.listview_itemclick);
 		appGrid.setOnItemClickListener(this);
 		// This must run before any ShareSDK.getPlatform call. It is paired with stopSDK in
@@ -112,7 +112,7 @@ public class ActivityShare extends Activity implements Handler.Callback,
 	 */
 	protected void showProgress(String string) {
 		if (progressDialog == null) {
-			progressDialog = LoadingDialog.create(this);
+			progressDialog = CustomProgressDialog.createDialog(this);
 		}
 		if (!progressDialog.isShowing()) {
 			progressDialog.show();
@@ -126,27 +126,32 @@ public class ActivityShare extends Activity implements Handler.Callback,
 	}
 
 	private void loadShareInfo(){
-		InviteCodeRequest request=new InviteCodeRequest();
-		request.setCallback(this);
-		AppConfig config=AppConfig.getInstance();
-		request.setCityAndShop(config.cityCode, config.shopId);
-		new RequestExecutor().execute(request, 1);
+		Protocol_getInviteCode request=new Protocol_getInviteCode();
+		request.setDelegate(this);
+		UserInfoModel config=UserInfoModel.getInstance();
+		request.setData(config.token, config.getUserId());
+		new Network().send(request, 1);
 	}
 	/**
 	 * The fields are set before the message is posted, so the handler reads the new values on the
 	 * main thread.
 	 */
 	@Override
-	public void onShareInfoLoaded(String imageUrl, String code, String text) {
-		shareText=text;
-		shareImageUrl=imageUrl;
+	public void getInvideCodeSuccess(String description, String code, String WXDescription, String sharecircletitle, String sharefriendcon, String sharefriendtitle, String sharecirclecon) {
+		shareText=WXDescription;
 		inviteCode=code;
 		handler.sendEmptyMessage(MSG_SHARE_INFO);
 	}
+	/**
+	 * Without an invite code only the loading dialog is closed, on the main thread.
+	 */
 	@Override
-	public void onQrCodeLoaded(String url) {
-		qrCode=url;
-		handler.sendEmptyMessage(MSG_QR_CODE);
+	public void getInvideCodeFailed(String error_msg) {
+		handler.post(new Runnable() {
+			public void run() {
+				dismissProgress();
+			}
+		});
 	}
 	/**
 	 * Dispatch goes by the trimmed label text, so adapter labels must match these strings exactly;
@@ -190,8 +195,8 @@ public class ActivityShare extends Activity implements Handler.Callback,
 	}
 
 	/**
-	 * These codes go to ShareHandler. MSG_ACTION_CALLBACK messages go through UIHandler to
-	 * handleMessage below.
+	 * These codes go to ShareHandler (MSG_QR_CODE is not sent, as no QR code is loaded).
+	 * MSG_ACTION_CALLBACK messages go through UIHandler to handleMessage below.
 	 */
 	private static final int MSG_QR_CODE = 201;
 	private static final int MSG_SHARE_INFO = 211;
@@ -201,7 +206,7 @@ public class ActivityShare extends Activity implements Handler.Callback,
 		ShareParams sp = new ShareParams();
 		// Email shares the logo bitmap as an image. The SMS share below is text only.
 		sp.setShareType(Platform.SHARE_IMAGE);
-		// If tapped before onShareInfoLoaded, inviteCode is null and the text ends in "null". The
+		// If tapped before getInvideCodeSuccess, inviteCode is null and the text ends in "null". The
 		// same holds for the other share methods.
 		sp.setText("http://www.app.example/download/ 我的邀请码："+inviteCode);
 

@@ -97,6 +97,13 @@ public class CourseReserveInfoModel {
         this.gymId = gymId;
     }
 
+    /**
+     * The code of the course's gym, as found in the gym's sign-in QR code: the gym id.
+     */
+    public String getGymCode() {
+        return gymId;
+    }
+
     public String getAddress() {
         return address;
     }

@@ -27,6 +27,30 @@ public class FilterConditionModelOld
 
 	private String packageType = "";
 
+	/**
+	 * Kind of the area selection (0 = a business area by id, other values = a nearby-distance
+	 * choice), and the extra value of the chosen course type that is sent as the request's type
+	 * parameter ("0" = none).
+	 */
+	private int areaType = 0;
+	private String courseDesc = "0";
+
+	public int getAreaType() {
+		return areaType;
+	}
+
+	public void setAreaType(int areaType) {
+		this.areaType = areaType;
+	}
+
+	public void setCourseDesc(String courseDesc) {
+		this.courseDesc = courseDesc;
+	}
+
+	public String getTypeParam() {
+		return courseDesc;
+	}
+
 	public int getSelect_position() {
 		return select_position;
 	}

@@ -16,6 +16,26 @@ public class FilterCondition_GymModel
     private  String notify_part1 = "";
     private  String notify_part2 = "";
     private  String vip_flag = "";
+
+	/**
+	 * Gym level ("" = all), city and district filters of the gym list. No screen sets them, so
+	 * they stay "" (no restriction).
+	 */
+	private String type = "";
+	private String city = "";
+	private String district = "";
+
+	public String getType() {
+		return type;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
     
 	public String getVip_flag() {
 		return vip_flag;

@@ -221,6 +221,23 @@ public class GymDetailInfoModel
 	}
 	
 	
+	/**
+	 * 付费方式：VIP 场馆标识 vipTag 的文本（"1" 为 VIP 场馆）。
+	 */
+	public String getPayMode() {
+		return String.valueOf(vipTag);
+	}
+
+	/**
+	 * 场馆位置："纬度,经度"，没有坐标时为 ""。
+	 */
+	public String getLocation() {
+		if (mGymLatitude == null || mGymLongitude == null) {
+			return "";
+		}
+		return mGymLatitude + "," + mGymLongitude;
+	}
+
 	public ArrayList<String> getmGymPhotos() {
 		return mGymPhotos;
 	}

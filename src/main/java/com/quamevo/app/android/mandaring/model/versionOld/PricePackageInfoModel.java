@@ -29,8 +29,34 @@ public class PricePackageInfoModel {
 	private String gift_phone; //送给手机号
 	private int gift_flag = 0; //是否赠送礼物:0:否，1：是
 	private String gift_payAmount; //普通价包价格总额
+
+	private int orderId = 0; // 订单ID
+	private String orderName = ""; // 订单名称
+	private String orderType = ""; // 订单类型
+	private String packageInfo = ""; // 价包说明
+	private String payType = "0"; // 支付类型："0" 普通，"1" 升级
 	
 	
+	public void setOrderId(int orderId) {
+		this.orderId = orderId;
+	}
+
+	public void setOrderName(String orderName) {
+		this.orderName = orderName;
+	}
+
+	public void setOrderType(String orderType) {
+		this.orderType = orderType;
+	}
+
+	public void setPackageInfo(String packageInfo) {
+		this.packageInfo = packageInfo;
+	}
+
+	public void setPayType(String payType) {
+		this.payType = payType;
+	}
+
 	public String getChannel() {
 		return channel;
 	}

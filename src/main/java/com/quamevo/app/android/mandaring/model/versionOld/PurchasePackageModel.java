@@ -112,6 +112,14 @@ public class PurchasePackageModel {
 		this.packageDescription = packageDescription;
 	}
 
+	/**
+	 * The package text handed on to the order (PricePackageInfoModel.setPackageInfo): the
+	 * package description.
+	 */
+	public String getPackageInfo() {
+		return packageDescription;
+	}
+
 	public int getUpdateable() {
 		return updateable;
 	}

@@ -1,0 +1,92 @@
+package com.quamevo.app.android.mandaring;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.Toast;
+
+import com.quamevo.app.android.mandaring.activity.BaseFragmentActivity;
+import com.quamevo.app.android.mandaring.activity.CourseNavigationFragment_2_0;
+
+/**
+ * 首页: holds the tabs of the bottom menu (0 course cover, 1 course list, 2 appointments, 3 user
+ * info) and shows one at a time. Each tab's layout carries its own HomeMenuView, which calls
+ * setTab. The int extra "Navi" picks the tab to open; the older string extra "NAVI" is read too.
+ */
+public class HomeActivity extends BaseFragmentActivity {
+
+	private static HomeActivity sharedInstance = null;
+
+	private Fragment[] mFragments;
+	private int mCurrent = -1;
+	private long lastBackPressTime = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home);
+		sharedInstance = this;
+		mFragments = new Fragment[] { new CourseNavigationFragment_2_0() };
+		setTab(getNavi(getIntent()));
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		setTab(getNavi(intent));
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (sharedInstance == this) {
+			sharedInstance = null;
+		}
+	}
+
+	private int getNavi(Intent intent) {
+		int navi = intent.getIntExtra("Navi", -1);
+		if (navi == -1 && intent.getStringExtra("NAVI") != null) {
+			navi = Integer.parseInt(intent.getStringExtra("NAVI"));
+		}
+		return navi;
+	}
+
+	/**
+	 * Switches the shown tab. A tab this build does not hold yet, or an index out of 0–3, opens
+	 * tab 0.
+	 */
+	public static void setTab(int index) {
+		HomeActivity activity = sharedInstance;
+		if (activity == null) {
+			return;
+		}
+		if (index < 0 || index >= activity.mFragments.length) {
+			index = 0;
+		}
+		if (index == activity.mCurrent) {
+			return;
+		}
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, activity.mFragments[index])
+				.commitAllowingStateLoss();
+		activity.mCurrent = index;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// A second back press within 2000 ms exits; the first only shows the toast.
+			if (System.currentTimeMillis() - lastBackPressTime > 2000) {
+				Toast.makeText(this, "再按一次退出", Toast.LENGTH_SHORT).show();
+				lastBackPressTime = System.currentTimeMillis();
+			} else {
+				finish();
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}

@@ -1,0 +1,28 @@
+package com.quamevo.app.android.mandaring.model.version3;
+
+import java.util.ArrayList;
+
+/**
+ * 一页评论：评论总数（数字文本）和本页的评论。
+ */
+public class CourseCommentSumModel {
+
+	private String counts;
+	private ArrayList<CourseCommentModel> comments;
+
+	public String getCounts() {
+		return counts;
+	}
+
+	public void setCounts(String counts) {
+		this.counts = counts;
+	}
+
+	public ArrayList<CourseCommentModel> getComments() {
+		return comments;
+	}
+
+	public void setComments(ArrayList<CourseCommentModel> comments) {
+		this.comments = comments;
+	}
+}

@@ -1,0 +1,116 @@
+package com.quamevo.app.android.mandaring;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quamevo.app.android.mandaring.activity.ActivityShowWebview;
+import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+import com.quamevo.app.android.mandaring.views.FavoriteAreaView;
+import com.quamevo.app.android.mandaring.views.NoScrollViewPager;
+import com.third_party.pulllistview.PullDownView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 3: browse the home cover. */
+public class HomeJobTest extends AppTest {
+
+	private HomeActivity openHome() throws Exception {
+		new SharePreferenceTools(RuntimeEnvironment.getApplication())
+				.setCityConfig(new CityInfoModel("北京", "010"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 0);
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		final ListView list = coverList(home);
+		waitFor(() -> list.getCount() > 2);
+		list.setSelection(0);
+		waitFor(() -> texts(home).contains("瑜伽"));
+		return home;
+	}
+
+	/** The group deal cards with their hearts follow the course types: scroll to the end. */
+	private FavoriteAreaView firstHeart(final HomeActivity home) throws Exception {
+		ListView list = coverList(home);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> !find(home, FavoriteAreaView.class).isEmpty());
+		return find(home, FavoriteAreaView.class).get(0);
+	}
+
+	@Test
+	public void coverShowsServerDataAndAnAdOpensItsPage() throws Exception {
+		final HomeActivity home = openHome();
+		List<String> shown = texts(home);
+		assertTrue(shown.contains("动感单车"));
+
+		final NoScrollViewPager ads = (NoScrollViewPager) home.findViewById(R.id.adList);
+		waitFor(() -> ads.getAdapter() != null);
+		// The ad pager heads the list once the ads are in.
+		coverList(home).setSelection(0);
+		waitFor(() -> ads.getChildCount() > 0);
+		ads.getChildAt(0).performClick();
+		Intent page = shadowOf(home).getNextStartedActivity();
+		assertEquals(ActivityShowWebview.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("web_url").startsWith("http"));
+	}
+
+	@Test
+	public void heartOnACardKeepsTheFavouriteOnTheServer() throws Exception {
+		UserInfoModel user = UserInfoModel.getInstance();
+		user.setUserId("900");
+		user.setToken("token-900");
+		server.getStore().addSession("token-900", "900");
+		final HomeActivity home = openHome();
+
+		final FavoriteAreaView heart = firstHeart(home);
+		heart.findViewById(R.id.rlFav).performClick();
+		waitFor(() -> heart.getFavFlag() == 1);
+		assertEquals(1, server.getStore().favouritesOf("900").size());
+
+		heart.findViewById(R.id.rlFav).performClick();
+		waitFor(() -> heart.getFavFlag() != 1);
+		assertTrue(server.getStore().favouritesOf("900").isEmpty());
+	}
+
+	@Test
+	public void heartWithoutLoginSendsNothing() throws Exception {
+		final HomeActivity home = openHome();
+		FavoriteAreaView heart = firstHeart(home);
+		heart.findViewById(R.id.rlFav).performClick();
+		advance(500);
+		assertFalse(heart.getFavFlag() == 1);
+	}
+
+	private static ListView coverList(HomeActivity home) {
+		return ((PullDownView) home.findViewById(R.id.mPullDownView)).getListView();
+	}
+
+	static <T extends View> List<T> find(HomeActivity home, Class<T> type) {
+		List<T> out = new ArrayList<T>();
+		collectViews(home.getWindow().getDecorView(), type, out);
+		return out;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> void collectViews(View view, Class<T> type, List<T> out) {
+		if (type.isInstance(view) && view.isShown()) {
+			out.add((T) view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectViews(((ViewGroup) view).getChildAt(i), type, out);
+			}
+		}
+	}
+}
