@@ -60,6 +60,9 @@ public abstract class AppTest {
 		location.setCity("");
 		location.setCityCode("");
 		UserInfoModel.getInstance().clearInstance();
+		MainApplication.courseTypes = null;
+		MainApplication.cityMaps = null;
+		MainApplication.adCycleInterval = 3000;
 	}
 
 	/** Runs the main looper, its clock going on with real time, until the condition holds; fails after 10 s. */

@@ -23,6 +23,10 @@ public class StartJobTest extends AppTest {
 	@Test
 	public void firstStartShowsSplashThenGuideThenCityPicker() throws Exception {
 		ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+		// The application's start-up requests fill its lists from the server.
+		waitFor(() -> MainApplication.courseTypes != null && MainApplication.courseTypes.size() > 0
+				&& MainApplication.cityMaps != null && MainApplication.cityMaps.size() == 5
+				&& MainApplication.adCycleInterval == 5000 && MainApplication.rules.size() > 0);
 		advance(4600);
 
 		GuideActivity guide = follow(welcome);
