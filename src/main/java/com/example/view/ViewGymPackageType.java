@@ -11,7 +11,7 @@ import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.adapter.AdapterGymType;
 import com.quamevo.app.android.mandaring.model.versionOld.FilterConditionModelOld;
 import com.quamevo.app.android.mandaring.model.versionOld.GymTypeModel;
-import com.quamevo.app.android.mandaring.model.versionOld.ShowPackageTypeModel;
+import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class ViewGymPackageType extends LinearLayout implements ViewBaseAction  
 	private Context mContext;
 	private OnSelectListener mOnSelectListener;
 	private String type_code;
-	private ArrayList<ShowPackageTypeModel> types = new ArrayList<ShowPackageTypeModel>();
+	private ArrayList<SelectTypeCodeModel> types = new ArrayList<SelectTypeCodeModel>();
 	//从本地获取的筛选条件
 	private ArrayList<String> course_codes = new ArrayList<String>();
 
@@ -72,7 +72,7 @@ public class ViewGymPackageType extends LinearLayout implements ViewBaseAction  
 	 * 提供给activity 传递类别信息和code信息的接口
 	 * @param types
 	 */
-	public void setData(ArrayList<ShowPackageTypeModel>types){
+	public void setData(ArrayList<SelectTypeCodeModel>types){
 		// Rebuilds the list from types. For a view made with the one-argument constructor, this is
 		// the first build.
 		this.types = types;
@@ -95,7 +95,7 @@ public class ViewGymPackageType extends LinearLayout implements ViewBaseAction  
 		//添加全部的类别那项
 		packTypes.add(new GymTypeModel("全部等级", -100, "0"));
 		//将类别和code添加到对象中
-		for(ShowPackageTypeModel pack : types){
+		for(SelectTypeCodeModel pack : types){
 			// Each type code must parse as an integer, or parseInt throws NumberFormatException.
 			// For example, code "3" stores -97.
 			packTypes.add(new GymTypeModel(pack.getTypeName(), Integer.parseInt(pack.getTypeCode())-100, pack.getTypeCode()));

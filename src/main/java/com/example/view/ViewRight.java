@@ -8,11 +8,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.a.GroupListAdapter;
-import com.quamevo.app.android.mandaring.a.SubAreaListAdapter;
-import com.quamevo.app.android.mandaring.c.BusinessArea;
-import com.quamevo.app.android.mandaring.c.District;
-import com.quamevo.app.android.mandaring.c.FilterSettings;
+import com.quamevo.app.android.mandaring.a.AreaListAdapter;
+import com.quamevo.app.android.mandaring.a.ChoiceListAdapter;
+import com.quamevo.app.android.mandaring.model.versionOld.BusinessAreaModel;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterConditionModelOld;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterDistanceModel;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,19 +29,19 @@ public class ViewRight extends RelativeLayout implements FilterView {
 	 * 显示文本
 	 */
 	String selectedText;
-	private LinkedHashMap<String, ArrayList<BusinessArea>> areaMap;
+	private LinkedHashMap<String, ArrayList<BusinessAreaModel>> areaMap;
 
 	/**
 	 * 分组ListView
 	 */
 	private ListView groupListView;
-	private GroupListAdapter groupAdapter;
+	private ChoiceListAdapter groupAdapter;
 
 	/**
 	 * 商圈ListView
 	 */
 	private ListView areaListView;
-	SubAreaListAdapter subAreaAdapter;
+	AreaListAdapter subAreaAdapter;
 
 	ArrayList<String> groupNames = new ArrayList<String>();
 
@@ -54,9 +54,9 @@ public class ViewRight extends RelativeLayout implements FilterView {
 
 	int pendingIndex = 0;
 
-	ArrayList<BusinessArea> subAreas = new ArrayList<BusinessArea>();
+	ArrayList<BusinessAreaModel> subAreas = new ArrayList<BusinessAreaModel>();
 
-	SparseArray<ArrayList<BusinessArea>> subAreasByGroup = new SparseArray<ArrayList<BusinessArea>>();
+	SparseArray<ArrayList<BusinessAreaModel>> subAreasByGroup = new SparseArray<ArrayList<BusinessAreaModel>>();
 
 	/**
 	 * 外部接口左右联动
@@ -66,14 +66,14 @@ public class ViewRight extends RelativeLayout implements FilterView {
     private ArrayList<String> selectedIds = new ArrayList<String>(); 
     private Context baseContext;
 
-    private ArrayList<District> districts;
+    private ArrayList<FilterDistanceModel> districts;
 	
 	/**
 	 * Order matters. districts must be set before setDataSource, because the nearby group is built
 	 * from it, and a null districts list throws there. initViews then uses the context kept by the
 	 * single-argument constructor.
 	 */
-	public void setAreaData(LinkedHashMap<String, ArrayList<BusinessArea>> data, ArrayList<District> area){
+	public void setAreaData(LinkedHashMap<String, ArrayList<BusinessAreaModel>> data, ArrayList<FilterDistanceModel> area){
 	    areaMap = data;
         districts = area;
 	    setDataSource(data);
@@ -84,7 +84,7 @@ public class ViewRight extends RelativeLayout implements FilterView {
 	 */
 	public ViewRight(Context ctx) {
 		super(ctx);
-		selectedText = FilterSettings.getInstance().getAreaShowText();
+		selectedText = FilterConditionModelOld.getInstance().getSelect_bAreas();
 
 	     if(selectedText.equals("选择所在商圈")){
 	            selectedText = "智能距离";
@@ -107,7 +107,7 @@ public class ViewRight extends RelativeLayout implements FilterView {
 		areaListView = (ListView) findViewById(R.id.listView2);
 
 		// 分组列表
-		groupAdapter = new GroupListAdapter(ctx, groupNames,
+		groupAdapter = new ChoiceListAdapter(ctx, groupNames,
 				R.drawable.choose_item_selected,
 				-1);
 
@@ -123,13 +123,13 @@ public class ViewRight extends RelativeLayout implements FilterView {
 		// named 全部 plus the group name.
 		if (groupIndex < subAreasByGroup.size()) {
 			if (groupIndex != 0) { // 附近分组没有“全部”项
-				subAreas.add(new BusinessArea("","", "-1",
+				subAreas.add(new BusinessAreaModel("","", "-1",
 						"全部" + groupNames.get(groupIndex)));
 			}
 			subAreas.addAll(subAreasByGroup.get(groupIndex));
 		}
 
-		subAreaAdapter = new SubAreaListAdapter(ctx, subAreas,selectedIds);
+		subAreaAdapter = new AreaListAdapter(ctx, subAreas,selectedIds);
 		areaListView.setAdapter(subAreaAdapter);
 		areaListView.setFocusable(true);
 		areaListView.setClickable(true);
@@ -140,10 +140,10 @@ public class ViewRight extends RelativeLayout implements FilterView {
 	 * Concatenates getId() values with commas; for example, ids 3 and 7 give "3,7". An empty list
 	 * gives an empty string.
 	 */
-	public String joinNames(ArrayList<BusinessArea> businessAreas) {
+	public String joinNames(ArrayList<BusinessAreaModel> businessAreas) {
 		String values = "";
-		for (BusinessArea bs : businessAreas) {
-			values += bs.getId() + ",";
+		for (BusinessAreaModel bs : businessAreas) {
+			values += bs.getBACode() + ",";
 		}
 		if (values.length() > 0) {
 			values = values.substring(0, values.length() - 1);
@@ -155,7 +155,7 @@ public class ViewRight extends RelativeLayout implements FilterView {
 	 * Null data leaves the current groups untouched. Group 0 is always 附近, and map entries take
 	 * positions 1 and up in LinkedHashMap insertion order.
 	 */
-	public void setDataSource(LinkedHashMap<String, ArrayList<BusinessArea>> data) {
+	public void setDataSource(LinkedHashMap<String, ArrayList<BusinessAreaModel>> data) {
 		if (data == null) {
 			return;
 		}else{
@@ -164,15 +164,15 @@ public class ViewRight extends RelativeLayout implements FilterView {
 		    
 		    // 第一组为附近
 	          groupNames.add("附近");
-	          ArrayList<BusinessArea> nearbyAreas = new ArrayList<BusinessArea>();
+	          ArrayList<BusinessAreaModel> nearbyAreas = new ArrayList<BusinessAreaModel>();
 	          nearbyAreas = buildNearbyAreas(districts);
 	          subAreasByGroup.put(0, nearbyAreas);
 	          
 	          //BusinessAreas
 	          int i = 1;
-	          for (Map.Entry<String, ArrayList<BusinessArea>> entry : data.entrySet()) {
+	          for (Map.Entry<String, ArrayList<BusinessAreaModel>> entry : data.entrySet()) {
 	              String key = entry.getKey();
-	              ArrayList<BusinessArea> value = entry.getValue();
+	              ArrayList<BusinessAreaModel> value = entry.getValue();
 	              groupNames.add(key);
 	              subAreasByGroup.put(i, value);
 	              i++;
@@ -185,13 +185,13 @@ public class ViewRight extends RelativeLayout implements FilterView {
 	 * Each district gets a negative id: -10, -11 and so on, one per district. These differ from
 	 * the -1 used by the 全部 entries.
 	 */
-	public ArrayList<BusinessArea> buildNearbyAreas(ArrayList<District> districts){
-        ArrayList<BusinessArea> ret = new ArrayList<BusinessArea>();
-        BusinessArea tmp;
+	public ArrayList<BusinessAreaModel> buildNearbyAreas(ArrayList<FilterDistanceModel> districts){
+        ArrayList<BusinessAreaModel> ret = new ArrayList<BusinessAreaModel>();
+        BusinessAreaModel tmp;
         
         int ind = -10;
-        for(District area : districts){
-            tmp = new BusinessArea("","", Integer.toString(ind), area.getName());
+        for(FilterDistanceModel area : districts){
+            tmp = new BusinessAreaModel("","", Integer.toString(ind), area.getD_name());
             tmp.setDistance(area.getDistance());
             ret.add(tmp);
             ind--;
@@ -204,14 +204,14 @@ public class ViewRight extends RelativeLayout implements FilterView {
 	 * adapter's selected ids are returned. An entry listed in several groups is added once per
 	 * group, and the synthetic 全部 entries are never returned.
 	 */
-	public ArrayList<BusinessArea> getSelectedBusinessAreaEntity() {
+	public ArrayList<BusinessAreaModel> getSelectedBusinessAreaEntity() {
 		int count = subAreasByGroup.size();
-		ArrayList<BusinessArea> entities = new ArrayList<BusinessArea>();
+		ArrayList<BusinessAreaModel> entities = new ArrayList<BusinessAreaModel>();
 		for (int i = 0; i < count; i++) {
-			ArrayList<BusinessArea> businessAreas = subAreasByGroup.get(i);
+			ArrayList<BusinessAreaModel> businessAreas = subAreasByGroup.get(i);
 			if (businessAreas != null && businessAreas.size() > 0) {
-				for (BusinessArea ba : businessAreas) {
-					if (listContains(subAreaAdapter.getSelectedIds(), ba.getId())) {
+				for (BusinessAreaModel ba : businessAreas) {
+					if (listContains(subAreaAdapter.getSelectedCodes(), ba.getBACode())) {
 						entities.add(ba);
 					}
 				}

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 
 import com.quamevo.app.android.mandaring.activity.CourseListFragment;
 import com.quamevo.app.android.mandaring.activity.GymListFragment;
-import com.quamevo.app.android.mandaring.activity.ProfileFragment;
+import com.quamevo.app.android.mandaring.activity.SettingsFragment;
 import com.third_party.slidingmenu.SlidingMenu;
 import com.third_party.slidingmenu.app.SlidingFragmentActivity;
 
@@ -73,7 +73,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         } else if (navi.equals("2")) {
             mContent = new GymListFragment();
         } else if (navi.equals("3")) {
-            mContent = new ProfileFragment();
+            mContent = new SettingsFragment();
         }
 
         // 将Fragment添加到Activity布局中
@@ -117,12 +117,12 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         switch (v.getId()) {
         case R.id.ivTitleBtnLeft:
             // 左侧菜单按钮
-            slidingMenu.a();
+            slidingMenu.toggle();
             break;
 
         case R.id.ivTitleBtnRight:
             // 右侧菜单按钮
-            slidingMenu.b(true);
+            slidingMenu.showSecondaryMenu(true);
             break;
         }
     }
@@ -135,6 +135,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         // content_frame shows.
         mContent = fragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
-        getSlidingMenu().b();
+        getSlidingMenu().showContent();
     }
 }

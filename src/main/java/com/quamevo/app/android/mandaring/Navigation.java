@@ -33,33 +33,31 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
 import com.quamevo.app.android.mandaring.activity.ActivityCity;
-import com.quamevo.app.android.mandaring.activity.ActivityCourse;
+import com.quamevo.app.android.mandaring.activity.ActivityCourseList;
 import com.quamevo.app.android.mandaring.activity.ActivityGymDetails;
-import com.quamevo.app.android.mandaring.activity.ActivityGymSearch;
-import com.quamevo.app.android.mandaring.activity.ActivityProfile;
+import com.quamevo.app.android.mandaring.activity.ActivitySearchGym;
+import com.quamevo.app.android.mandaring.activity.ActivityUserInfo;
 import com.quamevo.app.android.mandaring.activity.ActivityRegister_2_0;
 import com.quamevo.app.android.mandaring.activity.BaseFragmentActivity;
 import com.quamevo.app.android.mandaring.c.BookedCourse;
-import com.quamevo.app.android.mandaring.c.City;
-import com.quamevo.app.android.mandaring.c.GymItem2;
-import com.quamevo.app.android.mandaring.c.GymSummary;
-import com.quamevo.app.android.mandaring.c.FilterPreferences;
-import com.quamevo.app.android.mandaring.c.LocationInfo;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.c.VersionInfo;
-import com.quamevo.app.android.mandaring.d.a.BannerRequest;
-import com.quamevo.app.android.mandaring.d.a.CityListRequest;
-import com.quamevo.app.android.mandaring.d.a.HomeRequest;
-import com.quamevo.app.android.mandaring.d.b.SearchRequest;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
-import com.quamevo.app.android.mandaring.f.AccountHelper;
-import com.quamevo.app.android.mandaring.f.DialogHelper;
+import com.quamevo.app.android.mandaring.model.versionOld.CheckversionModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityGymModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterCondition_GymModel;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_checkversion;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getAllGyms;
+import com.quamevo.app.android.mandaring.protocols.version3.advertisement.ProtocolGetAds;
+import com.quamevo.app.android.mandaring.protocols.version3.city.ProtocolGetCityList;
 import com.quamevo.app.android.mandaring.service.DataService;
-import com.quamevo.app.android.mandaring.service.RecordService;
+import com.quamevo.app.android.mandaring.service.SearchGym_Service;
 import com.quamevo.app.android.mandaring.service.ResultAdapter;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 import com.quamevo.app.android.mandaring.views.CustomDialog;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
-import com.quamevo.app.android.mandaring.views.TipDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
+import com.third_party.cycleViewPager.ADInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -73,26 +71,26 @@ import java.util.Random;
  * city when the located city differs from the saved one.
  */
 public class Navigation extends BaseFragmentActivity implements
-		AMapLocationListener, HomeRequest.HomeListener,CityListRequest.CityListListener,BannerRequest.BannerListener,SearchRequest.SearchListener,Runnable {
+		AMapLocationListener, Protocol_checkversion.Protocol_checkversionDelegate,ProtocolGetCityList.ProtocolGetCityListDelegate,ProtocolGetAds.ProtocolGetAdsDelegate,Protocol_getAllGyms.Protocol_getAllGymDelegate,Runnable {
 	Button reserveButton,gymButton,courseButton;
 	private LinearLayout naviLayout;
 	private AlertDialog versionDialog;
 	private LocationManager locationManager;
 	private CustomDialog cityDialog;
-	private TipDialog tipDialog;
+	private CustomDialog tipDialog;
 	private BroadcastReceiver homeKeyReceiver;
 	private com.amap.api.location.AMapLocation lastLocation;
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	private String searchNotify;
-	private LocationInfo cityStore;
+	private MyLocationModel cityStore;
 	private Geocoder geocoder;
 	private boolean locating = true;
 	private ArrayList<BookedCourse> gymList;
 	private ResultAdapter resultAdapter;
-	private RecordService recordService;
+	private SearchGym_Service recordService;
 	private DataService dataService;
 	private LocationManagerProxy locationClient = null;
-	private AccountHelper prefs;
+	private SharePreferenceTools prefs;
 	private Handler mainHandler = new Handler();
 	/**
 	 * 0 until the first AMap fix is handled or the 10 s timeout fires, then 1. onLocationChanged
@@ -117,18 +115,17 @@ public class Navigation extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_navigation);
-		cityStore = LocationInfo.getInstance();
-		cityStore.prepare();
+		cityStore = MyLocationModel.getInstance();
 		// The client is created only when null. onStop and releaseLocation null it, and onResume
 		// recreates it on that condition.
 		if(locationClient==null){
 			locationClient = LocationManagerProxy.getInstance(this);
-	        locationClient.a( "lbs", 2000, 10, this);
+	        locationClient.requestLocationUpdates( "lbs", 2000, 10, this);
 		}
         // After 10 s, run() releases the AMap client if no fix has arrived, and sets locationState
         // to 1 so later city checks move to onResume.
         mainHandler.postDelayed(this, 10000);
-		prefs = new AccountHelper(this);
+		prefs = new SharePreferenceTools(this);
 		// 返回最大的内存
 		int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);  
 		Log.d("Memory", "Max memory is " + maxMemory + "KB");
@@ -136,14 +133,14 @@ public class Navigation extends BaseFragmentActivity implements
 		Random random = new Random();
 		int randomInt = random.nextInt(6);
 		naviLayout = (LinearLayout) findViewById(R.id.navi_layout);
-		HomeRequest homeRequest = new HomeRequest();  
-        homeRequest.setChannel(DialogHelper.getChannel(getApplication()));
-		homeRequest.setListener(Navigation.this);		
-		RequestExecutor executor = new RequestExecutor();
-        executor.execute(homeRequest, 1);
+		Protocol_checkversion homeRequest = new Protocol_checkversion();  
+        homeRequest.setData(BuildConfig.VERSION_NAME);
+		homeRequest.setDelegate(Navigation.this);		
+		Network executor = new Network();
+        executor.send(homeRequest, 1);
 		gymList = new ArrayList<BookedCourse>();		    	
     	resultAdapter = new ResultAdapter(this);
-    	recordService = new RecordService(this);
+    	recordService = new SearchGym_Service(this);
 		setupButtons();
 	    locationManager = (LocationManager)getSystemService(Context.LOCATION_SERVICE);
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,  3000, 0f, gpsListener);
@@ -218,8 +215,8 @@ public class Navigation extends BaseFragmentActivity implements
         String message = "";
         // Used as the saved city when none has been chosen yet.
         String selected = "北京";
-        if(prefs.getSelectedCity()!=null){
-        	selected = prefs.getSelectedCity().name;
+        if(prefs.getCityConfig()!=null){
+        	selected = prefs.getCityConfig().city_name;
         }
         // The negative button reads 确定 when the saved city already matches the located one, and 取消
         // otherwise. The field must be set before the builder below uses it.
@@ -280,7 +277,7 @@ public class Navigation extends BaseFragmentActivity implements
 			@Override
 			public void onClick(View v) {
                 Intent intent=new Intent();
-                intent.setClass(Navigation.this,ActivityGymSearch.class);
+                intent.setClass(Navigation.this,ActivitySearchGym.class);
                 intent.putExtra("notify", searchNotify);
                 startActivity(intent);
 			}
@@ -291,7 +288,7 @@ public class Navigation extends BaseFragmentActivity implements
 			public void onClick(View v) {
 				// A logged-out user is sent to registration, with destination "toCourse" passed
 				// along.
-				if (DialogHelper.isLoggedIn()) {
+				if (Utils_6am.isLogined()) {
                     Intent intent=new Intent();
                     intent.setClass(Navigation.this,ActivityGymDetails.class);
                     startActivity(intent);
@@ -317,23 +314,21 @@ public class Navigation extends BaseFragmentActivity implements
 		
     }
     /**
-     * Reloads and refreshes the shared LocationInfo, then takes its city as the current one.
+     * Takes the city of the shared location as the current one.
      */
     public void loadCityFromStore() {
-        LocationInfo location = LocationInfo.getInstance();
-        location.load();
-        location.refresh();
+        MyLocationModel location = MyLocationModel.getInstance();
         currentCity = location.getCity();
     }
 	@Override
 	protected void onResume() {
 		super.onResume();
-        if(!DialogHelper.isLoggedIn()){
+        if(!Utils_6am.isLogined()){
 			courseButton.setText("立即购买 >");
 		}else{
 			courseButton.setText("我的课程 >");
 		}
-        if(DialogHelper.isLoggedIn() && MainApplication.searchState==0){
+        if(Utils_6am.isLogined() && MainApplication.searchState==0){
 		    requestHomeData();
         }
 
@@ -342,8 +337,8 @@ public class Navigation extends BaseFragmentActivity implements
 					.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
 				loadCityFromStore();
 			}
-			if (prefs.getSelectedCity() != null
-					&& !currentCity.equals(prefs.getSelectedCity().name)) {
+			if (prefs.getCityConfig() != null
+					&& !currentCity.equals(prefs.getCityConfig().city_name)) {
 				if (hasNetworkConnection()) {
 					showCityDialog();
 				} else {
@@ -351,12 +346,12 @@ public class Navigation extends BaseFragmentActivity implements
 							"您当前没有网络连接，无法检测城市", Toast.LENGTH_SHORT)
 							.show();
 				}
-			}else if(prefs.isCityCheckNeeded()){
+			}else if(prefs.getCheckCityFlag()){
 				if (hasNetworkConnection()) {
 					showCityDialog();
 					// The check flag is cleared only after the dialog was actually shown. Without
 					// a network connection it stays set, so the check is retried.
-					prefs.setCityCheckNeeded(false);
+					prefs.setCheckCityFlag(false);
 				} else {
 					Toast.makeText(this,
 							"您当前没有网络连接，无法检测城市", Toast.LENGTH_SHORT)
@@ -369,7 +364,7 @@ public class Navigation extends BaseFragmentActivity implements
 			mHandler.sendEmptyMessage( 201);
         }
         // recordState returns to 0 when it was 1 or when no records are stored.
-        if(MainApplication.recordState ==1 || (recordService.getRecords("").size()==0)){
+        if(MainApplication.recordState ==1 || (recordService.query_gyms("").size()==0)){
         	MainApplication.recordState = 0;
         }
 		MobclickAgent.onResume(this);
@@ -408,7 +403,7 @@ public class Navigation extends BaseFragmentActivity implements
         }
         if(locationClient==null){
 			locationClient = LocationManagerProxy.getInstance(this);
-	        locationClient.a( "lbs", 2000, 10, this);
+	        locationClient.requestLocationUpdates( "lbs", 2000, 10, this);
 		}
 		System.gc();
 	}
@@ -424,7 +419,7 @@ public class Navigation extends BaseFragmentActivity implements
 		// register again.
 		if( locationClient != null ) {
 			locationClient.removeUpdates( (AMapLocationListener) this );
-			locationClient.a();
+			locationClient.destory();
 		}
 		locationClient = null;
 		System.gc();
@@ -455,7 +450,7 @@ public class Navigation extends BaseFragmentActivity implements
      }
 
 	@Override
-	public void onVersionInfo(VersionInfo info) {
+	public void checkVersionSuccess(CheckversionModel info) {
 		// The result goes through mHandler so the dialog is built on the main thread, whose looper
 		// mHandler was created on.
 		Message msg = mHandler.obtainMessage(MSG_FETCH_VERSION);
@@ -463,7 +458,7 @@ public class Navigation extends BaseFragmentActivity implements
 		msg.sendToTarget();
 	}
 	@Override
-	public void onRequestDone() {			
+	public void checkVersionFailed() {			
 	}
 
 	protected static final int MSG_FETCH_VERSION = 1;
@@ -483,11 +478,11 @@ public class Navigation extends BaseFragmentActivity implements
 				Log.d(logTag, "无连接");	
 				break;
 			case MSG_FETCH_VERSION:
-				VersionInfo info = (VersionInfo) msg.obj;
+				CheckversionModel info = (CheckversionModel) msg.obj;
 				if (info != null) {
 					ContextThemeWrapper cw = new ContextThemeWrapper(Navigation.this, R.style.alert_dialog);
 					// A forced update cannot be cancelled and offers only the update button.
-					if (info.isForced()) {
+					if (info.isForceUpdate()) {
 						new AlertDialog.Builder(cw)
         				.setTitle("版本检测")
         				.setMessage("检测到新版本")
@@ -495,7 +490,7 @@ public class Navigation extends BaseFragmentActivity implements
         				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
         					@Override
         					public void onClick(DialogInterface dialog, int which) {
-        		                Uri uri = Uri.parse(info.getUrl());
+        		                Uri uri = Uri.parse(info.getLatestUrl());
         		                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         		                startActivity(intent);
         					}
@@ -508,7 +503,7 @@ public class Navigation extends BaseFragmentActivity implements
         				.setPositiveButton("更新", new DialogInterface.OnClickListener() {
         					@Override
         					public void onClick(DialogInterface dialog, int which) {
-        		                Uri uri = Uri.parse(info.getUrl());
+        		                Uri uri = Uri.parse(info.getLatestUrl());
         		                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         		                startActivity(intent);
         					}
@@ -539,20 +534,21 @@ public class Navigation extends BaseFragmentActivity implements
 		
 	};	
 	/**
-	 * Sends the stored account and password with the banner request, which is why onResume calls
-	 * this only when logged in.
+	 * Requests the banner list of the saved city. onResume calls this only when logged in and no
+	 * search result has been stored yet.
 	 */
 	public void requestHomeData() {
-		BannerRequest request = new BannerRequest();
-		request.setListener(Navigation.this);
-		UserInfo userInfo = UserInfo.getInstance();
-        String password = userInfo.password;
-        request.setAuth(userInfo.account, password);
-		RequestExecutor executor = new RequestExecutor();
-        executor.execute(request, 1);
+		ProtocolGetAds request = new ProtocolGetAds();
+		request.setDelegate(Navigation.this);
+		// The banner list is asked for the saved city; no account data is sent.
+		if (prefs.getCityConfig() != null) {
+			request.setData(prefs.getCityConfig().city_code);
+		}
+		Network executor = new Network();
+        executor.send(request, 0);
 	}
 	@Override
-	public void onHomeLoaded(ArrayList<GymSummary> summaryList) {
+	public void getAdsSuccess(ArrayList<ADInfo> summaryList) {
 		resultAdapter.clear();
 		if(summaryList!=null){
 			resultAdapter.setData(summaryList);
@@ -564,7 +560,7 @@ public class Navigation extends BaseFragmentActivity implements
 		mHandler.sendEmptyMessage(11);
 	}
 	@Override
-	public void onHomeFailed(String message) {
+	public void getAdsFailed(String message) {
 		System.out.println("get failed"+message);
 		mHandler.sendEmptyMessage(10);
 	}
@@ -590,7 +586,7 @@ public class Navigation extends BaseFragmentActivity implements
 	private void releaseLocation() {
         if (locationClient != null) {
             locationClient.removeUpdates((AMapLocationListener) this);
-            locationClient.a();
+            locationClient.destory();
         }
         locationClient = null;
         // Setting this to 1 here is what lets onResume take over the city check after a timeout.
@@ -629,11 +625,11 @@ public class Navigation extends BaseFragmentActivity implements
 			    cityCode = locBundle.getString("citycode");  
 			    desc = locBundle.getString("desc");  
 			}  
-			cityStore = LocationInfo.getInstance();
+			cityStore = MyLocationModel.getInstance();
 			cityStore.setLatitude(geoLat);
 			cityStore.setLongitude(geoLng);
 
-			String city = location.c();
+			String city = location.getCity();
 			// The last character of the located name is dropped before storing. The trimmed form
 			// is what gets compared with the saved city's name below. This needs a non-empty
 			// value.
@@ -641,7 +637,7 @@ public class Navigation extends BaseFragmentActivity implements
 			cityStore.setCityCode(cityCode);  
 			cityStore.setCity(city);  
 			this.currentCity = city;
-			cityStore.setDesc(desc); 
+			cityStore.setCurrent_address(desc); 
 			// With the network provider enabled, currentCity is overwritten by the value from the
 			// reloaded store.
 			if (locationManager
@@ -649,8 +645,8 @@ public class Navigation extends BaseFragmentActivity implements
 				loadCityFromStore();
 			}
 			if (locationState == 0) {				
-				if (prefs.getSelectedCity() != null
-						&& !currentCity.equals(prefs.getSelectedCity().name)) {
+				if (prefs.getCityConfig() != null
+						&& !currentCity.equals(prefs.getCityConfig().city_name)) {
 					if (hasNetworkConnection()) {
 						showCityDialog();
 					} else {
@@ -658,10 +654,10 @@ public class Navigation extends BaseFragmentActivity implements
 								"您当前没有网络连接，无法检测城市", Toast.LENGTH_SHORT)
 								.show();
 					}
-				}else if(prefs.isCityCheckNeeded()){
+				}else if(prefs.getCheckCityFlag()){
 					if (hasNetworkConnection()) {
 						showCityDialog();
-						prefs.setCityCheckNeeded(false);
+						prefs.setCheckCityFlag(false);
 					} else {
 						Toast.makeText(Navigation.this,
 								"您当前没有网络连接，无法检测城市", Toast.LENGTH_SHORT)
@@ -670,7 +666,7 @@ public class Navigation extends BaseFragmentActivity implements
 				}
 
 				Log.d("location", geoLat + ":" + geoLng);
-				Log.d("location", location.b() + ":" + location.c());
+				Log.d("location", location.getProvince() + ":" + location.getCity());
 				locationState = 1;
 			}
 
@@ -683,7 +679,7 @@ public class Navigation extends BaseFragmentActivity implements
 		@Override
 		public void onLocationChanged(Location loc) {
 			if(loc != null){
-				LocationInfo location = LocationInfo.getInstance();
+				MyLocationModel location = MyLocationModel.getInstance();
 				location.setLatitude(loc.getLatitude());
 				location.setLongitude(loc.getLongitude());
 			}
@@ -721,16 +717,16 @@ public class Navigation extends BaseFragmentActivity implements
 	private String confirmText = "取消";
 	
     private Class[] pageClasses = new Class[] {
-            ActivityCourse.class,
-    		ActivityCourse.class,
-            ActivityProfile.class
+            ActivityCourseList.class,
+    		ActivityCourseList.class,
+            ActivityUserInfo.class
     };
     
     /**
      * Any visible tip dialog is dismissed first, so at most one is on screen.
      */
     public void showTipDialog(String message) {
-        TipDialog.Builder builder = new TipDialog.Builder(this);
+        CustomDialog.ConfirmDialogBuilder builder = new CustomDialog.ConfirmDialogBuilder(this);
         builder.setConfirmListener(new DialogInterface.OnClickListener() {           
             @Override
             public void onClick(DialogInterface dialog, int which) {                
@@ -762,22 +758,22 @@ public class Navigation extends BaseFragmentActivity implements
     }
 	
 	@Override
-	public void onSearchResult(ArrayList<GymItem2> gymList,int distance,String notify) {
+	public void getAllGymSuccess(ArrayList<CityGymModel> gymList,int distance,String notify) {
 		this.searchNotify = notify;
-		// This local prefs is FilterPreferences and shadows the AccountHelper field.
-		FilterPreferences prefs = FilterPreferences.getInstance();
+		// This local prefs is FilterCondition_GymModel and shadows the SharePreferenceTools field.
+		FilterCondition_GymModel prefs = FilterCondition_GymModel.getInstance();
 		// Runs only while no distance is stored: it sets 2000000 and derives the min and max
 		// values once.
-		if(prefs.getDistance()==0){
-			prefs.setDistance(2000000);
+		if(prefs.getFilter_distance()==0){
+			prefs.setFilter_distance(2000000);
 			  // The distance is matched in whole kilometres. Example: 5000 gives "5", and notify
 			  // "x5y" yields min "x" and max "y".
 			  if(!notify.equals("") && notify.contains(""+ distance/1000)){
 				  int i = distance/1000;
-	        		prefs.setMinValue(notify.split(i+"")[0]);
-	        		prefs.setMaxValue(notify.split(i+"")[1]);
+	        		prefs.setNotify_part1(notify.split(i+"")[0]);
+	        		prefs.setNotify_part2(notify.split(i+"")[1]);
 	        	}
-			  Log.d("distance",""+prefs.getDistance());
+			  Log.d("distance",""+prefs.getFilter_distance());
 		}
 		if(gymList!=null){
 			recordService.clear();
@@ -793,13 +789,15 @@ public class Navigation extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onSearchFailed(String error) {
+	public void getAllGymFailed(String error) {
 		Log.d("search","failed");	
 		mHandler.sendEmptyMessage(MSG_SEARCH_FAEILD);
 	}
 
 	@Override
-	public void onCityListLoaded(ArrayList<City> cityList, int interval) {
+	public void getCityListSuccess(ArrayList<CityInfoModel> cityList) {
+		// city/list sends no tip interval, so the current tipInterval is kept.
+		int interval = MainApplication.tipInterval - 1;
 		if(cityList!=null){
 			MainApplication.cityList = cityList;
 			// The server interval is shifted by one. Example: an interval of 2 gives a tip every 3
@@ -809,14 +807,14 @@ public class Navigation extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onCityListFailed(String error) {
+	public void getCityListFailed(String error) {
 	}
 	
 	private void requestCityList() {
-		CityListRequest cityRequest = new CityListRequest();
-        cityRequest.setListener(Navigation.this);
-		RequestExecutor cityRequestExecutor = new RequestExecutor();
-        cityRequestExecutor.execute(cityRequest, 1); 
+		ProtocolGetCityList cityRequest = new ProtocolGetCityList();
+        cityRequest.setDelegate(Navigation.this);
+		Network cityRequestExecutor = new Network();
+        cityRequestExecutor.send(cityRequest, 0); 
 	}
 
 	/**

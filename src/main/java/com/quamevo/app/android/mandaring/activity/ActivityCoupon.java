@@ -9,18 +9,18 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.model.GymInfo;
-import com.quamevo.app.android.mandaring.request.CouponRequest;
-import com.quamevo.app.android.mandaring.util.HttpTask;
-import com.quamevo.app.android.mandaring.util.Messages;
-import com.quamevo.app.android.mandaring.util.NetworkUtils;
-import com.quamevo.app.android.mandaring.util.UserInfoProvider;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolExchangeCoupon;
+import com.quamevo.app.android.mandaring.tools.AccessUserInfoKeeper;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
 
 /**
  * 优惠券兑换页面
  */
-public class ActivityCoupon extends BaseActivity implements View.OnClickListener, CouponRequest.CouponCallback {
+public class ActivityCoupon extends BaseActivity implements View.OnClickListener, ProtocolExchangeCoupon.ProtocolExchangeCouponDelegate {
     EditText couponCodeInput;
     private Button submitButton;
 
@@ -61,22 +61,20 @@ public class ActivityCoupon extends BaseActivity implements View.OnClickListener
             Toast.makeText(this, "请输入兑换码", Toast.LENGTH_LONG).show();
             return;
         }
-        GymInfo gymInfo = UserInfoProvider.getUserInfo(this);
+        UserInfoModel gymInfo = AccessUserInfoKeeper.readUserInfo(this);
         // The user id and token come from the stored GymInfo and are sent along with the code.
-        exchangeCoupon(gymInfo.getUserId(), couponCode, gymInfo.getToken());
+        exchangeCoupon(gymInfo.getUserIdAsInt(), couponCode, gymInfo.getToken());
     }
 
     void exchangeCoupon(int userId, String couponCode, String token) {
         // When offline, only a toast is shown; no request is built or sent.
-        if (!NetworkUtils.isNetworkAvailable((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))) {
-            Toast.makeText(this, Messages.NETWORK_UNAVAILABLE, Toast.LENGTH_LONG).show();
+        if (!Tools.getConnectNetState((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE))) {
+            Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
             return;
         }
-        CouponRequest request = new CouponRequest().setCallback(this);
-        request.setUserId(userId);
-        request.setCouponCode(couponCode);
-        request.setToken(token);
-        new HttpTask().send(request, 1);
+        ProtocolExchangeCoupon request = new ProtocolExchangeCoupon().setDelegate(this);
+        request.setData(String.valueOf(userId), token, couponCode);
+        new Network().send(request, 1);
     }
 
     @Override
@@ -96,12 +94,12 @@ public class ActivityCoupon extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onExchangeFailed(String message) {
+    public void exchangeCouponFailed(String message) {
         resultHandler.obtainMessage(2, message).sendToTarget();
     }
 
     @Override
-    public void onExchangeSucceeded() {
+    public void exchangeCouponSuccess(String msg) {
         resultHandler.sendEmptyMessage(1);
     }
 

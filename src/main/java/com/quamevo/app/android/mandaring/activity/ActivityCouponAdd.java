@@ -12,15 +12,15 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.api.request.ExchangeRequest;
-import com.quamevo.app.android.mandaring.model.UserInfo;
-import com.quamevo.app.android.mandaring.util.ErrorMessages;
-import com.quamevo.app.android.mandaring.util.NetworkHelper;
-import com.quamevo.app.android.mandaring.util.NetworkUtils;
-import com.quamevo.app.android.mandaring.util.RequestExecutor;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolExchangeCoupon;
+import com.quamevo.app.android.mandaring.tools.AccessUserInfoKeeper;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
 
-public class ActivityCouponAdd extends BaseActivity implements View.OnClickListener,ExchangeRequest.ExchangeCallback {
+public class ActivityCouponAdd extends BaseActivity implements View.OnClickListener,ProtocolExchangeCoupon.ProtocolExchangeCouponDelegate {
 
     /** 优惠券编码  */
     private EditText couponCodeInput;
@@ -28,6 +28,8 @@ public class ActivityCouponAdd extends BaseActivity implements View.OnClickListe
     /** 提交 按钮  */
     private Button submitButton;
     private HeaderTitleView headerTitleView;
+    /** 兑换成功的优惠码 */
+    private String couponCode;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,13 +59,13 @@ public class ActivityCouponAdd extends BaseActivity implements View.OnClickListe
      * 递交优惠券
      */
     private void submitCoupon() {
-    	UserInfo userInfo;
+    	UserInfoModel userInfo;
     	
     	String code=couponCodeInput.getText().toString().trim();
     	// Because of the trim, input of only spaces counts as empty and nothing is sent.
     	if(code!=null && !"".equals(code)){
-    		userInfo= NetworkHelper.getUserInfo(this);
-    		requestExchange(userInfo.getUserId(), code,userInfo.getUserKey());
+    		userInfo= AccessUserInfoKeeper.readUserInfo(this);
+    		requestExchange(userInfo.getUserIdAsInt(), code,userInfo.getToken());
     	}
     	else{
     		//输入为空
@@ -76,15 +78,13 @@ public class ActivityCouponAdd extends BaseActivity implements View.OnClickListe
     	ConnectivityManager cm = (ConnectivityManager)this.getSystemService(Context.CONNECTIVITY_SERVICE);	
 		
         // When offline, only a toast is shown and no request object is built.
-        if(!NetworkUtils.isNetworkAvailable(cm)){
-        	Toast.makeText(this,ErrorMessages.NETWORK_ERROR, Toast.LENGTH_LONG).show();
+        if(!Tools.getConnectNetState(cm)){
+        	Toast.makeText(this,AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
         	return;
         }
-        ExchangeRequest request=new ExchangeRequest().setCallback(this);
-        request.setUserId(userId);
-        request.setCouponCode(code);
-        request.setUserKey(uKey);
-        new RequestExecutor().execute(request, 1);
+        ProtocolExchangeCoupon request=new ProtocolExchangeCoupon().setDelegate(this);
+        request.setData(String.valueOf(userId), uKey, code);
+        new Network().send(request, 1);
     }
     
 	@Override
@@ -103,7 +103,7 @@ public class ActivityCouponAdd extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void onExchangeFailed(String error) {
+	public void exchangeCouponFailed(String error) {
 		// The failure text travels as the message object and is cast back to String in case 2, so
 		// the 2 here and that case must stay in step.
 		Message msg=handler.obtainMessage(2, error);
@@ -112,7 +112,7 @@ public class ActivityCouponAdd extends BaseActivity implements View.OnClickListe
 
 
 	@Override
-	public void onExchangeSuccess() {
+	public void exchangeCouponSuccess(String msg) {
 		// Message code 1 must match the success case in the handler below.
 		handler.sendEmptyMessage(1);
 	}
@@ -121,7 +121,7 @@ public class ActivityCouponAdd extends BaseActivity implements View.OnClickListe
 	 * A field initializer, so the handler exists before onCreate runs and before any request can
 	 * call back.
 	 */
-	private ActivityHandler handler =new ActivityHandler(this){
+	private WeakRefHandler handler =new WeakRefHandler(this){
     	@Override
 		public void handleMessage(Message m){
 			switch(m.what){
@@ -129,7 +129,7 @@ public class ActivityCouponAdd extends BaseActivity implements View.OnClickListe
 				Toast.makeText(ActivityCouponAdd.this, "兑换成功", Toast.LENGTH_SHORT).show();
 				// Reads the input field again when the reply arrives, rather than keeping the code
 				// that was sent.
-				UserInfo.getInstance().setCouponCode(couponCodeInput.getText().toString().trim());
+				couponCode = couponCodeInput.getText().toString().trim();
 				//隐藏键盘
 	        	InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	        	imm2.hideSoftInputFromWindow(couponCodeInput.getWindowToken(), 0);

@@ -17,38 +17,41 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.view.ExpandTabView;
-import com.example.view.ViewBArea;
 import com.example.view.ViewCourseType;
 import com.example.view.ViewDateAndTime;
+import com.example.view.ViewRight;
 import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.adapter.CourseAdapter;
-import com.quamevo.app.android.mandaring.bean.AreaItem;
-import com.quamevo.app.android.mandaring.bean.BookedCourse;
-import com.quamevo.app.android.mandaring.bean.CityInfo;
 import com.quamevo.app.android.mandaring.bean.CoachCache;
-import com.quamevo.app.android.mandaring.bean.CoachFilterItem;
-import com.quamevo.app.android.mandaring.bean.CoachItem;
-import com.quamevo.app.android.mandaring.bean.CourseItem;
-import com.quamevo.app.android.mandaring.bean.CourseState;
-import com.quamevo.app.android.mandaring.bean.FilterPrefs;
 import com.quamevo.app.android.mandaring.bean.GymArea;
-import com.quamevo.app.android.mandaring.bean.LocationInfo;
-import com.quamevo.app.android.mandaring.bean.UserInfo;
-import com.quamevo.app.android.mandaring.helper.AccountHelper;
-import com.quamevo.app.android.mandaring.helper.DialogHelper;
-import com.quamevo.app.android.mandaring.model.FilterDistanceModel;
-import com.quamevo.app.android.mandaring.net.request.CourseListRequest;
-import com.quamevo.app.android.mandaring.net.request.GymAreaRequest;
-import com.quamevo.app.android.mandaring.net.task.AreaTask;
-import com.quamevo.app.android.mandaring.net.task.CourseTypeTask;
-import com.quamevo.app.android.mandaring.service.AccountService;
-import com.quamevo.app.android.mandaring.util.AppLogger;
-import com.quamevo.app.android.mandaring.util.ErrorMessages;
-import com.quamevo.app.android.mandaring.util.NetworkUtils;
-import com.quamevo.app.android.mandaring.util.RequestExecutor;
+import com.quamevo.app.android.mandaring.c.BookedCourse;
+import com.quamevo.app.android.mandaring.model.versionOld.AreaMapModel;
+import com.quamevo.app.android.mandaring.model.versionOld.BusinessAreaModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityDistrictAreaMapModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityGymModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CourseReserveInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.DistrictAreaMapModel;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterConditionModelOld;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterDistanceModel;
+import com.quamevo.app.android.mandaring.model.versionOld.LeagueClassDetailsInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getAllGyms;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getCourseList;
+import com.quamevo.app.android.mandaring.protocols.version3.city.ProtocolGetAreas;
+import com.quamevo.app.android.mandaring.protocols.version3.course.ProtocolGetCourseType;
+import com.quamevo.app.android.mandaring.service.AppointmentCourse_Service;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.MyLog;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.third_party.pulllistview.PullDownView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -61,30 +64,30 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 
 public class ActivityCourseList extends BaseActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener, ExpandTabView.Delegate, AreaTask.Callback,
-		CourseTypeTask.Callback, GymAreaRequest.Callback,
-		CourseListRequest.Callback, PullDownView.OnPullDownListener {
+		AdapterView.OnItemClickListener, ExpandTabView.Delegate, ProtocolGetAreas.ProtocolGetAreasDelegate,
+		ProtocolGetCourseType.ProtocolGetCourseTypeDelegate, Protocol_getAllGyms.Protocol_getAllGymDelegate,
+		Protocol_getCourseList.Protocol_getCourseListDelegate, PullDownView.OnPullDownListener {
 
 	private ListView listView;
 
 	private PullDownView pullDownView;
 	/** 课程列表 **/
-	private ArrayList<CourseItem> courseList;
+	private ArrayList<LeagueClassDetailsInfoModel> courseList;
 	private CourseAdapter courseAdapter;
-    private LoadingDialog loadingDialog;
+    private CustomProgressDialog loadingDialog;
 	// 查看明天的课程按钮
 	private Button tomorrowButton;
 	// 日历布局
 	private LinearLayout calendarLayout;
 
 	/** 用户帐号信息管理**/
-	private AccountHelper accountHelper;
+	private SharePreferenceTools accountHelper;
 	/** 已预约课程查询**/
-	private AccountService courseService;
+	private AppointmentCourse_Service courseService;
 	/** 教练列表 */
-	private ArrayList<CoachItem> coachList = new ArrayList<CoachItem>();
+	private ArrayList<SelectTypeCodeModel> coachList = new ArrayList<SelectTypeCodeModel>();
 	/** 商圈分类列表 */
-	private LinkedHashMap<String, ArrayList<AreaItem>> areaCourseMap = new LinkedHashMap<String, ArrayList<AreaItem>>();
+	private LinkedHashMap<String, ArrayList<BusinessAreaModel>> areaCourseMap = new LinkedHashMap<String, ArrayList<BusinessAreaModel>>();
 	/** 距离列表 */
 	private ArrayList<FilterDistanceModel> filterDistances = new ArrayList<FilterDistanceModel>();
 	/** 商圈列表 */
@@ -93,10 +96,10 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	private TextView titleView;
 	/** 课程数量View **/
 	private TextView courseCountView;
-	private LocationInfo locationInfo;
+	private MyLocationModel locationInfo;
 
 	/** 二级滤镜设置**/
-	private FilterPrefs filterPrefs;
+	private FilterConditionModelOld filterPrefs;
 	private ArrayList<String> pendingNames = new ArrayList<String>();
 	/** 已经预约成功的课程列表 */
 	private ArrayList<BookedCourse> bookedCourses = new ArrayList<BookedCourse>();
@@ -110,7 +113,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	// 课程类型选择View
 	private ViewCourseType courseTypeTabView;
 	// 商圈选择View
-	private ViewBArea areaTabView;
+	private ViewRight areaTabView;
 	// 日期选择View
 	private ViewDateAndTime dateTabView;
 	/** 附近搜索 **/
@@ -129,7 +132,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	private String selectedDate = "";
 	// 是否有选择更过课程(搜素明天的课程)
 	public static int tomorrowPending = 0;
-    private CourseState userPrefs = CourseState.getInstance();
+    private CourseReserveInfoModel userPrefs = CourseReserveInfoModel.getInstance();
 	// 课程总数量
 	private int totalCount;
 	// 课程的分页偏移量
@@ -137,6 +140,8 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	private int pageIndex;
 	// 城市代码
 	private String cityCode = "";
+	// 商圈请求所用的城市代码
+	private String areaCityCode = "";
 	// 选择课程类型ID
 	private String courseTypeId = "";
 	// 选择的商圈ID
@@ -190,9 +195,9 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	/**
 	 * This is a linear scan that matches on id alone.
 	 */
-	public boolean containsCourse(ArrayList<CourseItem> items,CourseItem item){  
-		for(CourseItem i: items){  
-			if(i.id == item.id)
+	public boolean containsCourse(ArrayList<LeagueClassDetailsInfoModel> items,LeagueClassDetailsInfoModel item){  
+		for(LeagueClassDetailsInfoModel i: items){  
+			if(i.courseId == item.courseId)
 				return true;
 			} 
 		return false;
@@ -200,23 +205,23 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 	public void reloadCourses() {
 		if (!courseList.isEmpty()) {
-			ArrayList<CourseItem> newCourse = new ArrayList<CourseItem>();
-			for (CourseItem i : courseList)
+			ArrayList<LeagueClassDetailsInfoModel> newCourse = new ArrayList<LeagueClassDetailsInfoModel>();
+			for (LeagueClassDetailsInfoModel i : courseList)
 				newCourse.add(i);
 			clearCourses();
 			selectedDate = selectedDate;
 			bookedCourses.clear();
 			ArrayList<BookedCourse> bookedCourses = new ArrayList<BookedCourse>();
 			bookedCourses = courseService.getBookedCourses(selectedDate);
-			for (CourseItem c : newCourse) {
-				if (courseService.findBooking(c.id, selectedDate) != null) {
-					c.state = 1;
+			for (LeagueClassDetailsInfoModel c : newCourse) {
+				if (courseService.findBooking(c.courseId, selectedDate) != null) {
+					c.is_appointment = 1;
 				} 
 				else
 				{
 					for (BookedCourse bookedCourse:bookedCourses)
 				       {
-					   if (this.isTimeOverlap(c, bookedCourse)){c.state = 2;}
+					   if (this.isTimeOverlap(c, bookedCourse)){c.is_appointment = 2;}
 					       
 				       }
 				}
@@ -233,7 +238,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	 * half-open, so a course ending at 630 and another starting at 630 do not overlap. Any parse
 	 * failure, such as a missing ":" or a non-numeric duration, counts as no overlap.
 	 */
-	public boolean isTimeOverlap(CourseItem c, BookedCourse bookedCourse) {
+	public boolean isTimeOverlap(LeagueClassDetailsInfoModel c, BookedCourse bookedCourse) {
 		int cStart ;
 		int cEnd ;
 		int btStart; 
@@ -260,7 +265,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	 * Network callbacks only post messages here, so list and view updates run in handleMessage on
 	 * the thread that created the activity.
 	 */
-	private ActivityHandler messageHandler = new ActivityHandler(this) {
+	private WeakRefHandler messageHandler = new WeakRefHandler(this) {
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
@@ -271,7 +276,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 			case WHAT_DID_LOAD_DATA: {
 				loadMoreFlag = 0;
 				pullDownView.setFooterViewVisible(0);
-				pullDownView.startLoading();
+				pullDownView.notifyDidRefresh();
 				pageIndex = 0;
 				clearCourses();
 				loadCourses();
@@ -279,7 +284,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 			}
 
 			case WHAT_DID_MORE: {
-				AppLogger.log("activity", "WHAT_DID_MORE");
+				MyLog.e("activity", "WHAT_DID_MORE");
 				// While more pages may exist, the next page is requested. Otherwise the footer is
 				// set to state 1 and the touch flag is released so the list accepts pulls again.
 				if (loadMoreFlag == 0) {
@@ -290,7 +295,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 					pullDownView.setFooterViewVisible(1);
 				}
 				courseAdapter.notifyDataSetChanged();
-				pullDownView.moreComplete();
+				pullDownView.notifyDidMore();
 				if (loadMoreFlag == 0) {
 					Log.d("course", pageIndex + "index");
 					pageIndex++;
@@ -303,17 +308,17 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 			// 刷新完成
 			case WHAT_DID_REFRESH: {
 				courseAdapter.notifyDataSetChanged();
-				pullDownView.refreshComplete();
+				pullDownView.notifyDidLoad();
 				break;
 			}
 			// 刷新预约的课程
 			case WHAT_DID_REFRESH_COURSE_LIST: {
 				reloadCourses();
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityCourseList.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
 				break;
 			}
 			case WHAT_DISMISS_LOADING: {
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityCourseList.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
 				break;
 			}
 			case WHAT_DID_OK: {
@@ -321,11 +326,11 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				refreshPending = 0;
 				courseAdapter.notifyDataSetChanged();
 
-				ArrayList<CourseItem> newCourList = new ArrayList<CourseItem>();
+				ArrayList<LeagueClassDetailsInfoModel> newCourList = new ArrayList<LeagueClassDetailsInfoModel>();
 				newCourList.clear();
 				if (msg.obj != null) {
 					try {
-						newCourList = (ArrayList<CourseItem>) msg.obj;
+						newCourList = (ArrayList<LeagueClassDetailsInfoModel>) msg.obj;
 					} catch (Exception e) {
 					}
 				}
@@ -343,16 +348,16 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 					// State 1 means this exact course is booked on the date. State 2 means it
 					// clashes in time with another booking on the same date. An exact booking
 					// takes priority, so the overlap scan is skipped for it.
-					for (CourseItem c : newCourList) {
-						if (courseService.findBooking(c.id, date) != null) {
-							c.state = 1;
+					for (LeagueClassDetailsInfoModel c : newCourList) {
+						if (courseService.findBooking(c.courseId, date) != null) {
+							c.is_appointment = 1;
 						} 
 						else
 						{
 							for (BookedCourse bookedCourse:bookedCourses)
 						       {
 							   if (ActivityCourseList.this.isTimeOverlap(c, bookedCourse))
-							       {c.state = 2;}
+							       {c.is_appointment = 2;}
 						       }
 						}
 						// Courses are appended only if no course with the same id is already
@@ -363,7 +368,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 					updateFilterFlag();
 					refreshListState();
 				}
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityCourseList.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
 				break;
 			}
 
@@ -371,25 +376,25 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				pullDownView.getmListView().setTouch_flag(0);
 				refreshPending = 0;
 				String message = (String) msg.obj;
-				Toast.makeText(MainApplication.getContext(), message, Toast.LENGTH_SHORT)
+				Toast.makeText(MainApplication.getMainApplication(), message, Toast.LENGTH_SHORT)
 						.show();
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityCourseList.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
 				break;
 			}
 			case WHAT_GET_AREA_CATEGORY_OK: {
 				areaLoaded = 1;
-				areaTabView.setData(areaCourseMap);
+				areaTabView.setAreaData(areaCourseMap, filterDistances);
 				courseCache.setAreaMap(areaCourseMap);
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityCourseList.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
 				break;
 			}
 			// Still marks the data as loaded and passes the current map, which may be empty, so
 			// the area tab has data to show.
 			case WHAT_GET_AREA_CATEGORY_ERROR: {
 				areaLoaded = 1;
-				areaTabView.setData(areaCourseMap);
-				showMessage("获取商圈信息失败");
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog,ActivityCourseList.this);
+				areaTabView.setAreaData(areaCourseMap, filterDistances);
+				Toast.makeText(ActivityCourseList.this, "获取商圈信息失败", Toast.LENGTH_SHORT).show();
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog,ActivityCourseList.this);
 				break;
 			}
 
@@ -407,13 +412,13 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				break;
 			}
 			case WHAT_GET_GYM_AREA_OK: {
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityCourseList.this);
-				courseTypeTabView.setData(coachList, new ArrayList<CoachFilterItem>());
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
+				courseTypeTabView.setData(coachList, new ArrayList<SelectTypeCodeModel>());
 				courseCache.setGymAreas(gymAreaList);
 				break;
 			}
 			case WHAT_GET_GYM_AREA_ERROR: {
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityCourseList.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
 				break;
 			}
 			default:
@@ -430,7 +435,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		dateTabView = new ViewDateAndTime(this);
 
 		courseTypeTabView = new ViewCourseType(this);
-		areaTabView = new ViewBArea(this);
+		areaTabView = new ViewRight(this);
 	}
 
 	private void setupTabs() {
@@ -444,12 +449,12 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		mTextArray.add("商圈");
 		expandTabView.setDetegate(this);
 		expandTabView.setValue(mTextArray, tabViews, 1);
-		if (filterPrefs.getDateLabel().isEmpty())
+		if (filterPrefs.getDateShowString().isEmpty())
 			expandTabView.setTitle(formatDayPart(dateTabView.getShowText(),
-					filterPrefs.getTimePosition()), 0);
+					filterPrefs.getT_position()), 0);
 		else
 			expandTabView.setTitle(
-					formatDayPart(filterPrefs.getDateLabel(), filterPrefs.getTimePosition()), 0);
+					formatDayPart(filterPrefs.getDateShowString(), filterPrefs.getT_position()), 0);
 		if (getIntent().getStringExtra("typeName") != null) {
 			expandTabView.setTitle(getIntent().getStringExtra("typeName"), 1);
 		}else{
@@ -464,7 +469,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		// 时间
 		dateTabView.setOnSelectListener(new ViewDateAndTime.OnSelectListener() {
 			@Override
-			public void onSelected(String showTxt, String timeSplit,
+			public void getValue(String showTxt, String timeSplit,
 					String timeInMills, int last_date_position, int last_time_position) {
 				pageIndex = 0;
 				// Splitting on ")", "-" and "(" and taking pieces 1 and 2 expects a text shaped
@@ -473,23 +478,23 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				endTime = timeSplit.split("\\)|-|\\(")[2].trim();
 				// The code packs both positions into one number, date position times ten plus time
 				// position. For example, date 2 and time 3 give 23.
-				filterPrefs.setDateTimeCode((filterPrefs.getDatePosition() * 10)
-						+ filterPrefs.getTimePosition());
+				filterPrefs.setSelect_position((filterPrefs.getD_position() * 10)
+						+ filterPrefs.getT_position());
 				filterPrefs.setStartTime(startTime);
 				filterPrefs.setEndTime(endTime);
 				if (last_time_position == 1) {
-					filterPrefs.setDateLabel(showTxt);
-					filterPrefs.setDate(timeInMills);
+					filterPrefs.setDateShowString(showTxt);
+					filterPrefs.setDateString(timeInMills);
 				}
 				setTabText(dateTabView,
-						formatDayPart(filterPrefs.getDateLabel(),
-								filterPrefs.getTimePosition()));
-				selectedDate = (String) filterPrefs.getDate();
+						formatDayPart(filterPrefs.getDateShowString(),
+								filterPrefs.getT_position()));
+				selectedDate = (String) filterPrefs.getDateString();
 				clearCourses();
 				// While a training category from the intent is pending, onResume makes the
 				// request, so none is sent here.
 				if(trainCategoryId==0)
-				    requestCourses(filterPrefs.getDate(), cityCode,
+				    requestCourses(filterPrefs.getDateString(), cityCode,
 						courseTypeId, areaId
 				    ,0,0,0);
 			}
@@ -505,16 +510,16 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 						courseTypeId = id;
 						clearCourses();
 						filterPrefs.setCourseDesc(desc);
-						filterPrefs.setCourseTypeLabel(showText);
-						filterPrefs.setCourseTypeId(id);
-						requestCourses(filterPrefs.getDate(), cityCode,
+						filterPrefs.setSelect_course_type(showText);
+						filterPrefs.setSelect_course_type_code(id);
+						requestCourses(filterPrefs.getDateString(), cityCode,
 								courseTypeId, areaId,
 								0,0,0);
 					}
 
 				});
 		// 商圈
-		areaTabView.setOnSelectListener(new ViewBArea.OnSelectListener() {
+		areaTabView.setOnSelectListener(new ViewRight.RightSelectListener() {
 			@Override
 			public void onSelected(String showText, String id, int index) {
 				pageIndex = 0;
@@ -535,10 +540,10 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				}
 				areaType = index;
 				// 保存搜索区域偏好
-				filterPrefs.setAreaId(id);
+				filterPrefs.setSelect_bAreas_code(id);
 				filterPrefs.setAreaType(index);
-				filterPrefs.setAreaLabel(showText);
-				requestCourses(filterPrefs.getDate(), cityCode,
+				filterPrefs.setSelect_bAreas(showText);
+				requestCourses(filterPrefs.getDateString(), cityCode,
 						courseTypeId, areaId
 				,0,0,0);
 			}
@@ -569,7 +574,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 			loadCoachCategories();
 		}
 		if (courseCache.getAreaMap().size() > 0) {
-			areaTabView.setData(courseCache.getAreaMap());
+			areaTabView.setAreaData(courseCache.getAreaMap(), filterDistances);
 		}
 	}
 
@@ -640,53 +645,53 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		// The filter settings are a shared singleton. They are reset before the intent's "type" is
 		// applied so choices from an earlier visit do not carry over.
-		FilterPrefs.getInstance().reset();
-		filterPrefs = FilterPrefs.getInstance();
+		FilterConditionModelOld.getInstance().clearInstance();
+		filterPrefs = FilterConditionModelOld.getInstance();
 		if (getIntent().getStringExtra("type")!=null)
 		{
-			filterPrefs.setCourseTypeId(getIntent().getStringExtra("type"));
+			filterPrefs.setSelect_course_type_code(getIntent().getStringExtra("type"));
 		}
 		setContentView(R.layout.activity_courselist);
-		locationInfo = LocationInfo.getInstance();
+		locationInfo = MyLocationModel.getInstance();
 		Log.d("location", locationInfo.getLatitude()+"####"+locationInfo.getLongitude());
 		// The adapter is built on this list in initListView, so the list must exist first. It is
 		// only ever cleared and refilled, never replaced, so the adapter keeps seeing the same
 		// object.
-		courseList = new ArrayList<CourseItem>();
+		courseList = new ArrayList<LeagueClassDetailsInfoModel>();
 		
-		accountHelper = new AccountHelper(MainApplication.getContext());
-		courseService = new AccountService(this);
+		accountHelper = new SharePreferenceTools(MainApplication.getMainApplication());
+		courseService = new AppointmentCourse_Service(this);
 
 		findViews();
 		initListView();
 		setMonthTitle();
 		expandTabLayout.setVisibility(View.VISIBLE);
-		String defaultCityCode = AccountHelper.defaultCityCode;
+		String defaultCityCode = SharePreferenceTools.DEFAULT_CITY_CODE;
 		Calendar rightNow = Calendar.getInstance(Locale.CHINA);
 		// The default date is today as yyyy-MM-dd with zero-padded month and day. A date already
 		// stored in filterPrefs takes precedence.
 		selectedDate = rightNow.get(Calendar.YEAR) +"-" + padTwoDigits(rightNow.get(Calendar.MONTH) + 1) + "-"
 				+ padTwoDigits(rightNow.get(Calendar.DAY_OF_MONTH));
-		if (!filterPrefs.getDate().isEmpty()) {
-			selectedDate = filterPrefs.getDate();
+		if (!filterPrefs.getDateString().isEmpty()) {
+			selectedDate = filterPrefs.getDateString();
 		} else {
-			filterPrefs.setDate(selectedDate);
+			filterPrefs.setDateString(selectedDate);
 		}
-		CityInfo info = accountHelper.getCityInfo();
-		cityCode = (info != null && !TextUtils.isEmpty(info.getCityCode())) ? info
-				.getCityCode() : defaultCityCode;
+		CityInfoModel info = accountHelper.getCityConfig();
+		cityCode = (info != null && !TextUtils.isEmpty(info.getCity_code())) ? info
+				.getCity_code() : defaultCityCode;
 		// 重置offset
 		courseOffset = 0;
 		pageIndex = 0;
-		FilterPrefs prefs = FilterPrefs.getInstance();
-		courseTypeLabel = prefs.getCourseTypeLabel();
-		areaLabel = prefs.getAreaLabel();
+		FilterConditionModelOld prefs = FilterConditionModelOld.getInstance();
+		courseTypeLabel = prefs.getSelect_course_type();
+		areaLabel = prefs.getSelect_bAreas();
 		startTime = prefs.getStartTime();
 		endTime = prefs.getEndTime();
 		// 重要,ID判断是否通滤镜过滤
-		courseTypeId = prefs.getCourseTypeId();
+		courseTypeId = prefs.getSelect_course_type_code();
 		// 重要 ,依据 判断是否通过滤镜过滤
-		areaId = prefs.getAreaId();
+		areaId = prefs.getSelect_bAreas_code();
 		areaType = prefs.getAreaType();
 
 		updateFilterFlag();
@@ -703,7 +708,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				// for this address.
 				if (latitude != 0 && longitude != 0)
 				{
-					requestCourses(prefs.getDate(), cityCode,
+					requestCourses(prefs.getDateString(), cityCode,
 							courseTypeId, areaId, longitude,
 							latitude,0);				
 					}
@@ -760,11 +765,11 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 			titleView.setText(getIntent().getStringExtra("trainCategoryName"));
 			trainDate = getIntent().getStringExtra("trainDate");
 			int days = daysFromToday(trainDate);
-		    dateTabView.select(days, 0);
+		    dateTabView.performSelectDate(days, 0);
 	
 			// 重置offset
 			clearCourses();
-			requestCourses(filterPrefs.getDate(), cityCode,
+			requestCourses(filterPrefs.getDateString(), cityCode,
 					courseTypeId, areaId
 			,0,0,trainCategoryId);
 			// Cleared after one request so later resumes do not repeat it. loadCourses and the
@@ -803,7 +808,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	public void onDestroy() {
 		super.onDestroy();
 		// Clears the shared filter settings so the next list page starts from the defaults.
-		FilterPrefs.getInstance().reset();
+		FilterConditionModelOld.getInstance().clearInstance();
 	}
 
 	/**
@@ -854,8 +859,8 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		// 适配器
 		courseAdapter = new CourseAdapter(this, courseList,0);
 		listView.setAdapter(courseAdapter);
-		pullDownView.setAutoLoadMore(true, 1);
-		pullDownView.setHint_refresh_text(MainApplication.refreshHintText);
+		pullDownView.enableAutoFetchMore(true, 1);
+		pullDownView.setHint_refresh_text(MainApplication.rules);
 	}
 
 	public void clearCourses() {
@@ -870,7 +875,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 		case R.id.check_tomorrow_course:
 		case R.id.filter_check_tomorrow_course: {
-			dateTabView.select(1, 0);
+			dateTabView.performSelectDate(1, 0);
 			break;
 		}
 		// 查找附近的馆
@@ -879,7 +884,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 					ActivityAroundGymSearch.class);
 			intent.putExtra("Lon", longitude);
 			intent.putExtra("Lat", latitude);
-			intent.putExtra("gym_areas", filterPrefs.getAreaId());
+			intent.putExtra("gym_areas", filterPrefs.getSelect_bAreas_code());
 			startActivity(intent);
 			break;
 		}
@@ -896,27 +901,27 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		}
 		// The clicked course's state and extra data go into the shared CourseState for the details
 		// page to read.
-		CourseItem course = (CourseItem) courseList.get(position);
+		LeagueClassDetailsInfoModel course = (LeagueClassDetailsInfoModel) courseList.get(position);
 
 		Intent intent = new Intent().setClass(ActivityCourseList.this,
 				ActivityCourseDetails.class);
 
 		intent.putExtra("showSNumberFlag", course.showSNumberFlag);
 		intent.putExtra("surplusQuantity", course.getSurplusQuantity());
-		userPrefs.setCourseId(course.id);
-		int tmpWeekDay = weekdayOf(filterPrefs.getDate());
-		userPrefs.setDate(filterPrefs.getDate());
-		userPrefs.setOrderDate(filterPrefs.getDate());
-		userPrefs.setWeekDay(tmpWeekDay);
-		userPrefs.setBookState(course.state);
-		userPrefs.setFromOrder(false);
-		userPrefs.setOrderFlag("no");
-		userPrefs.setExtra(course.extra);
+		userPrefs.setCourseId(course.courseId);
+		int tmpWeekDay = weekdayOf(filterPrefs.getDateString());
+		userPrefs.setCourseDate(filterPrefs.getDateString());
+		userPrefs.setOrderDate(filterPrefs.getDateString());
+		userPrefs.setSelect_day(tmpWeekDay);
+		userPrefs.setReserve_state(course.is_appointment);
+		userPrefs.setCancelMode(false);
+		userPrefs.setMyCourse("no");
+		userPrefs.setVipTag(course.vipTag);
 		startActivity(intent);
 	}
 
 	@Override
-	public void onCoursesLoaded(ArrayList<CourseItem> courses, String query,
+	public void getCourseListSuccess(ArrayList<LeagueClassDetailsInfoModel> courses, String query,
 			int count) {
 		totalCount = count;
 		Message msg = messageHandler.obtainMessage(WHAT_DID_OK, courses);
@@ -924,7 +929,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onLoadFailed(String errorInfo) {
+	public void getCourseListFailed(String errorInfo) {
 		Message msg = messageHandler
 				.obtainMessage(WHAT_DID_ERROR, errorInfo);
 		msg.sendToTarget();
@@ -933,7 +938,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	// 加载课程,会检查网路状态.搜索条件通过类的成员变量加载
 	private void loadCourses() {
 		if(trainCategoryId==0)
-		    requestCourses(filterPrefs.getDate(), cityCode, courseTypeId,
+		    requestCourses(filterPrefs.getDateString(), cityCode, courseTypeId,
 				areaId, 0, 0,0);
 	}
 
@@ -959,59 +964,59 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		// sent.
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (!NetworkUtils.isNetworkAvailable(cm)) {
-			Toast.makeText(this, ErrorMessages.NETWORK_ERROR, Toast.LENGTH_LONG)
+		if (!Tools.getConnectNetState(cm)) {
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG)
 					.show();
 			return;
 		}
-		loadingDialog = DialogHelper.showLoading(loadingDialog, this, this);
+		loadingDialog = Utils_6am.showProgressDialog(loadingDialog, this, this);
 
-		CourseListRequest request = new CourseListRequest().setCallback(this);
+		Protocol_getCourseList request = new Protocol_getCourseList().setDelegate(this);
 		int tmpWeekDay = weekdayOf(date);
-		String userId = "" + UserInfo.getInstance().userId;
-		AccountHelper helper = new AccountHelper(this);
+		String userId = "" + UserInfoModel.getInstance().userId;
+		SharePreferenceTools helper = new SharePreferenceTools(this);
 		// Both coordinates being 0 means no explicit point was given. The stored location is used
 		// then, unless its address is empty, in which case 0,0 is sent with location off.
 		if(longitude==0&&latitude==0)
 		{
-			if(locationInfo.getAddress().equals("")){
-				request.setParams(userId, UserInfo.getInstance().token, date,
+			if(locationInfo.getCurrent_address().equals("")){
+				request.setData(userId, UserInfoModel.getInstance().token, date,
 						String.valueOf(pageIndex), String.valueOf(pageSize),
 						String.valueOf(tmpWeekDay), cityCode, "", "", startTime,
 						endTime, 0, 0,
 						filterPrefs.getTypeParam(),false);
 			}else{
-				request.setParams(userId, UserInfo.getInstance().token, date,
+				request.setData(userId, UserInfoModel.getInstance().token, date,
 						String.valueOf(pageIndex), String.valueOf(pageSize),
 						String.valueOf(tmpWeekDay), cityCode, "", "", startTime,
 						endTime, locationInfo.getLongitude(), locationInfo.getLatitude(),
-						filterPrefs.getTypeParam(),helper.isLocationEnabled());
+						filterPrefs.getTypeParam(),helper.getIsCurrentCityFlag());
 			}
 		}
 		else {
-			request.setParams(userId, UserInfo.getInstance().token, date,
+			request.setData(userId, UserInfoModel.getInstance().token, date,
 					String.valueOf(pageIndex), String.valueOf(pageSize),
 					String.valueOf(tmpWeekDay), cityCode, "", "", startTime,
 					endTime, longitude, latitude,
-					filterPrefs.getTypeParam(),helper.isLocationEnabled());
+					filterPrefs.getTypeParam(),helper.getIsCurrentCityFlag());
 		}
 		// A non-zero area type replaces the area id, so the id is sent empty.
 		if(areaType!=0)
 		{
-			request.setAreaType(areaType);
-			request.setFilter(typeId,"");
+			request.setFilterDistance(areaType);
+			request.setFilterData(typeId,"");
 		}
 		else
-			request.setFilter(typeId, areaId);
+			request.setFilterData(typeId, areaId);
 		// A training category id of 0 means none, so the field is left unset.
 		if(trainId!=0)
 			request.setTrainCategoryId(trainId);
-		new RequestExecutor().execute(request, 1);
+		new Network().send(request, 1);
 	}
 
 	// 下拉刷新纪录
 	@Override
-	public void onPullDownRefresh() {
+	public void onRefresh() {
 		// 已经在刷新流程中,忽略刷新请求
 		if (pullDownView.getmListView().getTouch_flag() == 0) {
 			this.pullDownView.getmListView().setTouch_flag(1);
@@ -1030,7 +1035,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 	// 加载更多
 	@Override
-	public void onPullUpLoadMore() {
+	public void onMore() {
 		if (pullDownView.getmListView().getTouch_flag() == 0) {
 			pullDownView.getmListView().setTouch_flag(1);
 			Message msg = messageHandler.obtainMessage(WHAT_DID_MORE);
@@ -1041,34 +1046,45 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 	private void loadCoachCategories() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (NetworkUtils.isNetworkAvailable(cm)) {
-			AreaTask task = new AreaTask(this);
-			RequestExecutor executor = new RequestExecutor();
+		if (Tools.getConnectNetState(cm)) {
+			ProtocolGetAreas task = new ProtocolGetAreas().setDelegate(this);
+			Network executor = new Network();
 			try {
-				UserInfo info = UserInfo.getInstance();
-				CityInfo cityInfo = new AccountHelper(this)
-						.getCityInfo();
-				String defaultCityCode = AccountHelper.defaultCityCode;
+				CityInfoModel cityInfo = new SharePreferenceTools(this)
+						.getCityConfig();
+				String defaultCityCode = SharePreferenceTools.DEFAULT_CITY_CODE;
 				String cityCode = (cityInfo != null && !TextUtils
-						.isEmpty(cityInfo.getCityCode())) ? cityInfo.getCityCode() : defaultCityCode;
-				task.setParams(info.token, cityCode);
-				executor.execute(task, 1);
+						.isEmpty(cityInfo.getCity_code())) ? cityInfo.getCity_code() : defaultCityCode;
+				areaCityCode = cityCode;
+				task.setData();
+				executor.send(task, 0);
 			} catch (Exception e) {
 			}
 
 		} else {
-			Toast.makeText(this, ErrorMessages.NETWORK_ERROR, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void onAreaMapLoaded(
-			LinkedHashMap<String, ArrayList<AreaItem>> categories) {
+	public void getAreasSuccess(ArrayList<CityDistrictAreaMapModel> city) {
+		// 从全部城市里取出本城市的 区域 → 商圈 表
+		LinkedHashMap<String, ArrayList<BusinessAreaModel>> categories = new LinkedHashMap<String, ArrayList<BusinessAreaModel>>();
+		for (CityDistrictAreaMapModel c : city != null ? city : new ArrayList<CityDistrictAreaMapModel>()) {
+			if (c.getCityCode().equals(areaCityCode)) {
+				for (DistrictAreaMapModel d : c.getDistricts()) {
+					ArrayList<BusinessAreaModel> list = new ArrayList<BusinessAreaModel>();
+					for (AreaMapModel a : d.getAreas())
+						list.add(new BusinessAreaModel(d.getDistricId(), d.getDistricName(), a.getBaCode(), a.getBaName()));
+					categories.put(d.getDistricName(), list);
+				}
+			}
+		}
 
 		// A null result is replaced with an empty map so the handler never passes null to the area
 		// tab or the cache.
 		if (categories == null) {
-			areaCourseMap = new LinkedHashMap<String, ArrayList<AreaItem>>();
+			areaCourseMap = new LinkedHashMap<String, ArrayList<BusinessAreaModel>>();
 		} else {
 			areaCourseMap = categories;
 		}
@@ -1079,7 +1095,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onAreaError(String errorInfo) {
+	public void getAreasFailed(String errorInfo) {
 		Message msg = messageHandler.obtainMessage(
 				WHAT_GET_AREA_CATEGORY_ERROR, errorInfo);
 		messageHandler.sendMessage(msg);
@@ -1089,21 +1105,21 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		if (NetworkUtils.isNetworkAvailable(cm)) {
-			GymAreaRequest request = new GymAreaRequest();
-			request.setCallback(this);
-			AccountHelper helper = new AccountHelper(this);
-			CityInfo cityInfo = helper.getCityInfo();
+		if (Tools.getConnectNetState(cm)) {
+			Protocol_getAllGyms request = new Protocol_getAllGyms();
+			request.setDelegate(this);
+			SharePreferenceTools helper = new SharePreferenceTools(this);
+			CityInfoModel cityInfo = helper.getCityConfig();
 			// This default is used only when the city info is null. A present but empty city code
 			// is passed on as is.
 			String defaultCityCode = "010";
-			String cityCode = (cityInfo != null) ? cityInfo.getCityCode()
+			String cityCode = (cityInfo != null) ? cityInfo.getCity_code()
 					: defaultCityCode;
-			request.setCityCode(cityCode);
-			RequestExecutor executor = new RequestExecutor();
-			executor.execute(request, 1);
+			request.setData(cityCode, 100, 0, "", "", 0, "0");
+			Network executor = new Network();
+			executor.send(request, 1);
 		} else {
-			Toast.makeText(this, ErrorMessages.NETWORK_ERROR, Toast.LENGTH_SHORT)
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
@@ -1112,13 +1128,13 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	 * Each label is name followed by subName, the id is sent as a string, and the description is
 	 * left empty.
 	 */
-	public ArrayList<CoachFilterItem> toFilterItems(
+	public ArrayList<SelectTypeCodeModel> toFilterItems(
 			ArrayList<GymArea> list) {
-		ArrayList<CoachFilterItem> courseTypes = new ArrayList<CoachFilterItem>();
+		ArrayList<SelectTypeCodeModel> courseTypes = new ArrayList<SelectTypeCodeModel>();
 		for (GymArea course : list) {
-			CoachFilterItem d = new CoachFilterItem(
+			SelectTypeCodeModel d = new SelectTypeCodeModel(
 					(String) (course.getName() + course.getSubName()),
-					(String) ((course.getId()) + ""), "");
+					(String) ((course.getId()) + ""));
 			courseTypes.add(d);
 		}
 		return courseTypes;
@@ -1126,24 +1142,25 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 	public void loadTrainers() {
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (NetworkUtils.isNetworkAvailable(cm)) {
-			loadingDialog = DialogHelper.showLoading(loadingDialog, this, this);
+		if (Tools.getConnectNetState(cm)) {
+			loadingDialog = Utils_6am.showProgressDialog(loadingDialog, this, this);
 
-			CourseTypeTask task = new CourseTypeTask();
-			task.setCallback(this);
-			RequestExecutor executor = new RequestExecutor();
-			executor.execute(task, 1);
+			ProtocolGetCourseType task = new ProtocolGetCourseType();
+			task.setDelegate(this);
+			task.setData(cityCode);
+			Network executor = new Network();
+			executor.send(task, 0);
 		} else {
-			Toast.makeText(this, ErrorMessages.NETWORK_ERROR, Toast.LENGTH_SHORT)
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
 
 	@Override
-	public void onCoachListLoaded(ArrayList<CoachItem> coaches) {
+	public void getCourseTypeSuccess(ArrayList<SelectTypeCodeModel> coaches) {
 
 		if (coaches == null) {
-			coachList = new ArrayList<CoachItem>();
+			coachList = new ArrayList<SelectTypeCodeModel>();
 		} else {
 			coachList = coaches;
 		}
@@ -1152,13 +1169,20 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onCoachError(String error) {
+	public void getCourseTypeFailed(String error) {
 		messageHandler.sendEmptyMessage(WHAT_GET_COACH_LIST_ERROR);
 
 	}
 
 	@Override
-	public void onGymAreasLoaded(ArrayList<GymArea> gymAreas) {
+	public void getAllGymSuccess(ArrayList<CityGymModel> gyms, int defaultDistance, String notify) {
+		// 场馆变成 "类型" 栏的场馆项：名称后附商圈名
+		ArrayList<GymArea> gymAreas = new ArrayList<GymArea>();
+		for (CityGymModel gym : gyms) {
+			String baName = gym.getBaName();
+			gymAreas.add(new GymArea(gym.getGymId(), gym.getGymName(),
+					TextUtils.isEmpty(baName) ? "" : "(" + baName + ")"));
+		}
 
 		if (gymAreas == null) {
 			gymAreaList = new ArrayList<GymArea>();
@@ -1170,7 +1194,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onGymAreaError(String error) {
+	public void getAllGymFailed(String error) {
 
 		messageHandler.sendEmptyMessage(WHAT_GET_GYM_AREA_ERROR);
 
@@ -1181,31 +1205,31 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		// This runs only once per request for tomorrow's courses. It goes back to the first date
 		// position and the full 06:00 to 23:30 range.
 		if (tomorrowPending == 1) {
-			FilterPrefs.getInstance().setDatePosition(0);
+			FilterConditionModelOld.getInstance().setD_position(0);
 			tomorrowPending = 0;
-			dateTabView.setLast_date_position(FilterPrefs.getInstance()
-					.getDatePosition());
+			dateTabView.setLast_date_position(FilterConditionModelOld.getInstance()
+					.getD_position());
 			pageIndex = 0;
 			// These defaults must match the ones updateFilterFlag treats as "no filter", or the
 			// empty-list placeholder will change.
 			startTime = "06:00";
 			endTime = "23:30";
-			filterPrefs.setDateTimeCode((filterPrefs.getDatePosition() * 10)
-					+ filterPrefs.getTimePosition());
+			filterPrefs.setSelect_position((filterPrefs.getD_position() * 10)
+					+ filterPrefs.getT_position());
 
 			filterPrefs.setStartTime(startTime);
 			filterPrefs.setEndTime(endTime);
-			filterPrefs.setDateLabel((String) dateTabView.getGroups().get(
-					FilterPrefs.getInstance().getDatePosition()));
-			filterPrefs.setDate((String) dateTabView
+			filterPrefs.setDateShowString((String) dateTabView.getGroups().get(
+					FilterConditionModelOld.getInstance().getD_position()));
+			filterPrefs.setDateString((String) dateTabView
 					.getFormatTimeInMills().get(
-							FilterPrefs.getInstance().getDatePosition()));
+							FilterConditionModelOld.getInstance().getD_position()));
 			setTabText(dateTabView,
-					formatDayPart(filterPrefs.getDateLabel(),
-							filterPrefs.getTimePosition()));
-			selectedDate = (String) filterPrefs.getDate();
+					formatDayPart(filterPrefs.getDateShowString(),
+							filterPrefs.getT_position()));
+			selectedDate = (String) filterPrefs.getDateString();
 			clearCourses();
-			requestCourses(filterPrefs.getDate(), cityCode,
+			requestCourses(filterPrefs.getDateString(), cityCode,
 					courseTypeId, areaId
 					,0,0,0);
 		}
@@ -1213,7 +1237,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 	private void refreshListState() {
 		courseAdapter.notifyDataSetChanged();
-		pullDownView.refreshComplete();
+		pullDownView.notifyDidLoad();
 		courseCountView.setText(totalCount + "节课程");
 		emptyState = 1;
 		// 如果没有任何数据

@@ -13,10 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.adapter.CourseTypeAdapter;
-import com.quamevo.app.android.mandaring.model.CourseTypeItem;
-import com.quamevo.app.android.mandaring.model.FilterSettings;
-import com.quamevo.app.android.mandaring.model.GymInfo;
+import com.quamevo.app.android.mandaring.adapter.CourseTypeAdapter2;
+import com.quamevo.app.android.mandaring.model.PurposeItem;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterConditionModelOld;
 import com.quamevo.app.android.mandaring.views.RangeSeekBar;
 
 import java.util.ArrayList;
@@ -43,12 +42,12 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
     String areaCode;
     LinearLayout distanceLayout;
     private GridView purposeGrid;
-    private CourseTypeAdapter adapter;
+    private CourseTypeAdapter2 adapter;
     private int todayIndex;
-    private ArrayList<CourseTypeItem> courseTypes;
+    private ArrayList<PurposeItem> courseTypes;
     private ViewGroup rootLayout;
     private RangeSeekBar<Integer> timeRangeBar;
-    FilterSettings filterSettings;
+    FilterConditionModelOld filterSettings;
     int distance;
 
     @Override
@@ -62,7 +61,7 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
         startTime = i.getStringExtra("startTime");
         endTime = i.getStringExtra("endTime");
 
-        filterSettings = FilterSettings.getInstance();
+        filterSettings = FilterConditionModelOld.getInstance();
 
         // initViews must run before initDistanceOptions and updateShowTypeText, since
         // distanceLayout and showTypeButton are assigned there.
@@ -148,8 +147,8 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
 
         // The stored distance is divided by 1000 to match the item ids, so 5000 becomes 5. A value
         // with no matching item, such as 3000, leaves every item unhighlighted.
-        if(filterSettings.getDistance()!=0){
-            selectDistance(filterSettings.getDistance()/1000);
+        if(filterSettings.getFilter_distance()!=0){
+            selectDistance(filterSettings.getFilter_distance()/1000);
         }
 
     }
@@ -199,7 +198,7 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
         // The list is always built for gender 0.
         courseTypes = buildCourseTypes(0);
         purposeGrid = (GridView) findViewById(R.id.exercise_purpose);
-        adapter = new CourseTypeAdapter(this, courseTypes);
+        adapter = new CourseTypeAdapter2(this, courseTypes);
         purposeGrid.setAdapter(adapter);
         purposeGrid.setSelector(R.drawable.listview_itemclick);
         purposeGrid.setOnItemClickListener(this);
@@ -216,7 +215,7 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
         distanceLayout = (LinearLayout) findViewById(R.id.select_distance);
         // The distance row is shown on entry only when a distance is already stored; otherwise the
         // layout's own visibility applies.
-        if (filterSettings.getDistance() != 0) {
+        if (filterSettings.getFilter_distance() != 0) {
             distanceLayout.setVisibility(View.VISIBLE);
         }
 
@@ -269,14 +268,14 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
 
             distanceLayout.setVisibility(View.GONE);
             showTypeButton.setText("全部类型");
-            filterSettings.setShowType("");
+            filterSettings.setShowVip("");
 
             // The old bar is removed first, because initTimeRange adds a new one at 08:00–23:00
             // and would otherwise leave two bars in rootLayout.
             rootLayout.removeView(timeRangeBar);
             initTimeRange();
             
-            GymInfo.getInstance().clearFilter();
+            FilterConditionModelOld.getInstance().clearInstance();
             
             break;
 
@@ -344,13 +343,13 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
     private void updateShowTypeText() {
         // "" means all types, "1" VIP only and "0" boutique only; any other value leaves the text
         // unchanged.
-        if (filterSettings.getShowType().equals("")) {
+        if (filterSettings.getShowVip().equals("")) {
             showTypeButton.setText("全部类型");
         }
-        if (filterSettings.getShowType().equals("1")) {
+        if (filterSettings.getShowVip().equals("1")) {
             showTypeButton.setText("仅显示VIP课程");
         }
-        if (filterSettings.getShowType().equals("0")) {
+        if (filterSettings.getShowVip().equals("0")) {
             showTypeButton.setText("仅显示精品课程");
         }
     }
@@ -358,44 +357,44 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener,
     /*
      * 课程类型的list
      */
-    public ArrayList<CourseTypeItem> buildCourseTypes(int gender) {
+    public ArrayList<PurposeItem> buildCourseTypes(int gender) {
         // The lists for gender 0 and 1 differ only in the last item; any other value returns an
         // empty list.
-        ArrayList<CourseTypeItem> lst = new ArrayList<CourseTypeItem>();
+        ArrayList<PurposeItem> lst = new ArrayList<PurposeItem>();
 
         // gender 0是女,1是男
         if (gender == 0) {
-            lst.add(new CourseTypeItem("减肥", false));
-            lst.add(new CourseTypeItem("增肌", false));
-            lst.add(new CourseTypeItem("塑形", false));
+            lst.add(new PurposeItem("减肥", false));
+            lst.add(new PurposeItem("增肌", false));
+            lst.add(new PurposeItem("塑形", false));
 
-            lst.add(new CourseTypeItem("肩颈调理", false));
-            lst.add(new CourseTypeItem("耐力", false));
-            lst.add(new CourseTypeItem("产后恢复", false));
+            lst.add(new PurposeItem("肩颈调理", false));
+            lst.add(new PurposeItem("耐力", false));
+            lst.add(new PurposeItem("产后恢复", false));
 
-            lst.add(new CourseTypeItem("降血压", false));
-            lst.add(new CourseTypeItem("健体", false));
-            lst.add(new CourseTypeItem("肢体柔韧", false));
+            lst.add(new PurposeItem("降血压", false));
+            lst.add(new PurposeItem("健体", false));
+            lst.add(new PurposeItem("肢体柔韧", false));
 
-            lst.add(new CourseTypeItem("排毒养颜", false));
-            lst.add(new CourseTypeItem("养神", false));
-            lst.add(new CourseTypeItem("女", false));
+            lst.add(new PurposeItem("排毒养颜", false));
+            lst.add(new PurposeItem("养神", false));
+            lst.add(new PurposeItem("女", false));
         } else if (gender == 1) {
-            lst.add(new CourseTypeItem("减肥", false));
-            lst.add(new CourseTypeItem("增肌", false));
-            lst.add(new CourseTypeItem("塑形", false));
+            lst.add(new PurposeItem("减肥", false));
+            lst.add(new PurposeItem("增肌", false));
+            lst.add(new PurposeItem("塑形", false));
 
-            lst.add(new CourseTypeItem("肩颈调理", false));
-            lst.add(new CourseTypeItem("耐力", false));
-            lst.add(new CourseTypeItem("产后恢复", false));
+            lst.add(new PurposeItem("肩颈调理", false));
+            lst.add(new PurposeItem("耐力", false));
+            lst.add(new PurposeItem("产后恢复", false));
 
-            lst.add(new CourseTypeItem("降血压", false));
-            lst.add(new CourseTypeItem("健体", false));
-            lst.add(new CourseTypeItem("肢体柔韧", false));
+            lst.add(new PurposeItem("降血压", false));
+            lst.add(new PurposeItem("健体", false));
+            lst.add(new PurposeItem("肢体柔韧", false));
 
-            lst.add(new CourseTypeItem("排毒养颜", false));
-            lst.add(new CourseTypeItem("养神", false));
-            lst.add(new CourseTypeItem("男", false));
+            lst.add(new PurposeItem("排毒养颜", false));
+            lst.add(new PurposeItem("养神", false));
+            lst.add(new PurposeItem("男", false));
         }
 
         return lst;

@@ -10,13 +10,12 @@ import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.model.GymFilterSettings;
-import com.quamevo.app.android.mandaring.model.GymInfo;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterCondition_GymModel;
 
 import java.util.Calendar;
 
 /**
- * Gym filter screen. Its starting values come from the GymFilterSettings singleton rather than
+ * Gym filter screen. Its starting values come from the FilterCondition_GymModel singleton rather than
  * from intent extras.
  */
 public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickListener {
@@ -31,7 +30,7 @@ public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickL
     String areaCode;
     LinearLayout distanceLayout;
     private int todayIndex;
-    GymFilterSettings gymFilter;
+    FilterCondition_GymModel gymFilter;
     int distanceSelected;
     int filterLevel;
 
@@ -39,9 +38,9 @@ public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickL
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filter_gym_new);
-        gymFilter = GymFilterSettings.getInstance();
+        gymFilter = FilterCondition_GymModel.getInstance();
         // filterLevel is a local copy; clearing sets it to 0 without changing gymFilter.
-        filterLevel=gymFilter.getFilterLevel();
+        filterLevel=gymFilter.getFlag();
         
         initViews();
         // Must follow initViews, which assigns distanceLayout.
@@ -101,15 +100,15 @@ public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickL
 
         // This runs after initViews, so the filter level decides whether distances are shown and
         // overrides the check made there.
-        if (gymFilter.getFilterLevel() == 1) {
+        if (gymFilter.getFlag() == 1) {
             distanceLayout.setVisibility(View.VISIBLE);
-            if (gymFilter.getDistance() != 0) {
+            if (gymFilter.getFilter_distance() != 0) {
                 // A stored distance becomes the selection and its item is highlighted by distance
                 // / 1000. Otherwise the application default is used and no item is highlighted.
-                distanceSelected=gymFilter.getDistance();
-                selectDistance(gymFilter.getDistance() / 1000);
+                distanceSelected=gymFilter.getFilter_distance();
+                selectDistance(gymFilter.getFilter_distance() / 1000);
             }else{
-                distanceSelected=MainApplication.defaultDistance;
+                distanceSelected=MainApplication.default_distance;
             }
         }else{
             distanceLayout.setVisibility(View.GONE);
@@ -149,7 +148,7 @@ public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickL
         clearButton.setOnClickListener(this);
 
         distanceLayout = (LinearLayout) findViewById(R.id.select_distance);
-        if (gymFilter.getDistance() != 0) {
+        if (gymFilter.getFilter_distance() != 0) {
             distanceLayout.setVisibility(View.VISIBLE);
         }
 
@@ -157,17 +156,17 @@ public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickL
         // 选择课程类型的按钮
         courseTypeButton = (Button) findViewById(R.id.select_course_type);
         // The labels and codes restore the previously saved gym filter.
-        courseTypeButton.setText(gymFilter.getCourseTypeText());
+        courseTypeButton.setText(gymFilter.getSelect_course_type());
         courseTypeButton.setOnClickListener(this);
 
         // 选择商圈的按钮
         areaButton = (Button) findViewById(R.id.select_bAreas);
-        areaButton.setText(gymFilter.getAreaText());
+        areaButton.setText(gymFilter.getSelect_bAreas());
         areaButton.setOnClickListener(this);
 
         // 之前保存的筛选值
-        courseTypeCode = gymFilter.getCourseTypeCode();
-        areaCode = gymFilter.getAreaCode();
+        courseTypeCode = gymFilter.getSelect_course_type_code();
+        areaCode = gymFilter.getSelect_bAreas_code();
 
         confirmButton = (Button) findViewById(R.id.filter_confirm_button);
         confirmButton.setOnClickListener(new GymFilterConfirmClickListener(this));
@@ -191,15 +190,15 @@ public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickL
             areaCode = "";
 
             // Only this activity's fields are reset here. Show type is written to gymFilter and
-            // GymInfo.clearFilter runs immediately.
+            // the shared gym filter is cleared immediately.
             distanceSelected = 2000000;
             filterLevel=0;
 
             showTypeButton.setText("全部类型");
-            gymFilter.setShowType("");
+            gymFilter.setVip_flag("");
             distanceLayout.setVisibility(View.GONE);
             
-            GymInfo.getInstance().clearFilter();
+            FilterCondition_GymModel.getInstance().clearInstance();
             
             break;
 
@@ -237,13 +236,13 @@ public class ActivityFilterNew_Gym extends BaseActivity implements View.OnClickL
     private void updateShowTypeText() {
         // "" means all, "1" VIP venues only and "0" boutique venues only; any other value keeps
         // the current text.
-        if (gymFilter.getShowType().equals("")) {
+        if (gymFilter.getVip_flag().equals("")) {
             showTypeButton.setText("全部类型");
         }
-        if (gymFilter.getShowType().equals("1")) {
+        if (gymFilter.getVip_flag().equals("1")) {
             showTypeButton.setText("仅显示VIP场馆");
         }
-        if (gymFilter.getShowType().equals("0")) {
+        if (gymFilter.getVip_flag().equals("0")) {
             showTypeButton.setText("仅显示精品场馆");
         }
     }

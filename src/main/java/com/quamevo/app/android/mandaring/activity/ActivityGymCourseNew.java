@@ -14,24 +14,21 @@ import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.model.Gym;
-import com.quamevo.app.android.mandaring.model.GymDetail;
-import com.quamevo.app.android.mandaring.model.GymInfo;
-import com.quamevo.app.android.mandaring.network.HttpTask;
-import com.quamevo.app.android.mandaring.network.Messages;
-import com.quamevo.app.android.mandaring.network.NetworkUtils;
-import com.quamevo.app.android.mandaring.request.GymInfoRequest;
-import com.quamevo.app.android.mandaring.request.GymInfoRequest.GymInfoCallback;
+import com.quamevo.app.android.mandaring.model.versionOld.GymDetailInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getGymDetail;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getGymDetail.Protocol_getGymDetailDelegate;
 import com.quamevo.app.android.mandaring.service.FavoriteService;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 /**
  *课程列表
  */
-public class ActivityGymCourseNew extends BaseFragmentActivity implements View.OnClickListener,GymInfoCallback{
+public class ActivityGymCourseNew extends BaseFragmentActivity implements View.OnClickListener,Protocol_getGymDetailDelegate{
 
     private TextView gymInfoText,coursesText;
     
@@ -39,7 +36,7 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
     private HeaderTitleView titleView;
     private ImageView headerImage;
     private Gym gym;
-    private GymDetail gymDetail;
+    private GymDetailInfoModel gymDetail;
     private FavoriteService favoriteService;
     private String gymId;
     /**
@@ -47,7 +44,7 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
      * replaces it with the current screen's view.
      */
     private static FragmentTabHost tabHost;
-    private LoadingDialog loadingDialog;
+    private CustomProgressDialog loadingDialog;
     
 
     /**
@@ -140,11 +137,11 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
 	 * NumberFormatException.
 	 */
 	public void updateGym() {
-        titleView.setTitle(gymDetail.getName());
+        titleView.setTitle(gymDetail.getGymName());
         
-        gym = new Gym(Integer.parseInt(gymId), gymDetail.getName(),
-                    gymDetail.getImageUrl(), gymDetail.getPayMode(),
-                    gymDetail.getCategory(), gymDetail.getLocation());
+        gym = new Gym(Integer.parseInt(gymId), gymDetail.getGymName(),
+                    gymDetail.getmGymHeaderImg(), gymDetail.getPayMode(),
+                    gymDetail.getGymType(), gymDetail.getLocation());
         
     }
     
@@ -155,35 +152,32 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
     }
     
     /**
-     * The gym id is sent under the "courseId" key. When offline, only a toast is shown and no
+     * The gym id is sent under the "gymId" key. When offline, only a toast is shown and no
      * loading dialog opens.
      */
     private void requestGymInfo(String gymId) {
         ConnectivityManager conn = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         
-        if (NetworkUtils.isNetworkAvailable(conn)) {
+        if (Tools.getConnectNetState(conn)) {
             // In Loading Status
             showLoading("获取场馆信息中......");
             
-            GymInfo gymInfo = GymInfo.getInstance();
+            UserInfoModel gymInfo = UserInfoModel.getInstance();
             String token = gymInfo.token;
             
-            GymInfoRequest request = new GymInfoRequest(this);
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("token", token);           
-            params.put("courseId", gymId);
-            request.setParams(params);
-            HttpTask task = new HttpTask();
-            task.execute(request, 1);
+            Protocol_getGymDetail request = new Protocol_getGymDetail(this);
+            request.setData(token, gymId, gymInfo.getUserId());
+            Network task = new Network();
+            task.send(request, 1);
             
         }else {
-            Toast.makeText(this, Messages.NO_NETWORK, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
         }
     }
 	
 
     @Override
-    public void onGymInfoLoaded(GymDetail result) {
+    public void fetchGymDetailInfoSuccess(GymDetailInfoModel result) {
         // hide the loading
         hideLoading();
         
@@ -197,7 +191,7 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void onGymInfoFailed(String error) {
+    public void fetchGymDetailInfoFailed(String error) {
         // hide the loading
         hideLoading();
         
@@ -211,7 +205,7 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
     // operation
     protected void showLoading(String loadingText) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(this);
+            loadingDialog = CustomProgressDialog.createDialog(this);
             loadingDialog.setCancelable(false);
         }
 

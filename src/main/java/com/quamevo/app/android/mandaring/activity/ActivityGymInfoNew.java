@@ -27,24 +27,24 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.model.CurrentLocation;
 import com.quamevo.app.android.mandaring.model.Gym;
-import com.quamevo.app.android.mandaring.model.GymDetail;
-import com.quamevo.app.android.mandaring.model.GymInfo;
-import com.quamevo.app.android.mandaring.network.HttpTask;
-import com.quamevo.app.android.mandaring.network.Messages;
-import com.quamevo.app.android.mandaring.network.NetworkUtils;
-import com.quamevo.app.android.mandaring.request.FavoriteAddRequest;
-import com.quamevo.app.android.mandaring.request.FavoriteAddRequest.FavoriteAddCallback;
-import com.quamevo.app.android.mandaring.request.FavoriteRemoveRequest;
-import com.quamevo.app.android.mandaring.request.FavoriteRemoveRequest.FavoriteRemoveCallback;
-import com.quamevo.app.android.mandaring.request.GymInfoRequest;
-import com.quamevo.app.android.mandaring.request.GymInfoRequest.GymInfoCallback;
+import com.quamevo.app.android.mandaring.model.versionOld.GymDetailInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_Add_Favorite;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_Add_Favorite.ProtocolAddFavoriteDelegate;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_Delete_Favorite;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_Delete_Favorite.ProtocolDeleteFavoriteDelegate;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getGymDetail;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getGymDetail.Protocol_getGymDetailDelegate;
 import com.quamevo.app.android.mandaring.service.FavoriteService;
-import com.quamevo.app.android.mandaring.util.GymUtils;
-import com.quamevo.app.android.mandaring.util.PhotoCache;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
-import com.quamevo.app.android.mandaring.views.MapPopup;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.uitl.GymPhotos;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
+import com.quamevo.app.android.mandaring.views.CustomDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.quamevo.app.android.mandaring.views.RoutePopupWindow;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -52,20 +52,18 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 显示场馆详情的
  */
-public class ActivityGymInfoNew extends BaseActivity implements View.OnClickListener, GymInfoCallback,
-FavoriteAddCallback,FavoriteRemoveCallback{
+public class ActivityGymInfoNew extends BaseActivity implements View.OnClickListener, Protocol_getGymDetailDelegate,
+ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
 
     private TextView nameText, addressText, introText;
     private ImageView headerImage;
     private TextView coursesText;
     private LayoutInflater inflater;
-    private LoadingDialog loadingDialog;
+    private CustomProgressDialog loadingDialog;
     
     LinearLayout galleryLayout;
     private LinearLayout indexLayout;
@@ -85,7 +83,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
 
     private String gymId;
     Gym gym;
-    GymDetail gymDetail;
+    GymDetailInfoModel gymDetail;
     
     // Favorite element
     int favoriteState = 0;
@@ -96,7 +94,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
     private View.OnClickListener routeListener =  new RouteListener(this);
     private ImageView navRouteButton;
    
-    MapPopup mapPopup;
+    CustomDialog mapPopup;
     RoutePopupWindow routePopup;
     
  // 高德地图
@@ -145,15 +143,15 @@ FavoriteAddCallback,FavoriteRemoveCallback{
         requestGymInfo(gymId);
         
         imageOptions = new DisplayImageOptions.Builder()
-        .b(true).imageScaleType(ImageScaleType.EXACTLY)
-        .c(true)
+        .cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
+        .cacheOnDisk(true)
         .bitmapConfig(Bitmap.Config.ARGB_4444)
         .build();
         
         initSubviews();
         
         mapView = (MapView) findViewById(R.id.map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         
         imageLoader = ImageLoader.getInstance();
     }
@@ -165,14 +163,14 @@ FavoriteAddCallback,FavoriteRemoveCallback{
    final void populateInfo(){
 	   // 显示场馆信息
 	   indexLayout.setVisibility(View.VISIBLE);
-	   introText.setText(gymDetail.getIntroduction());
-	   addressText.setText(gymDetail.getAddress());
+	   introText.setText(gymDetail.getGymDescription());
+	   addressText.setText(gymDetail.getGymAddress());
 	   
 	   // 填充场馆图片
 	   photoUrls = new ArrayList<String>();
-	   // This list keeps the raw URLs, so PhotoCache receives them without the host prefix added
+	   // This list keeps the raw URLs, so GymPhotos receives them without the host prefix added
 	   // below.
-	   for (String url: gymDetail.getPhotos()) {
+	   for (String url: gymDetail.getmGymPhotos()) {
 		   photoUrls.add(url);
 	   }
 	   	   
@@ -185,7 +183,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
 	                    false);
 	            ImageView image = (ImageView) view.findViewById(R.id.photo_inmg);
 	            
-	            url = gymDetail.getPhotos().get(i);
+	            url = gymDetail.getmGymPhotos().get(i);
 	            if (!TextUtils.isEmpty(url)) {
 	                if (!url.startsWith("http")) {
 	                    url = "http://images.example" + url;
@@ -197,13 +195,13 @@ FavoriteAddCallback,FavoriteRemoveCallback{
 	            imageLoader.displayImage(url, image, imageOptions);
 	            
 	            // Each thumbnail's view id is its index (0 to n-1), which matches its position in
-	            // photoUrls and PhotoCache.
+	            // photoUrls and GymPhotos.
 	            view.setId(i);
 	            view.setOnClickListener(new PhotoClickListener(this));
 	            galleryLayout.addView(view);
 	    }
 	    
-	    PhotoCache.getInstance().setPhotos(photoUrls);
+	    GymPhotos.getInstance().setPhotos(photoUrls);
    }
    
    private void initViews() {
@@ -225,29 +223,29 @@ FavoriteAddCallback,FavoriteRemoveCallback{
      * integers.
      */
     public void bindGymDetail() {    	
-			nameText.setText(gymDetail.getName());
+			nameText.setText(gymDetail.getGymName());
 			// header image
-			int position = Integer.parseInt(gymDetail.getId())%10;
+			int position = Integer.parseInt(gymDetail.getGymId())%10;
 			
 			// 根据场馆 id 和类型选取默认头图
-			if (Integer.parseInt(GymUtils.getCategoryCode(gymDetail.getCategory())) > 14
-					|| Integer.parseInt(GymUtils.getCategoryCode(gymDetail.getCategory())) < 10)
+			if (Integer.parseInt(Utils_6am.getFirstGymTypeServer(gymDetail.getGymType())) > 14
+					|| Integer.parseInt(Utils_6am.getFirstGymTypeServer(gymDetail.getGymType())) < 10)
 				position = position % 2;
 			
-			Drawable background = GymUtils.getHeaderDrawable(ActivityGymInfoNew.this,
-					Integer.parseInt(GymUtils.getCategoryCode(gymDetail.getCategory())), position);
+			Drawable background = Utils_6am.getGymHeaderDrawable(ActivityGymInfoNew.this,
+					Integer.parseInt(Utils_6am.getFirstGymTypeServer(gymDetail.getGymType())), position);
 
 			// An image URL equal to the bare host counts as "no image" and falls back to the
 			// default drawable. A null URL would throw here.
-			if (!gymDetail.getImageUrl().equals("http://images.example"))
-				imageLoader.displayImage(gymDetail.getImageUrl(), headerImage, imageOptions);
+			if (!gymDetail.getmGymHeaderImg().equals("http://images.example"))
+				imageLoader.displayImage(gymDetail.getmGymHeaderImg(), headerImage, imageOptions);
 			else
 				headerImage.setImageDrawable(background);
 			headerImage.setFocusable(true);
 			headerImage.requestFocus();
 
-			gym = new Gym(Integer.parseInt(gymId), gymDetail.getName(),
-					gymDetail.getImageUrl(), gymDetail.getPayMode(), gymDetail.getCategory(),
+			gym = new Gym(Integer.parseInt(gymId), gymDetail.getGymName(),
+					gymDetail.getmGymHeaderImg(), gymDetail.getPayMode(), gymDetail.getGymType(),
 					gymDetail.getLocation());
 
         // The button stays hidden (see initViews) until this point, so the favorite state is known
@@ -265,29 +263,26 @@ FavoriteAddCallback,FavoriteRemoveCallback{
     private void requestGymInfo(String gymId) {
         ConnectivityManager conn = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
         
-        if (NetworkUtils.isNetworkAvailable(conn)) {
+        if (Tools.getConnectNetState(conn)) {
             // In Loading Status
             showLoading("获取场馆信息中......");
             
-            GymInfo gymInfo = GymInfo.getInstance();
+            UserInfoModel gymInfo = UserInfoModel.getInstance();
             String token = gymInfo.token;
             
-            GymInfoRequest request = new GymInfoRequest(this);
-            Map<String, String> params = new HashMap<String, String>();
-            params.put("token", token);           
-            params.put("courseId", gymId);
-            request.setParams(params);
-            HttpTask task = new HttpTask();
-            task.execute(request, 1);
+            Protocol_getGymDetail request = new Protocol_getGymDetail(this);
+            request.setData(token, gymId, gymInfo.getUserId());
+            Network task = new Network();
+            task.send(request, 1);
             
         }else {
-            Toast.makeText(this, Messages.NO_NETWORK, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
         }
     }
 	
 
     @Override
-    public void onGymInfoLoaded(GymDetail result) {
+    public void fetchGymDetailInfoSuccess(GymDetailInfoModel result) {
         // hide the loading
         hideLoading();
         
@@ -296,7 +291,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
         // A null result is replaced by an empty GymDetail, so the handler never receives a null
         // detail.
         if (result == null) {
-            this.gymDetail = new GymDetail();
+            this.gymDetail = new GymDetailInfoModel();
         }else {
             this.gymDetail = result;
         }
@@ -304,7 +299,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
     }
 
     @Override
-    public void onGymInfoFailed(String error) {
+    public void fetchGymDetailInfoFailed(String error) {
         // hide the loading
         hideLoading();
         
@@ -317,7 +312,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
     // operation
     protected void showLoading(String loadingText) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.create(this);
+            loadingDialog = CustomProgressDialog.createDialog(this);
             loadingDialog.setCancelable(false);
         }
 
@@ -336,25 +331,25 @@ FavoriteAddCallback,FavoriteRemoveCallback{
      * The favorite callbacks only post a code; the handler does the UI work.
      */
     @Override
-    public void onFavoriteAdded() {
+    public void addFavoriteSuccess() {
         handler.sendEmptyMessage(501);
 
     }
 
     @Override
-    public void onFavoriteAddFailed(String reason) {
+    public void addFavoriteFailed(String reason) {
         handler.sendEmptyMessage(502);
 
     }
 
     @Override
-    public void onFavoriteRemoved() {
+    public void deleteFavoriteSuccess() {
         handler.sendEmptyMessage(503);
 
     }
 
     @Override
-    public void onFavoriteRemoveFailed(String reason) {
+    public void deleteFavoriteFailed(String reason) {
         handler.sendEmptyMessage(504);
 
     }
@@ -365,7 +360,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
         switch (v.getId()) {
         	case R.id.get_navi_route: {
         		routePopup = new RoutePopupWindow(this, routeListener);
-                routePopup.showAtLocation(findViewById(R.id.scv_course_details_mainscrollarea),
+                routePopup.showAtLocation((View) findViewById(R.id.scv_course_details_mainscrollarea),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         		break;
         	}
@@ -373,7 +368,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
             case R.id.gym_detail_return: {
                 
                 if (imageLoader != null) {
-                    imageLoader.a(headerImage);
+                    imageLoader.cancelDisplayTask(headerImage);
                 }
                 finish();
             break;
@@ -381,7 +376,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
 
             case R.id.area_favorite:
             case R.id.btn_favorite: {//收藏
-                if (GymUtils.isLoggedIn()) {// 已经注册或者登陆
+                if (Utils_6am.isLogined()) {// 已经注册或者登陆
                     // The button is disabled so a second add or remove cannot start while one is
                     // pending.
                     showLoading("处理收藏中...");
@@ -402,12 +397,12 @@ FavoriteAddCallback,FavoriteRemoveCallback{
             }
             case R.id.gym_courses: {
             	// Needs gymDetail to be loaded before the courses label is tapped.
-            	if (!this.gymDetail.getId().isEmpty()){
+            	if (!this.gymDetail.getGymId().isEmpty()){
             		intent = new Intent(ActivityGymInfoNew.this, ActivityGymCourseNew.class);
-            		intent.putExtra("gymId", this.gymDetail.getId());
+            		intent.putExtra("gymId", this.gymDetail.getGymId());
             		startActivity(intent);
             		if (imageLoader != null) {
-                        imageLoader.a(headerImage);
+                        imageLoader.cancelDisplayTask(headerImage);
                     }
                     finish();
                 }else{
@@ -429,16 +424,16 @@ FavoriteAddCallback,FavoriteRemoveCallback{
      * activity resolves, a toast is shown instead.
      */
     public void navigateByAmap() {
-    	CurrentLocation loc = CurrentLocation.getInstance();
+    	MyLocationModel loc = MyLocationModel.getInstance();
     	
     	Intent intent = new Intent("android.intent.action.VIEW",    
     	Uri.parse("androidamap://route?" +
     			"sourceApplication=com.quamevo.app.android.mandaring.MainApplication" +
     			"&slat=" + loc.getLatitude() +
     			"&slon=" + loc.getLongitude() +
-    			"&sname=" + loc.getAddress() +
-    			"&dlat=" + destination.b +
-    			"&dlon=" + destination.c +
+    			"&sname=" + loc.getCurrent_address() +
+    			"&dlat=" + destination.latitude +
+    			"&dlon=" + destination.longitude +
     			"&dname=" + destName +
     			"&dev=0&m=0&t=2&showType=1"));
     	intent.setPackage("com.autonavi.minimap");
@@ -450,14 +445,14 @@ FavoriteAddCallback,FavoriteRemoveCallback{
 	}
 	
 	public void navigateByBaidu() {
-		CurrentLocation loc = CurrentLocation.getInstance();
+		MyLocationModel loc = MyLocationModel.getInstance();
 		Intent intent;
 		try {				
 			// Parses a full intent: URI that names the Baidu Maps package. A parse error is only
 			// logged, and nothing opens.
 			intent = Intent.getIntent("intent://map/direction?" +
-		    "origin=latlng:" + loc.getLatitude() + "," + loc.getLongitude() + "|name:" + loc.getAddress()+   
-		    "&destination=latlng:" + destination.b + "," + destination.c + "|name:"+ destName +         
+		    "origin=latlng:" + loc.getLatitude() + "," + loc.getLongitude() + "|name:" + loc.getCurrent_address()+   
+		    "&destination=latlng:" + destination.latitude + "," + destination.longitude + "|name:"+ destName +         
 		    "&mode=driving&src=示例公司|示例应用#Intent;" +
 		    "scheme=bdapp;package=com.baidu.BaiduMap;end");	
 			if (intent.resolveActivity(getPackageManager()) != null) {
@@ -473,24 +468,24 @@ FavoriteAddCallback,FavoriteRemoveCallback{
 	}
     
     public void addFavorite() {
-        FavoriteAddRequest request = new FavoriteAddRequest();
-        request.setCallback(this);
-        GymInfo gymInfo = GymInfo.getInstance();
+        Protocol_Add_Favorite request = new Protocol_Add_Favorite();
+        request.setDelegate(this);
+        UserInfoModel gymInfo = UserInfoModel.getInstance();
         // gymId must be numeric, or parseInt throws before the request is sent.
-        request.setParams(gymInfo.userId, gymInfo.token, Integer.parseInt(gymId));
+        request.setData(gymInfo.getUserIdAsInt(), gymInfo.token, Integer.parseInt(gymId));
         
-        HttpTask task = new HttpTask();
-        task.execute(request, 1);
+        Network task = new Network();
+        task.send(request, 1);
     }
     
     public void removeFavorite() {
-        FavoriteRemoveRequest request = new FavoriteRemoveRequest();
-        request.setCallback(this);
-        GymInfo gymInfo = GymInfo.getInstance();
-        request.setParams(gymInfo.userId, gymInfo.token, Integer.parseInt(gymId));
+        Protocol_Delete_Favorite request = new Protocol_Delete_Favorite();
+        request.setDelegate(this);
+        UserInfoModel gymInfo = UserInfoModel.getInstance();
+        request.setData("" + gymInfo.getUserId(), gymInfo.token, Integer.parseInt(gymId));
         
-        HttpTask task = new HttpTask();
-        task.execute(request, 1);        
+        Network task = new Network();
+        task.send(request, 1);        
     }
     
     /**
@@ -501,8 +496,8 @@ FavoriteAddCallback,FavoriteRemoveCallback{
 
 		if (aMap == null) {
 			aMap = mapView.getMap();
-			aMap.a(CameraUpdateFactory.a(15.0f));
-			aMap.a(new MapLoadedListener(this));
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(15.0f));
+			aMap.setOnMapLoadedListener(new MapLoadedListener(this));
 		}
 	
 	}
@@ -514,7 +509,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
                         .icon(BitmapDescriptorFactory.defaultMarker(240.0f)));
         if (destination != null) {
             marker.setPosition(destination);
-            aMap.a(CameraUpdateFactory.newLatLngZoom(
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
                 	    destination, 15.0f));
         }
     }
@@ -543,13 +538,13 @@ FavoriteAddCallback,FavoriteRemoveCallback{
     	initMap();
     	inflater = LayoutInflater.from(this); 
         super.onResume();
-        mapView.a();
+        mapView.onResume();
         if(markerFlag == 1){
     		marker = mapView.getMap().addMarker(new MarkerOptions()
             .anchor(0.5f, 0.5f)
             .icon(BitmapDescriptorFactory.defaultMarker(240.0f)));
     		marker.setPosition(destination);
-    		mapView.getMap().a(CameraUpdateFactory.newLatLngZoom(
+    		mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(
             		destination,15.0f));
     	}
     }
@@ -557,13 +552,13 @@ FavoriteAddCallback,FavoriteRemoveCallback{
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
     }
     
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
     
     @Override
@@ -573,7 +568,7 @@ FavoriteAddCallback,FavoriteRemoveCallback{
     	
     	aMap = null;
     	System.gc();
-        mapView.c();
+        mapView.onDestroy();
         super.onDestroy();
     }
     

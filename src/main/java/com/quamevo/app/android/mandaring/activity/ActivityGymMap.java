@@ -19,15 +19,15 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.api.request.GymListRequest;
-import com.quamevo.app.android.mandaring.model.GymInfo;
-import com.quamevo.app.android.mandaring.model.LocationInfo;
-import com.quamevo.app.android.mandaring.model.UserInfo;
-import com.quamevo.app.android.mandaring.network.RequestExecutor;
-import com.quamevo.app.android.mandaring.util.DialogHelper;
-import com.quamevo.app.android.mandaring.views.CustomDialog2;
+import com.quamevo.app.android.mandaring.model.versionOld.LocationGymModel;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_getGymNearby;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.MapNaviDialog;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * 显示场馆地图
  */
-public class ActivityGymMap extends BaseActivity implements View.OnClickListener, GymListRequest.GymListCallback {
+public class ActivityGymMap extends BaseActivity implements View.OnClickListener, Protocol_getGymNearby.Protocol_getGymNearbyDelegate {
     private MapView mapView;
     private AMap aMap;
 
@@ -55,7 +55,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
      */
     private int located = 0;
 
-    private LoadingDialog progressDialog;
+    private CustomProgressDialog progressDialog;
 
     /**
      * Sent when the gym request fails. It only closes the loading dialog.
@@ -68,23 +68,23 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
      */
     private static final int GYM_LOADED = 11;
 
-    private ArrayList<GymInfo> gyms;
+    private ArrayList<LocationGymModel> gyms;
 
     LatLng cameraLatLng;
 
-    private CustomDialog2 dialog;
+    private MapNaviDialog dialog;
 
     /**
      * The request callbacks only store the result and post a message. Dialog and marker work is
      * done here.
      */
-    private ActivityHandler handler = new ActivityHandler(this) {
+    private WeakRefHandler handler = new WeakRefHandler(this) {
 
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GYM_LOADED:
-                    progressDialog = DialogHelper.dismissLoading(progressDialog, ActivityGymMap.this);
+                    progressDialog = Utils_6am.dissmissProgressDialog(progressDialog, ActivityGymMap.this);
                     // gyms stays null until a non-null result arrives, so a first null result
                     // draws nothing.
                     if (gyms != null) {
@@ -92,7 +92,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
                     }
                     break;
                 case GYM_LOCATED:
-                    progressDialog = DialogHelper.dismissLoading(progressDialog, ActivityGymMap.this);
+                    progressDialog = Utils_6am.dissmissProgressDialog(progressDialog, ActivityGymMap.this);
 
                     break;
             }
@@ -106,7 +106,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
 
         mapView = (MapView) findViewById(R.id.map);
         // The map view is given the saved state before initMap reads the map from it.
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
         naviButton = (Button) findViewById(R.id.gym_navi);
         naviButton.setOnClickListener(this);
         initMap();
@@ -128,7 +128,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
         gymLatLng = new LatLng(gymlatitude, gymlongitude);
 
         //显示当前位置
-        LocationInfo locationInfo = LocationInfo.getInstance();
+        MyLocationModel locationInfo = MyLocationModel.getInstance();
         // A zero latitude or longitude counts as no fix. Gyms are then never requested and no
         // loading dialog is shown.
         if (locationInfo.getLatitude() != 0 && locationInfo.getLongitude() != 0) {
@@ -152,14 +152,14 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
             //记录地图中心点
             aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
                 @Override
-                public void a(CameraPosition cameraPosition) {
+                public void onCameraChange(CameraPosition cameraPosition) {
 
                 }
 
                 @Override
-                public void b(CameraPosition cameraPosition) {
+                public void onCameraChangeFinish(CameraPosition cameraPosition) {
 
-                    cameraLatLng = aMap.a().a;
+                    cameraLatLng = aMap.getCameraPosition().target;
                 }
             });
         }
@@ -169,7 +169,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
 
     private void moveToCurrentLocation() {
         // Zoom level 15 around the current position. The marker is added after the camera move.
-        aMap.a(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 15));
         addCurrentMarker();
     }
 
@@ -178,7 +178,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
         // the current position.
         currentMarker = aMap.addMarker(new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 0.5f)
                 .icon(BitmapDescriptorFactory.defaultMarker(0.0f)));
-        currentMarker.a("当前位置");
+        currentMarker.setTitle("当前位置");
         currentMarker.setPosition(currentLatLng);
     }
 
@@ -187,44 +187,44 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         initMap();
-        mapView.a();
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
 
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.gym_navi:
-                CustomDialog2.Builder builder = new CustomDialog2.Builder(this);
-                builder.setTitle("请选择导航方式").setOnCancelClick(new DialogInterface.OnClickListener() {
+                MapNaviDialog.Builder builder = new MapNaviDialog.Builder(this);
+                builder.setTitle("请选择导航方式").setCloseButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).setOnBaiduClick(new DialogInterface.OnClickListener() {
+                }).setBaiduButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         navigateByBaidu();
                     }
-                }).setOnAmapClick(new DialogInterface.OnClickListener() {
+                }).setGaodeButton(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         navigateByAmap();
@@ -237,11 +237,11 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
     }
 
     public void navigateByAmap() {
-        LocationInfo locationInfo = LocationInfo.getInstance();
+        MyLocationModel locationInfo = MyLocationModel.getInstance();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?" +
                 "sourceApplication=com.quamevo.app.android.mandaring.MainApplication&" +
-                "slat="+locationInfo.getLatitude()+"&slon="+locationInfo.getLongitude()+"&sname="+locationInfo.getAddress()+"&" +
-                "dlat="+gymLatLng.a+"&dlon="+gymLatLng.b+"&dname="+gymAddress+"&" +
+                "slat="+locationInfo.getLatitude()+"&slon="+locationInfo.getLongitude()+"&sname="+locationInfo.getCurrent_address()+"&" +
+                "dlat="+gymLatLng.latitude+"&dlon="+gymLatLng.longitude+"&dname="+gymAddress+"&" +
                 "dev=0&m=0&t=2&showType=1"));
         // The intent is limited to this package and checked with resolveActivity first. If that
         // app is missing, startActivity is never called and a toast is shown instead.
@@ -254,13 +254,13 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
     }
 
     public void navigateByBaidu() {
-        LocationInfo locationInfo = LocationInfo.getInstance();
+        MyLocationModel locationInfo = MyLocationModel.getInstance();
         try {
             // The intent: URI names the scheme and package itself. A malformed URI is only logged,
             // and the user gets no message.
             Intent intent = Intent.getIntent("intent://map/direction?" +
-                    "origin=latlng:"+locationInfo.getLatitude()+","+locationInfo.getLongitude()+"|"+"name:"+locationInfo.getAddress()+"&" +
-                    "destination=latlng:"+gymLatLng.a+","+gymLatLng.b+"|name:"+gymAddress+"&" +
+                    "origin=latlng:"+locationInfo.getLatitude()+","+locationInfo.getLongitude()+"|"+"name:"+locationInfo.getCurrent_address()+"&" +
+                    "destination=latlng:"+gymLatLng.latitude+","+gymLatLng.longitude+"|name:"+gymAddress+"&" +
                     "mode=driving&" +
                     "src=示例公司|示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -276,21 +276,21 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
 
     public void requestGyms(LatLng location) {
         // The handler dismisses this dialog on both success and failure.
-        progressDialog = DialogHelper.showLoading(progressDialog, this, this);
-        GymListRequest gymListRequest = new GymListRequest();
-        gymListRequest.setCallback(this);
-        UserInfo userInfo = UserInfo.getInstance();
+        progressDialog = Utils_6am.showProgressDialog(progressDialog, this, this);
+        Protocol_getGymNearby gymListRequest = new Protocol_getGymNearby();
+        gymListRequest.setDelegate(this);
+        UserInfoModel userInfo = UserInfoModel.getInstance();
         String usertoken = userInfo.token;
-        gymListRequest.setParams(userInfo.userId, usertoken,
-                String.valueOf(location.a), String.valueOf(location.b), 100000);
-        RequestExecutor executor = new RequestExecutor();
-        executor.execute(gymListRequest, 1);
+        gymListRequest.setData(userInfo.getUserIdAsInt(), usertoken,
+                String.valueOf(location.latitude), String.valueOf(location.longitude), 100000);
+        Network executor = new Network();
+        executor.send(gymListRequest, 1);
     }
 
     public void addGymMarkers() {
         // Each gym's latitude and longitude strings must parse as doubles. Otherwise
         // Double.parseDouble throws and the remaining gyms get no marker.
-        for (GymInfo gym : gyms) {
+        for (LocationGymModel gym : gyms) {
             Marker marker;
             LatLng latLng = new LatLng(
                     Double.parseDouble(gym.getLatitude()), Double.parseDouble(gym.getLongitude()));
@@ -315,13 +315,13 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
                 marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                         .icon(BitmapDescriptorFactory.defaultMarker(180.0f)));
             }
-            marker.a(gym.getName());
-            marker.b(gym.getAddress());
+            marker.setTitle(gym.getName());
+            marker.setSnippet(gym.getAddress());
             marker.setPosition(latLng);
         }
     }
     @Override
-    public void onGymsLoaded(ArrayList<GymInfo> result) {
+    public void getGymNearbySuccess(ArrayList<LocationGymModel> result) {
         // A null result keeps the previous list, but GYM_LOADED is still sent so the dialog
         // closes.
         if (result != null) {
@@ -332,7 +332,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onGymsFailed(String error) {
+    public void getGymNearbyFailed(String error) {
         // Failure reuses GYM_LOCATED, which only closes the loading dialog, so no markers are
         // drawn.
         System.out.println("get failed" + error);

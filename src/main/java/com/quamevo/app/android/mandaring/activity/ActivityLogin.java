@@ -12,15 +12,16 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.network.HttpTask;
-import com.quamevo.app.android.mandaring.network.Messages;
-import com.quamevo.app.android.mandaring.network.NetworkUtils;
-import com.quamevo.app.android.mandaring.request.LoginRequest;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolLogin;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
 
 /**
  * 验证码登录界面
  */
-public class ActivityLogin extends BaseActivity implements View.OnClickListener,LoginRequest.LoginCallback{
+public class ActivityLogin extends BaseActivity implements View.OnClickListener,ProtocolLogin.ProtocolLoginDelegate{
 
     private EditText codeInput;
     private Button submitButton;
@@ -85,14 +86,13 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener,
      */
     void login(String mobile, String code) {
         ConnectivityManager conn = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        if (NetworkUtils.isNetworkAvailable(conn)) {
-            LoginRequest request = new LoginRequest().setCallback(this);
-            request.setMobile(mobile);
-            request.setCode(code);
-            HttpTask task = new HttpTask();
-            task.execute(request, 1);
+        if (Tools.getConnectNetState(conn)) {
+            ProtocolLogin request = new ProtocolLogin().setDelegate(this);
+            request.setData(mobile, code);
+            Network task = new Network();
+            task.send(request, 1);
         } else {
-            Toast.makeText(ActivityLogin.this, Messages.NO_NETWORK, Toast.LENGTH_LONG).show();
+            Toast.makeText(ActivityLogin.this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -120,14 +120,14 @@ public class ActivityLogin extends BaseActivity implements View.OnClickListener,
 
     // callback
     @Override
-    public void onLoginFailed(String code) {
+    public void loginFailed(String code) {
         // Only the code reaches the handler; the string argument is not passed on.
         handler.sendEmptyMessage(2);
 
     }
 
     @Override
-    public void onLoginSuccess() {
+    public void loginSuccess(UserInfoModel user) {
 
         handler.sendEmptyMessage(1);
 

@@ -25,6 +25,7 @@ import com.quamevo.app.android.mandaring.adapter.AdapterCoupon;
 import com.quamevo.app.android.mandaring.model.version3.CouponDetailModel;
 import com.quamevo.app.android.mandaring.model.version3.CouponSumInfoModel;
 import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.ui.ActivityShare;
 import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolExchangeCoupon;
 import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolGetCouponList;
 import com.quamevo.app.android.mandaring.tools.AppConstants;

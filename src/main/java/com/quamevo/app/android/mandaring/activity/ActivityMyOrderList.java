@@ -29,24 +29,22 @@ import android.widget.Toast;
 import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.Navigation;
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.helper.LocalPrefs;
-import com.quamevo.app.android.mandaring.helper.QrCodeParser;
-import com.quamevo.app.android.mandaring.model.GymInfo;
-import com.quamevo.app.android.mandaring.model.SignInInfo;
 import com.quamevo.app.android.mandaring.model.SignInResult;
-import com.quamevo.app.android.mandaring.request.OrderListRequest;
-import com.quamevo.app.android.mandaring.request.OrderListRequest.OrderListCallback;
-import com.quamevo.app.android.mandaring.request.SignInRequest;
-import com.quamevo.app.android.mandaring.request.SignInRequest.SignInCallback;
+import com.quamevo.app.android.mandaring.model.versionOld.AppointmentCourseDetailModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CourseReserveInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_check_code;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_myMakeAppointment;
+import com.quamevo.app.android.mandaring.service.AppointmentCourse_Service;
 import com.quamevo.app.android.mandaring.service.FavoriteService;
-import com.quamevo.app.android.mandaring.service.OrderService;
-import com.quamevo.app.android.mandaring.util.AppLog;
-import com.quamevo.app.android.mandaring.util.HttpTask;
-import com.quamevo.app.android.mandaring.util.NetworkUtils;
+import com.quamevo.app.android.mandaring.tools.MyLog;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.uitl.DES3Utils;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
-import com.quamevo.app.android.mandaring.views.MapPopup;
-import com.quamevo.app.android.mandaring.views.MapPopup.ResultDialogBuilder;
+import com.quamevo.app.android.mandaring.views.CustomDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,7 +57,7 @@ import java.util.Locale;
  * Hosts the three order tabs (upcoming, finished, favorites) both as a FragmentTabHost and as a
  * ViewPager, and receives order-list and sign-in results as their callback.
  */
-public class ActivityMyOrderList extends BaseFragmentActivity implements OrderListCallback, SignInCallback {
+public class ActivityMyOrderList extends BaseFragmentActivity implements Protocol_myMakeAppointment.ProtocolHomeFragmentDelegate, Protocol_check_code.Protocol_checkCodeDelegate {
 	
 	private ImageView cursor;
 	private int cursorWidth;
@@ -75,12 +73,12 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 	private TextView titleText, validDaysText;
 	private static FragmentTabHost tabHost;
 	private LayoutInflater inflater;
-	private OrderService orderService;
+	private AppointmentCourse_Service orderService;
 	private FavoriteService favoriteService;
 	
-	private LoadingDialog loadingDialog;
-	MapPopup resultDialog;
-	SignInInfo signInInfo;
+	private CustomProgressDialog loadingDialog;
+	CustomDialog resultDialog;
+	CourseReserveInfoModel signInInfo;
 	/** 标按钮**/
 	private Class[] tabClasses = new Class[] {WillStartFragment.class, FinishFragment.class, FavoriteFragment.class};
 	private String[] tabTitles = new String[] {"即将开始", "已经结束", "我的收藏"};
@@ -97,7 +95,7 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_orderlist);
-		orderService = new OrderService(this);
+		orderService = new AppointmentCourse_Service(this);
 		favoriteService = new FavoriteService(this);
 		// initCursor must run before initViewPager, because PageChangeListener reads cursorOffset
 		// and cursorWidth in its field initializers when initViewPager creates it.
@@ -126,7 +124,7 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 				// "to" holds a 1-based tab number as text, so "3" selects favorites; non-numeric
 				// text throws NumberFormatException.
 				tabHost.setCurrentTab(Integer.valueOf(from) - 1);
-				AppLog.log("from", from + " [[[[[[[[[");
+				MyLog.e("from", from + " [[[[[[[[[");
 			}
 		}
 	}
@@ -204,44 +202,44 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 666:
-				com.zbar.lib.b.c.a().g();
+				com.zbar.lib.camera.CameraManager.get().offLight();
 				if (data != null) {
-					signInInfo = SignInInfo.getInstance();
+					signInInfo = CourseReserveInfoModel.getInstance();
 					String code = data.getStringExtra("result");
 					try {
 						// The scanned code must match the gym of the pending sign-in; any
 						// exception in this block, including from parsing, ends in the
 						// invalid-code toast.
-						if (signInInfo.getGymCode().equals(QrCodeParser.parse(code))) {
-							final boolean isConnected = NetworkUtils.isConnected((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));// 判断有无网络
+						if (signInInfo.getGymCode().equals(DES3Utils.decode(code))) {
+							final boolean isConnected = Tools.getConnectNetState((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));// 判断有无网络
 							if (isConnected) { // 有网络请求服务器
-								GymInfo gi = GymInfo.getInstance();
-								int userId = gi.userId;
-								String userToken = gi.userToken;
-								requestSignIn(userToken, userId, signInInfo.getCourseId());
+								UserInfoModel gi = UserInfoModel.getInstance();
+								int userId = gi.getUserIdAsInt();
+								String userToken = gi.token;
+								requestSignIn(userToken, userId, signInInfo.getCancelOrderId(), code);
 							} else {// 无网络走本地解析
 								// Offline path: the sign-in is recorded locally, as the dialog
 								// text says, to be sent once online. The favorites row is updated
 								// if the order is already stored, so no second row is inserted for
 								// it.
-								boolean isScanSuccess = favoriteService.exists(signInInfo.getOrderId());// 先查看本地收藏表
+								boolean isScanSuccess = favoriteService.exists(signInInfo.getCancelOrderId());// 先查看本地收藏表
 								if (isScanSuccess) {
-									favoriteService.updateStatus(signInInfo.getOrderId(), 11);
+									favoriteService.updateStatus(signInInfo.getCancelOrderId(), 11);
 								} else {
-									favoriteService.insert(signInInfo.getOrderId(), 11);
+									favoriteService.insert(signInInfo.getCancelOrderId(), 11);
 								}
-								orderService.insert(signInInfo.getOrderId(), 4);
+								orderService.updateState(signInInfo.getCancelOrderId(), 4);
 								
-								final ResultDialogBuilder resultDialogBuilder = new ResultDialogBuilder(ActivityMyOrderList.this);
+								final CustomDialog.ConfirmDialogBuilder resultDialogBuilder = new CustomDialog.ConfirmDialogBuilder(ActivityMyOrderList.this);
 								resultDialog = resultDialogBuilder
 										.setTitle("请将签到结果出示给场馆")
-										.setMessage("签到码匹配成功！您当前处于离线状态，我们会在有网的条件下更新您的签到信息\n您的签到码为:" + signInInfo.getSignInCode())
+										.setMessage("签到码匹配成功！您当前处于离线状态，我们会在有网的条件下更新您的签到信息\n您的签到码为:" + signInInfo.getSign_code())
 										.setPositiveButton("确定", new ScanSuccessListener(ActivityMyOrderList.this)).create();
 								resultDialog.show();
 							}
 						} else {
-							final ResultDialogBuilder resultDialogBuilder = new ResultDialogBuilder(ActivityMyOrderList.this);
-							resultDialog = resultDialogBuilder.setTitle("请将签到结果出示给场馆").setMessage("签到失败！您的签到码与场馆信息不匹配\n您的签到码为:" + signInInfo.getSignInCode()).setPositiveButton("确定", new ScanFailListener(ActivityMyOrderList.this)).create();
+							final CustomDialog.ConfirmDialogBuilder resultDialogBuilder = new CustomDialog.ConfirmDialogBuilder(ActivityMyOrderList.this);
+							resultDialog = resultDialogBuilder.setTitle("请将签到结果出示给场馆").setMessage("签到失败！您的签到码与场馆信息不匹配\n您的签到码为:" + signInInfo.getSign_code()).setPositiveButton("确定", new ScanFailListener(ActivityMyOrderList.this)).create();
 							resultDialog.show();
 						}
 						
@@ -258,11 +256,10 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 	}
 	
 	/** 签到 **/
-	private void requestSignIn(String userToken, int userId, int value) {
-		SignInRequest request = new SignInRequest(this);
-		request.setParams(userToken, userId, value);
-		HttpTask task = new HttpTask();
-		task.start(request, 1);
+	private void requestSignIn(String userToken, int userId, int value, String code) {
+		Protocol_check_code request = new Protocol_check_code().setDelegate(this);
+		request.setData(userToken, "" + userId, "" + value, code);
+		new Network().send(request, 1);
 	}
 	
 	protected void hideLoading() {
@@ -276,12 +273,11 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 	 * one of the error callbacks.
 	 */
 	private void loadSignInData() {
-		OrderListRequest request = new OrderListRequest();
-		request.setCallback(this);
-		GymInfo gi = GymInfo.getInstance();
-		request.setParams(gi.userToken, gi.userId);
-		HttpTask task = new HttpTask();
-		task.start(request, 1);
+		Protocol_myMakeAppointment request = new Protocol_myMakeAppointment();
+		request.setDelegate(this);
+		UserInfoModel gi = UserInfoModel.getInstance();
+		request.setData(null, gi.token, gi.getUserId(), "0", "100");
+		new Network().send(request, 1);
 	}
 	
 	public class PageChangeListener implements OnPageChangeListener {
@@ -431,7 +427,7 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 	
 	/** 计算并显示剩余有效天数 */
 	final void updateRemainingDays() {
-		LocalPrefs prefs = new LocalPrefs(MainApplication.getContext());
+		SharePreferenceTools prefs = new SharePreferenceTools(MainApplication.getMainApplication());
 		String validDateStr = prefs.getValidDate();
 		if (TextUtils.isEmpty(validDateStr)) {
 			validDateStr = prefs.getEndDate();
@@ -464,30 +460,39 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements OrderLi
 	}
 	
 	@Override
+	public void requestStartSuccess(ArrayList<AppointmentCourseDetailModel> list) {
+		// myMakeAppointment carries no package end date, so there is no result to store.
+		onOrderListLoaded(null);
+	}
+	
 	public void onOrderListLoaded(SignInResult result) {
 		this.hideLoading();
 		// Code 301 is posted even when result is null; only the stored end date is skipped.
 		if (result != null) {
-			LocalPrefs pref = new LocalPrefs(MainApplication.getContext());
+			SharePreferenceTools pref = new SharePreferenceTools(MainApplication.getMainApplication());
 			pref.setEndDate(result.getEndDate());
 		}
 		this.handler.sendEmptyMessage(301);
 	}
 	
 	@Override
-	public void onOrderListError(String message) {
+	public void requestStartFailed(String message) {
 		this.hideLoading();
 		// The error text travels as the message object under code 1.
 		this.handler.obtainMessage(1, message).sendToTarget();
 	}
 	
-	@Override
 	public void onServerError(int errorId) {
 		this.handler.sendEmptyMessage(701);
 	}
 	
 	@Override
-	public void onStatusError(String message) {
+	public void checkCodeSuccess(String message) {
+		this.handler.obtainMessage(1, message).sendToTarget();
+	}
+	
+	@Override
+	public void checkCodeFailed(String message) {
 		this.handler.sendEmptyMessage(702);
 	}
 }

@@ -118,7 +118,7 @@ public class ActivityMyOrders extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_orderlist);
+        setContentView(R.layout.activity_my_orderlist_back);
 
         back_area = (RelativeLayout) findViewById(R.id.back_area);
         back_area.setOnClickListener(this);

@@ -15,24 +15,25 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
 import com.quamevo.app.android.mandaring.HomeActivity;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.c.BookedCourse;
-import com.quamevo.app.android.mandaring.c.CourseState;
-import com.quamevo.app.android.mandaring.c.OrderParams;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.d.a.CancelRequest;
-import com.quamevo.app.android.mandaring.d.a.ReserveRequest;
-import com.quamevo.app.android.mandaring.e.ErrorMessages;
-import com.quamevo.app.android.mandaring.e.NetworkUtils;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
-import com.quamevo.app.android.mandaring.f.DialogHelper;
-import com.quamevo.app.android.mandaring.service.AccountService;
+import com.quamevo.app.android.mandaring.model.versionOld.CourseReserveInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.PricePackageInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_cancelSave;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_makeAppointmentCourse;
+import com.quamevo.app.android.mandaring.service.AppointmentCourse_Service;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
 import com.quamevo.app.android.mandaring.views.CustomDialog;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -41,7 +42,7 @@ import com.umeng.analytics.MobclickAgent;
  * handleMessage.
  */
 public class ActivityOrderDetails extends BaseActivity implements View.OnClickListener,
-        CancelRequest.CancelCallback, ReserveRequest.ReserveCallback {
+        Protocol_cancelSave.ProtocolCancelBookingtDelegate, Protocol_makeAppointmentCourse.Protocol_makeAppointmentCourseDelegate {
 
     /**
      * Message codes: 1 is a reserve success and 2 a reserve failure, with the error text in obj.
@@ -49,7 +50,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
      * is required, and its text is read from errorMessage. Every branch re-enables both buttons
      * because onClick disables the pressed one.
      */
-    private ActivityHandler handler = new ActivityHandler(this) {
+    private WeakRefHandler handler = new WeakRefHandler(this) {
         @Override
         public void handleMessage(final Message msg) {
             final ActivityOrderDetails theActivity = ActivityOrderDetails.this;
@@ -61,19 +62,19 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                     Toast.makeText(theActivity, "取消预约成功", Toast.LENGTH_SHORT).show();
                     // The result replaces loadingDialog, the same store-back pattern that
                     // showLoading uses.
-                    theActivity.loadingDialog = DialogHelper.dismissLoading(theActivity.loadingDialog, theActivity);
+                    theActivity.loadingDialog = Utils_6am.dissmissProgressDialog(theActivity.loadingDialog, theActivity);
 
                     System.out.println("@@@@@@@@@@@@@" + theActivity.courseDate);
                     // The local booking list is updated by course id and date, so it matches the
                     // server after the cancellation.
-                    theActivity.orderService.removeBookedCourse(Integer.parseInt(theActivity.courseId),
+                    theActivity.orderService.delete(Integer.parseInt(theActivity.courseId),
                             theActivity.courseDate);
 
                     //设置状态
-                    theActivity.userState.setReserved(false);
+                    theActivity.userState.setReserve_state(0);
                     // The shared course state is reset before leaving. HomeActivity gets Navi 2
                     // after a cancel and Navi 1 after a reservation.
-                    theActivity.userState.setSelectedIndex(0);
+                    theActivity.userState.setSelect_day(0);
                     Intent intent = new Intent(theActivity, HomeActivity.class);
                     intent.putExtra("Navi", 2);
                     theActivity.startActivity(intent);
@@ -86,7 +87,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                     theActivity.okButton.setEnabled(true);
                     theActivity.cancelButton.setEnabled(true);
                     String error = (String) msg.obj;
-                    theActivity.loadingDialog = DialogHelper.dismissLoading(theActivity.loadingDialog, theActivity);
+                    theActivity.loadingDialog = Utils_6am.dissmissProgressDialog(theActivity.loadingDialog, theActivity);
                     // The login-required text is matched literally, ignoring case, against the
                     // server message. Any other text is shown as a toast.
                     if ("请登录后操作!".equalsIgnoreCase(error)) {
@@ -99,7 +100,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                     theActivity.okButton.setEnabled(true);
                     theActivity.cancelButton.setEnabled(true);
 
-                    theActivity.loadingDialog = DialogHelper.dismissLoading(theActivity.loadingDialog, theActivity);
+                    theActivity.loadingDialog = Utils_6am.dissmissProgressDialog(theActivity.loadingDialog, theActivity);
 
                     CustomDialog.ConfirmDialogBuilder confirmDialog = new CustomDialog.ConfirmDialogBuilder(theActivity);
                     // errorMessage was set by onUpgradeRequired before message 202 was sent, so
@@ -121,7 +122,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                 case 1:
                     theActivity.okButton.setEnabled(true);
                     theActivity.cancelButton.setEnabled(true);
-                    theActivity.loadingDialog = DialogHelper.dismissLoading(theActivity.loadingDialog, theActivity);
+                    theActivity.loadingDialog = Utils_6am.dissmissProgressDialog(theActivity.loadingDialog, theActivity);
 
                     // Only the string fields come from the intent. The remaining constructor
                     // arguments are fixed values.
@@ -149,14 +150,14 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                     });
                     theActivity.dialog = dialog.create();
                     theActivity.dialog.show();
-                    theActivity.userState.setReserved(true);
-                    theActivity.userState.setSelectedIndex(0);
+                    theActivity.userState.setReserve_state(1);
+                    theActivity.userState.setSelect_day(0);
                     break;
                 case 2:
                     theActivity.okButton.setEnabled(true);
                     theActivity.cancelButton.setEnabled(true);
                     String error2 = (String) msg.obj;
-                    theActivity.loadingDialog = DialogHelper.dismissLoading(theActivity.loadingDialog, theActivity);
+                    theActivity.loadingDialog = Utils_6am.dissmissProgressDialog(theActivity.loadingDialog, theActivity);
                     // These three server texts lead to the pay screen. OrderParams is a shared
                     // singleton, so its id and name are reset to 0 and "" before ActivityPay
                     // opens.
@@ -164,8 +165,8 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                             || "您账户剩余次数是0，不能再次预约课程!".equalsIgnoreCase(error2)
                             || "包月有效期已过".equalsIgnoreCase(error2)) {
                         Toast.makeText(theActivity, "您的账户余额不足，请充值", Toast.LENGTH_LONG).show();
-                        OrderParams.getInstance().setOrderId(0);
-                        OrderParams.getInstance().setOrderName("");
+                        PricePackageInfoModel.getInstance().setOrderId(0);
+                        PricePackageInfoModel.getInstance().setOrderName("");
                         Intent payIntent = new Intent(theActivity, ActivityPay.class);
                         theActivity.startActivity(payIntent);
                     } else if ("请登录后操作!".equalsIgnoreCase(error2)) {
@@ -180,7 +181,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
         }
     };
     private BackAreaView backAreaView;
-    private LoadingDialog loadingDialog;
+    private CustomProgressDialog loadingDialog;
 
 	private TextView courseNameView;
 	private TextView gymNameView;
@@ -217,13 +218,13 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
      */
     private int reserveType = 1;
 
-    private AccountService orderService;
+    private AppointmentCourse_Service orderService;
 	/**
 	 * True only when the "cancelmode" extra trims to "1".
 	 */
 	private Boolean cancelMode;
-	private CourseState userState;
-	private c_2 imageOptions;
+	private CourseReserveInfoModel userState;
+	private DisplayImageOptions imageOptions;
 	
 	private CustomDialog dialog;
 	
@@ -232,14 +233,14 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_detail);
 
-		userState = CourseState.getInstance();
+		userState = CourseReserveInfoModel.getInstance();
 
-		orderService = new AccountService(this);
-		imageOptions = new c_2.a_2()
-				.b(true)
-				.a(com.c.a.b.a.d.EXACTLY)
-				.c(true)
-				.a(Bitmap.Config.ARGB_4444).a();
+		orderService = new AppointmentCourse_Service(this);
+		imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true)
+				.imageScaleType(ImageScaleType.EXACTLY)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.ARGB_4444).build();
 		// A missing extra that gets trimmed, or a non-numeric courseTypeId or randomNumber, throws
 		// here. In that case only a toast is shown, and initViews and bindListeners do not run.
 		try {
@@ -285,17 +286,17 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
     }
 
 	public void initViews() {
-		final d_2 imageLoader = d_2.a();
+		final ImageLoader imageLoader = ImageLoader.getInstance();
 		backgroundView = (ImageView) findViewById(R.id.order_detail_bg);
         // A missing back_img, or one equal to the fixed URL, uses a local drawable picked by
         // courseTypeId. Any other value is loaded into the view by the image loader.
         if (getIntent().getStringExtra("back_img") == null
                 || getIntent().getStringExtra("back_img").equals("http://cdnimage.example")) {
-            Drawable back = DialogHelper.getCourseBackground(ActivityOrderDetails.this, courseTypeId, 1);
+            Drawable back = Utils_6am.getCourseBackground(ActivityOrderDetails.this, courseTypeId, 1);
             backgroundView.setBackgroundDrawable(back);
 
         } else {
-            imageLoader.a(getIntent().getStringExtra("back_img"), backgroundView, imageOptions);
+            imageLoader.displayImage(getIntent().getStringExtra("back_img"), backgroundView, imageOptions);
 		}
 
 		this.courseNameView = (TextView) findViewById(R.id.tv_course_name);
@@ -307,7 +308,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
 		this.timeView = (TextView) findViewById(R.id.tv_time);
 		this.timeView.setText(courseTime);
 		// Mode 2 hides the time line. Every other mode shows it.
-		if(userState.getMode()==2){
+		if(userState.isCancelMode()){
 			timeView.setVisibility(View.GONE);
 		}else{
 			timeView.setVisibility(View.VISIBLE);
@@ -342,14 +343,14 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.btn_order_ok:
 			MobclickAgent.onEvent(ActivityOrderDetails.this,"/view/orderbutton");
-			String token = UserInfo.getInstance().token;
+			String token = UserInfoModel.getInstance().token;
 			// Login is checked before any request. The token is read first but used only when
 			// logged in.
-			if (!DialogHelper.isLoggedIn()) {
+			if (!Utils_6am.isLogined()) {
 				openRegister();
 			} else {
 				try {
-					int accountId = UserInfo.getInstance().accountId;
+					int accountId = UserInfoModel.getInstance().getUserIdAsInt();
                     this.reserveCourse(Integer.parseInt(this.courseId), accountId, token, this.orderDate);
                     // This is disabled after the request is started. The handler re-enables it for
                     // every reply code.
@@ -360,13 +361,13 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
 			}
 			break;
 		case R.id.btn_order_cancel:
-			if (!DialogHelper.isLoggedIn()) {
+			if (!Utils_6am.isLogined()) {
 				openRegister();
 			} else {
 				// The account id goes to the cancel request as a string, while reserve takes an
 				// int.
-				String acountId = new StringBuilder(String.valueOf(UserInfo.getInstance().accountId)).toString();
-				token = UserInfo.getInstance().token;
+				String acountId = new StringBuilder(String.valueOf(UserInfoModel.getInstance().getUserIdAsInt())).toString();
+				token = UserInfoModel.getInstance().token;
 				// cancelID must be numeric. cancelCourse treats -1 as having no item to cancel.
 				int cancellation = Integer.parseInt(cancelId);
                 System.out.println(cancellation);
@@ -392,56 +393,54 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
 		// A null or empty token makes the cancel do nothing, with no message.
 		if (null != token && !token.equals("")) {
             // An itemId of -1 shows the same network-error toast as having no connection.
-            if (!NetworkUtils.isNetworkAvailable((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)) ||
+            if (!Tools.getConnectNetState((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE)) ||
                     itemId == -1) {
-                Toast.makeText(this, ErrorMessages.NETWORK_ERROR, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
             } else {
-                loadingDialog = DialogHelper.showLoading(loadingDialog, this, this);
+                loadingDialog = Utils_6am.showProgressDialog(loadingDialog, this, this);
 
-                CancelRequest cancelRequest = new CancelRequest();
-                cancelRequest.setParams(token, account, itemId);
-                cancelRequest.setCallback(this);
+                Protocol_cancelSave cancelRequest = new Protocol_cancelSave();
+                cancelRequest.setData(token, account, itemId);
+                cancelRequest.setDelegate(this);
 
-                RequestExecutor executor = new RequestExecutor();
-                executor.execute(cancelRequest, 1);
+                new Network().send(cancelRequest, 1);
             }
 		}
     }
 
     private void reserveCourse(int courseId, int accountId, String accessToken, String date) {
-        if (!NetworkUtils.isNetworkAvailable((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE))) {
-            Toast.makeText(this, ErrorMessages.NETWORK_ERROR, Toast.LENGTH_SHORT).show();
+        if (!Tools.getConnectNetState((ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE))) {
+            Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
         } else {
             // The loading dialog is shown only once the network check passes. Every reply code
             // dismisses it.
-            loadingDialog = DialogHelper.showLoading(loadingDialog, this, this);
+            loadingDialog = Utils_6am.showProgressDialog(loadingDialog, this, this);
 
-            ReserveRequest reserveRequest = new ReserveRequest().setCallback(this);
-            reserveRequest.setParams(accessToken, accountId, courseId, date, reserveType);
+            Protocol_makeAppointmentCourse reserveRequest = new Protocol_makeAppointmentCourse().setDelegate(this);
+            reserveRequest.setData(accessToken, "" + accountId, courseId, date, reserveType);
 
-            RequestExecutor executor = new RequestExecutor();
-            executor.execute(reserveRequest, 1);
+            new Network().send(reserveRequest, 1);
         }
     }
 
     @Override
-    public void onReserveSuccess(String message) {
+    public void makeAppointmentCourseSuccess(String message) {
         this.message = message;
         this.handler.sendEmptyMessage(1);
     }
 
     @Override
-    public void onReserveFailed(String error) {
+    public void makeAppointmentCourseFailed(String error) {
         this.handler.obtainMessage(2, error).sendToTarget();
     }
 
     @Override
-    public void onCancelSuccess(String message) {
+    public void cancelBookingSuccess(String message) {
         this.handler.sendEmptyMessage(200);
     }
 
     @Override
-    public void onCancelFailed(String error) {
+    public void cancelBookingFailed(String error) {
         // Message.obtain takes a pooled message bound to the handler. obj carries the error text
         // to case 201.
         Message msg = Message.obtain(this.handler, 201);
@@ -450,7 +449,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onUpgradeRequired(String error) {
+    public void needUpdate(String error) {
         // Stored before posting, because case 202 reads this field rather than msg.obj.
         this.errorMessage = error;
         this.handler.sendEmptyMessage(202);

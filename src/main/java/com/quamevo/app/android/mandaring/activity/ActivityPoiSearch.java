@@ -13,12 +13,22 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapException;
+import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.SupportMapFragment;
+import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.NaviPara;
+import com.amap.api.maps2d.overlay.PoiOverlay;
+import com.amap.api.services.core.SuggestionCity;
+import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiItemDetail;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.f.InputUtils;
-import com.quamevo.app.android.mandaring.f.ToastUtils;
+import com.quamevo.app.android.mandaring.uitl.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +38,15 @@ import java.util.List;
  * with the next button.
  */
 public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
-        View.OnClickListener, com.amap.api.maps2d.a_2.b_2, com.amap.api.maps2d.a_2.j,
-        com.amap.api.services.poisearch.b_2.a_2 {
-    private com.amap.api.maps2d.a_2 aMap;
+        View.OnClickListener, AMap.InfoWindowAdapter, AMap.OnMarkerClickListener,
+        PoiSearch.OnPoiSearchListener {
+    private AMap aMap;
     private AutoCompleteTextView keywordView;
     private EditText cityView;
     private String keyword = "";
-    private com.amap.api.services.poisearch.b_2.b_3 searchQuery;// 查询条件
-    private com.amap.api.services.poisearch.b_2 poiSearch;// POI搜索
-    private com.amap.api.services.poisearch.a_2 searchResult;// POI搜索结果
+    private PoiSearch.Query searchQuery;// 查询条件
+    private PoiSearch poiSearch;// POI搜索
+    private PoiResult searchResult;// POI搜索结果
     private ProgressDialog progressDialog = null;// 搜索时进度条
     private int pageIndex = 0;// 页数
 
@@ -55,7 +65,7 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
         // they are never registered twice.
         if (aMap == null) {
             aMap = ((SupportMapFragment) getSupportFragmentManager()
-                    .findFragmentById(R.id.map)).b();
+                    .findFragmentById(R.id.map)).getMap();
             initViews();
         }
     }
@@ -75,8 +85,8 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
 
         cityView = (EditText) findViewById(R.id.city);
         // The casts choose which overload registers this activity for each listener role.
-        aMap.a((com.amap.api.maps2d.a_2.j) this);
-        aMap.a((com.amap.api.maps2d.a_2.b_2) this);
+        aMap.setOnMarkerClickListener((AMap.OnMarkerClickListener) this);
+        aMap.setInfoWindowAdapter((AMap.InfoWindowAdapter) this);
     }
 
     // 将输入框中的内容传给开始搜索函数
@@ -84,7 +94,7 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
         keyword = InputUtils.getInputText(keywordView);
         // Searching runs only for non-empty input.
         if ("".equals(keyword)) {
-            ToastUtils.show(ActivityPoiSearch.this, "请输入搜索关键字");
+            ToastUtil.show(ActivityPoiSearch.this, "请输入搜索关键字");
 
         } else {
             doSearch();
@@ -98,14 +108,14 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
         if (searchQuery != null && poiSearch != null && searchResult != null) {
             // For example, with a() returning 3, pages 0, 1 and 2 can be requested. At pageIndex 2
             // the test 2 > 2 fails and the no-results toast appears.
-            if (searchResult.a() - 1 > pageIndex) {// 还有下一页时继续查询
+            if (searchResult.getPageCount() - 1 > pageIndex) {// 还有下一页时继续查询
                 pageIndex++;
                 // The same query object is changed in place, so the result still matches
                 // searchQuery in the result callback.
-                searchQuery.a(pageIndex);
-                poiSearch.b();
+                searchQuery.setPageNum(pageIndex);
+                poiSearch.searchPOIAsyn();
             } else {
-                ToastUtils.show(this, "无搜索结果");
+                ToastUtil.show(this, "无搜索结果");
             }
         }
     }
@@ -141,36 +151,36 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
         // A new search restarts at page 0 and replaces the query that incoming results are
         // compared against.
         pageIndex = 0;
-        searchQuery = new com.amap.api.services.poisearch.b_2.b_3(keyword, "", cityView.getText()
+        searchQuery = new PoiSearch.Query(keyword, "", cityView.getText()
                 .toString());
-        searchQuery.b(10);// 设置每页最多返回多少条poiitem
-        searchQuery.a(pageIndex);// 设置查第一页
+        searchQuery.setPageSize(10);// 设置每页最多返回多少条poiitem
+        searchQuery.setPageNum(pageIndex);// 设置查第一页
 
-        poiSearch = new com.amap.api.services.poisearch.b_2(this, searchQuery);
-        poiSearch.a(this);
-        poiSearch.b();
+        poiSearch = new PoiSearch(this, searchQuery);
+        poiSearch.setOnPoiSearchListener(this);
+        poiSearch.searchPOIAsyn();
     }
 
     @Override
-    public boolean c(com.amap.api.maps2d.model.b_2 arg0) {
-        arg0.e();// 设置点击infowindow
+    public boolean onMarkerClick(Marker arg0) {
+        arg0.showInfoWindow();// 设置点击infowindow
         return false;
     }
 
     @Override
-    public View b(com.amap.api.maps2d.model.b_2 arg0) {
+    public View getInfoContents(Marker arg0) {
         return null;
     }
 
     @Override
-    public View a(final com.amap.api.maps2d.model.b_2 marker) {
+    public View getInfoWindow(final Marker marker) {
         View view = getLayoutInflater().inflate(R.layout.poikeywordsearch_uri,
                 null);
         TextView title = (TextView) view.findViewById(R.id.title);
-        title.setText(marker.c());
+        title.setText(marker.getTitle());
 
         TextView snippet = (TextView) view.findViewById(R.id.snippet);
-        snippet.setText(marker.d());
+        snippet.setText(marker.getSnippet());
         ImageButton button = (ImageButton) view
                 .findViewById(R.id.start_amap_app);
         // 调起高德地图app
@@ -190,29 +200,29 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
     /**
      * 调起高德地图App
      */
-    public void startAmapApp(com.amap.api.maps2d.model.b_2 marker) {
-        com.amap.api.maps2d.model.c geoPoint = new com.amap.api.maps2d.model.c();
-        geoPoint.a(marker.b());
-        geoPoint.a(4);
+    public void startAmapApp(Marker marker) {
+        NaviPara geoPoint = new NaviPara();
+        geoPoint.setTargetPoint(marker.getPosition());
+        geoPoint.setNaviStyle(4);
 
         try {
-            com.amap.api.maps2d.c.a(geoPoint, getApplicationContext());
-        } catch (com.amap.api.maps2d.b_2 e) {
-            com.amap.api.maps2d.c.a(getApplicationContext());
+            AMapUtils.openAMapNavi(geoPoint, getApplicationContext());
+        } catch (AMapException e) {
+            AMapUtils.getLatestAMapApp(getApplicationContext());
         }
     }
 
     /**
      * poi没有搜索到数据，返回一些推荐城市的信息
      */
-    private void showCityList(List<com.amap.api.services.core.c> cities) {
+    private void showCityList(List<SuggestionCity> cities) {
         // One toast lists every suggested city, one per line.
         String information = "推荐城市\n";
         for (int i = 0; i < cities.size(); i++) {
-            information += "城市名称:" + cities.get(i).a() + "城市区号:" + cities.get(i).b()
-                    + "城市编码:" + cities.get(i).c() + "\n";
+            information += "城市名称:" + cities.get(i).getCityName() + "城市区号:" + cities.get(i).getCityCode()
+                    + "城市编码:" + cities.get(i).getAdCode() + "\n";
         }
-        ToastUtils.show(ActivityPoiSearch.this, information);
+        ToastUtil.show(ActivityPoiSearch.this, information);
     }
 
     @Override
@@ -229,17 +239,17 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
         // Each text change starts a new tip request with the trimmed text and the current city
         // field.
         String newText = s.toString().trim();
-        com.amap.api.services.help.a_2 inputTips = new com.amap.api.services.help.a_2(ActivityPoiSearch.this,
-                new com.amap.api.services.help.a_2.a_3() {
+        Inputtips inputTips = new Inputtips(ActivityPoiSearch.this,
+                new Inputtips.InputtipsListener() {
 
                     @Override
-                    public void a(List<Tip> tipList, int rCode) {
+                    public void onGetInputtips(List<Tip> tipList, int rCode) {
                         // Only code 0 replaces the suggestion list. Other codes leave the previous
                         // adapter in place.
                         if (rCode == 0) {// 正确返回
                             List<String> listString = new ArrayList<String>();
                             for (int i = 0; i < tipList.size(); i++) {
-                                listString.add(tipList.get(i).a());
+                                listString.add(tipList.get(i).getName());
                             }
                             ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(
                                     getApplicationContext(),
@@ -251,50 +261,50 @@ public class ActivityPoiSearch extends FragmentActivity implements TextWatcher,
 
                 });
         try {
-            inputTips.a(newText, cityView.getText().toString());// 第一个参数表示提示关键字，第二个参数为城市
-        } catch (com.amap.api.services.core.a_2 e) {
+            inputTips.requestInputtips(newText, cityView.getText().toString());// 第一个参数表示提示关键字，第二个参数为城市
+        } catch (com.amap.api.services.core.AMapException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void a(PoiItemDetail poiItemDetail, int rCode) {
+    public void onPoiItemDetailSearched(PoiItemDetail poiItemDetail, int rCode) {
     }
 
     @Override
-    public void a(com.amap.api.services.poisearch.a_2 result, int rCode) {
+    public void onPoiSearched(PoiResult result, int rCode) {
         dismissProgress();// 隐藏对话框
         if (rCode == 0) {// 返回成功
-            if (result != null && result.b() != null) {
+            if (result != null && result.getQuery() != null) {
                 // A result whose query is not the current searchQuery object is ignored, so a
                 // reply to a replaced search draws nothing.
-                if (result.b().equals(searchQuery)) {
+                if (result.getQuery().equals(searchQuery)) {
                     searchResult = result;
                     List poiItems = searchResult
-                            .c();// 取得当前页的poiitem数据
-                    List<com.amap.api.services.core.c> suggestionCities = searchResult
-                            .d();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
+                            .getPois();// 取得当前页的poiitem数据
+                    List<SuggestionCity> suggestionCities = searchResult
+                            .getSearchSuggestionCitys();// 当搜索不到poiitem数据时，会返回含有搜索关键字的城市信息
 
                     if (poiItems != null && poiItems.size() > 0) {
-                        aMap.b();// 清理之前的图标
-                        com.amap.api.maps2d.a.a_2 poiOverlay = new com.amap.api.maps2d.a.a_2(
+                        aMap.clear();// 清理之前的图标
+                        PoiOverlay poiOverlay = new PoiOverlay(
                                 aMap, poiItems);
-                        poiOverlay.b();
-                        poiOverlay.a();
-                        poiOverlay.c();
+                        poiOverlay.removeFromMap();
+                        poiOverlay.addToMap();
+                        poiOverlay.zoomToSpan();
                     } else if (suggestionCities != null
                             && suggestionCities.size() > 0) {
                         showCityList(suggestionCities);
                     } else {
-                        ToastUtils.show(ActivityPoiSearch.this,
+                        ToastUtil.show(ActivityPoiSearch.this,
                                 "无搜索结果");
                     }
                 }
             } else {
-                ToastUtils.show(ActivityPoiSearch.this, "无搜索结果");
+                ToastUtil.show(ActivityPoiSearch.this, "无搜索结果");
             }
         } else if (rCode == 27) {
-            ToastUtils.show(ActivityPoiSearch.this, "网络错误");
+            ToastUtil.show(ActivityPoiSearch.this, "网络错误");
         }
     }
 

@@ -36,7 +36,7 @@ import com.quamevo.app.android.mandaring.tools.Tools;
 import com.quamevo.app.android.mandaring.uitl.GymPhotos;
 import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.CircularImageView;
+import com.pkmmte.view.CircularImageView;
 import com.quamevo.app.android.mandaring.views.CoachCourseListView;
 import com.quamevo.app.android.mandaring.views.CustomDialog;
 import com.quamevo.app.android.mandaring.views.CustomProgressDialog;

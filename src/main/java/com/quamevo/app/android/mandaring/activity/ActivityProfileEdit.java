@@ -11,16 +11,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.d.a.ProfileUpdateRequest;
-import com.quamevo.app.android.mandaring.e.ErrorMessages;
-import com.quamevo.app.android.mandaring.e.NetworkUtils;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_UpdateSelfMessage;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
 
 /**
  * 个人资料编辑界面
  */
-public class ActivityProfileEdit extends BaseActivity implements View.OnClickListener, ProfileUpdateRequest.ProfileUpdateListener {
+public class ActivityProfileEdit extends BaseActivity implements View.OnClickListener, Protocol_UpdateSelfMessage.ProtocolUpdateSelfMessageDelegate {
 
 	private EditText sign_edit;
 	private TextView modify_cancel;
@@ -122,25 +122,30 @@ public class ActivityProfileEdit extends BaseActivity implements View.OnClickLis
 	 */
 	private void submitProfile(String studentName, String nickName, int sex, String sign){
 		ConnectivityManager connectionStatus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (NetworkUtils.isNetworkConnected(connectionStatus)) {
-			ProfileUpdateRequest request = new ProfileUpdateRequest();
-			request.setListener(this);
-			request.setParams(UserInfo.getInstance().token, UserInfo.getInstance().userId, studentName, nickName, sex, sign);
-			new RequestExecutor().execute(request, 1);
+		if (Tools.getConnectNetState(connectionStatus)) {
+			Protocol_UpdateSelfMessage request = new Protocol_UpdateSelfMessage();
+			request.setDelegate(this);
+			request.setData(UserInfoModel.getInstance().token, UserInfoModel.getInstance().userId, studentName, nickName, sex, sign);
+			new Network().send(request, 1);
 		} else {
-			Toast.makeText(this, ErrorMessages.NO_NETWORK, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	@Override
-	public void onProfileSaved() {
+	public void UpdateSelfMessageSuccess() {
 		finish();
 	}
 
 	@Override
-	public void onProfileSaveError(String msg) {
+	public void UpdateSelfMessageFailed(final String msg) {
 		// The server message is appended directly after the failure text, with no separator.
-		Toast.makeText(this, "更新失败"+msg, Toast.LENGTH_LONG).show();
+		// 回调在网络线程，提示放到主线程
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(ActivityProfileEdit.this, "更新失败"+msg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 

@@ -9,30 +9,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.a.PackageListAdapter;
-import com.quamevo.app.android.mandaring.c.LocationInfo;
-import com.quamevo.app.android.mandaring.c.OrderParams;
-import com.quamevo.app.android.mandaring.c.PricePackage;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.d.a.PurchaseListRequest;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
-import com.quamevo.app.android.mandaring.f.DialogHelper;
+import com.quamevo.app.android.mandaring.adapter.AdapterSelectPurchase;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.PricePackageInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.ProductListModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_queryGiftPackageList;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
 
 import java.util.ArrayList;
 
 /**
  * Lists the price packages for the user's city and passes the selected one on to ActivityPay.
  */
-public class ActivityPurchase extends BaseActivity implements View.OnClickListener, com.quamevo.app.android.mandaring.d.a.PurchaseListRequest.PurchaseListListener{
+public class ActivityPurchase extends BaseActivity implements View.OnClickListener, Protocol_queryGiftPackageList.Protocol_queryGiftPackageListDelegate{
 
 	private Button submitButton;
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	private HeaderTitleView headerView;
 	private ListView packageListView;
-	private ArrayList<PricePackage> packages = new ArrayList<>();
-	private PackageListAdapter packageAdapter;
+	private ArrayList<ProductListModel> packages = new ArrayList<>();
+	private AdapterSelectPurchase packageAdapter;
 	private TextView emptyTipView;
 	private int upgradeFlag = 0;
 	
@@ -65,17 +65,17 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			Intent i = new Intent(this, ActivityPay.class);
-			OrderParams.getInstance().setPayType("0");
+			PricePackageInfoModel.getInstance().setPayType("0");
 			i.putExtra("upgrade", upgradeFlag+"");
 			// Every selected package writes the same extra keys, so the last selected one in list
 			// order wins.
-			for (PricePackage pricePackage : packages) {
+			for (ProductListModel pricePackage : packages) {
 				if (pricePackage.isSelected()) {
-					i.putExtra("pricePackageId", pricePackage.getId());
-					i.putExtra("pricePackageName", pricePackage.getName());
-					i.putExtra("pricePackageDescription", pricePackage.getDescription());
-					i.putExtra("pricePackageMount", pricePackage.getMount());
-					i.putExtra("pricePackageTimespan", pricePackage.getTimespan());
+					i.putExtra("pricePackageId", pricePackage.getPkgList().get(0).getPackageId());
+					i.putExtra("pricePackageName", pricePackage.getProductName());
+					i.putExtra("pricePackageDescription", pricePackage.getProductDesc());
+					i.putExtra("pricePackageMount", pricePackage.getPkgList().get(0).getDiscountPrice());
+					i.putExtra("pricePackageTimespan", pricePackage.getPkgList().get(0).getPackageTimespan());
 				}
 			}
 			startActivity(i);
@@ -88,17 +88,16 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
 	}
 	
 	private void loadPackages(){
-		loadingDialog = DialogHelper.showLoading(loadingDialog, this, this);
-		PurchaseListRequest request = new PurchaseListRequest();
-		request.setListener(this);
-		LocationInfo locationInfo = LocationInfo.getInstance();
-		UserInfo userInfo = UserInfo.getInstance();
+		loadingDialog = Utils_6am.showProgressDialog(loadingDialog, this, this);
+		Protocol_queryGiftPackageList request = new Protocol_queryGiftPackageList();
+		request.setDelegate(this);
+		MyLocationModel locationInfo = MyLocationModel.getInstance();
+		UserInfoModel userInfo = UserInfoModel.getInstance();
 		// The session token is what goes in the second parameter, despite the local name.
 		String phone = userInfo.token;
-		int userId = userInfo.userId;
-		request.setParams(userId + "", phone, locationInfo.getCityCode());
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(request, 1);
+		int userId = userInfo.getUserIdAsInt();
+		request.setData(locationInfo.getCityCode(), userId + "", 0, phone);
+		new Network().send(request, 1);
 	}
 
 	/**
@@ -106,7 +105,7 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
 	 * submit has a choice whenever the list is non-empty. View changes are left to the handler.
 	 */
 	@Override
-	public void onPackagesLoaded(ArrayList<PricePackage> packs) {
+	public void queryPackageListSuccess(ArrayList<ProductListModel> packs) {
 		packages.clear();
 		packages = packs;
 		if (packages.size()>0) {
@@ -116,17 +115,18 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPackagesError(String msg) {
+	public void queryPackageListFailed(String msg) {
 		handler.sendEmptyMessage(1);
 	}
 	
-	private ActivityHandler handler = new ActivityHandler(this) {
+	private WeakRefHandler handler = new WeakRefHandler(this) {
 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityPurchase.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityPurchase.this);
+				packageAdapter = new AdapterSelectPurchase(ActivityPurchase.this, packages);
 				packageListView.setAdapter(packageAdapter);
 				if (packages.size()==0) {
 					emptyTipView.setVisibility(View.VISIBLE);
@@ -138,7 +138,7 @@ public class ActivityPurchase extends BaseActivity implements View.OnClickListen
 				break;
 
 			case 1:
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityPurchase.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityPurchase.this);
 				break;
 
 			default:

@@ -8,14 +8,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.adapter.PurchaseInfoAdapter;
-import com.quamevo.app.android.mandaring.model.GymInfo;
-import com.quamevo.app.android.mandaring.model.PurchasePackage;
-import com.quamevo.app.android.mandaring.request.PurchaseInfoRequest;
-import com.quamevo.app.android.mandaring.request.PurchaseInfoRequest.PurchaseInfoCallback;
-import com.quamevo.app.android.mandaring.util.HttpTask;
+import com.quamevo.app.android.mandaring.adapter.AdapterPackageInfo;
+import com.quamevo.app.android.mandaring.model.versionOld.MemberInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.MemberPkgValidModel;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_memberCenter;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_memberCenter.Protocol_memberCenterDelegate;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
 
 import java.util.ArrayList;
 
@@ -23,17 +25,17 @@ import java.util.ArrayList;
  * Lists the purchase packages. Loading starts in onCreate, and the outcome reaches the handler as
  * code 0 (loaded) or 1 (error).
  */
-public class ActivityPurchaseInfo extends BaseActivity implements OnClickListener, PurchaseInfoCallback {
+public class ActivityPurchaseInfo extends BaseActivity implements OnClickListener, Protocol_memberCenterDelegate {
 	
 	private HeaderTitleView headerView;
 	private Button submitButton;
 	ListView lv;
-	PurchaseInfoAdapter adapter;
+	AdapterPackageInfo adapter;
 	TextView maxLevelText;
-	ArrayList<PurchasePackage> plis = new ArrayList<PurchasePackage>();
+	ArrayList<MemberPkgValidModel> plis = new ArrayList<MemberPkgValidModel>();
 	private int selectedIndex = 0;
 	
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	
 	private MessageHandler handler = new PurchaseInfoMessageHandler(this, this);
 	
@@ -65,16 +67,16 @@ public class ActivityPurchaseInfo extends BaseActivity implements OnClickListene
 	/** 请求套餐信息 **/
 	private void loadPurchaseInfo() {
 		this.showLoading("");
-		PurchaseInfoRequest request = new PurchaseInfoRequest();
-		request.setCallback(this);
-		GymInfo gi = GymInfo.getInstance();
-		String userToken = gi.userToken;
-		int userId = gi.userId;
+		Protocol_memberCenter request = new Protocol_memberCenter();
+		request.setDelegate(this);
+		UserInfoModel gi = UserInfoModel.getInstance();
+		String userToken = gi.token;
+		int userId = gi.getUserIdAsInt();
 		// Parameter order here is user id as text, then token, which is the reverse of the
 		// token-first order used by other requests.
-		request.setParams(new StringBuilder(String.valueOf(userId)).toString(), userToken);
-		HttpTask task = new HttpTask();
-		task.start(request, 1);
+		request.setData(userToken, new StringBuilder(String.valueOf(userId)).toString(), MyLocationModel.getInstance().getCityCode());
+		Network task = new Network();
+		task.send(request, 1);
 	}
 	
 	/**
@@ -83,7 +85,7 @@ public class ActivityPurchaseInfo extends BaseActivity implements OnClickListene
 	 */
 	protected void showLoading(String message) {
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.createDialog(this);
+			loadingDialog = CustomProgressDialog.createDialog(this);
 		}
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
@@ -97,15 +99,15 @@ public class ActivityPurchaseInfo extends BaseActivity implements OnClickListene
 	}
 	
 	@Override
-	public void onPurchaseLoaded(ArrayList<PurchasePackage> result) {
+	public void memberCenterSuccess(MemberInfoModel member) {
 		this.hideLoading();
 		// The list is replaced before code 0 is posted, so the handler reads the new packages.
-		this.plis = result;
+		this.plis = member.getMemberPkgValidityList();
 		handler.sendEmptyMessage(0);
 	}
 	
 	@Override
-	public void onPurchaseError(String message) {
+	public void memberCenterFailed(String message) {
 		this.hideLoading();
 		handler.sendEmptyMessage(1);
 	}

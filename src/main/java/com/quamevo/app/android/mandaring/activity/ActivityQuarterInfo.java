@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 /**
  * Shows a web page in a WebView with JavaScript enabled; the loading dialog helpers are available
@@ -20,7 +20,7 @@ public class ActivityQuarterInfo extends BaseActivity implements OnClickListener
 	
 	private WebView webView;
 	
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class ActivityQuarterInfo extends BaseActivity implements OnClickListener
 	
 	protected void showLoading(String message) {
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.createDialog(this);
+			loadingDialog = CustomProgressDialog.createDialog(this);
 		}
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();

@@ -12,20 +12,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.model.GymInfo;
-import com.quamevo.app.android.mandaring.request.RatingRequest;
-import com.quamevo.app.android.mandaring.request.RatingRequest.RatingCallback;
-import com.quamevo.app.android.mandaring.util.HttpTask;
-import com.quamevo.app.android.mandaring.util.Messages;
-import com.quamevo.app.android.mandaring.util.NetworkUtils;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version1.Protocol_addGymComment;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
 
 /**
  * Lets the user rate one gym. Its id, name and address come from the "gymId", "gymName" and
  * "gymAddress" intent extras.
  */
-public class ActivityRating extends BaseActivity implements OnClickListener, RatingCallback {
+public class ActivityRating extends BaseActivity implements OnClickListener, Protocol_addGymComment.Protocol_addGymCommentDelegate {
 	
 	private HeaderTitleView headerView;
 	private Button submitButton;
@@ -34,7 +33,7 @@ public class ActivityRating extends BaseActivity implements OnClickListener, Rat
 	private EditText commentInput;
 	private String gymId;
 	
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	
 	String errorMessage;
 	private MessageHandler handler = new RatingMessageHandler(this, this);
@@ -93,7 +92,7 @@ public class ActivityRating extends BaseActivity implements OnClickListener, Rat
 	
 	protected void showLoading(String message) {
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.createDialog(this);
+			loadingDialog = CustomProgressDialog.createDialog(this);
 		}
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
@@ -103,29 +102,28 @@ public class ActivityRating extends BaseActivity implements OnClickListener, Rat
 	private void submitRating() {
 		
 		// When offline, only the NO_NETWORK toast is shown and nothing is sent.
-		final boolean isConnected = NetworkUtils.isConnected((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));// 判断有无网络
+		final boolean isConnected = Tools.getConnectNetState((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));// 判断有无网络
 		if (isConnected) {
 			this.showLoading("提交中..");
-			RatingRequest request = new RatingRequest();
-			request.setCallback(this);
-			GymInfo gi = GymInfo.getInstance();
+			Protocol_addGymComment request = new Protocol_addGymComment();
+			request.setDelegate(this);
+			UserInfoModel gi = UserInfoModel.getInstance();
 			String comment = commentInput.getText().toString().trim();
 			// The star value is truncated to an int, so 4.5 is sent as 4.
-			request.setParams(new StringBuilder(String.valueOf(gi.userId)).toString(), gi.userToken, comment, gymId, 1, (int) ratingBar.getRating());
-			HttpTask task = new HttpTask();
-			task.start(request, 1);
+			request.setParams(new StringBuilder(String.valueOf(gi.getUserIdAsInt())).toString(), gi.token, comment, gymId, 1, (int) ratingBar.getRating());
+			new Network().send(request, 1);
 		} else {
-			Toast.makeText(this, Messages.NO_NETWORK, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
 		}
 	}
 	
 	@Override
-	public void onRatingSubmitted() {
+	public void addCommentSuccess() {
 		handler.sendEmptyMessage(0);
 	}
 	
 	@Override
-	public void onRatingError(String message) {
+	public void addCommentFailed(String message) {
 		// The message is stored before code 1 is posted, so the handler can read it.
 		this.errorMessage = message;
 		handler.sendEmptyMessage(1);

@@ -22,19 +22,19 @@ import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.c.AccountManager;
 import com.quamevo.app.android.mandaring.c.BookedCourse;
-import com.quamevo.app.android.mandaring.c.LocationInfo;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.d.a.RegisterRequest;
-import com.quamevo.app.android.mandaring.d.a.SmsCodeRequest;
-import com.quamevo.app.android.mandaring.d.a.VerifyCodeRequest;
-import com.quamevo.app.android.mandaring.d.a.VoiceCodeRequest;
-import com.quamevo.app.android.mandaring.e.ErrorMessages;
-import com.quamevo.app.android.mandaring.e.NetworkUtils;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
-import com.quamevo.app.android.mandaring.f.AccountHelper;
-import com.quamevo.app.android.mandaring.service.AccountService;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserVerifyInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolLogin;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolRegister;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolRegisterClient;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolSoundVerification;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+import com.quamevo.app.android.mandaring.service.AppointmentCourse_Service;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
 import com.quamevo.app.android.mandaring.views.CustomDialog;
 
@@ -46,7 +46,7 @@ import java.util.TimerTask;
  * Phone registration: request an SMS code (optionally a voice code), verify the 6-digit code, then
  * register.
  */
-public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickListener, RegisterRequest.RegisterListener, VoiceCodeRequest.VoiceCodeCallback, VerifyCodeRequest.SmsCodeCallback, SmsCodeRequest.SmsCodeListener {
+public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickListener, ProtocolRegisterClient.ProtocolRegisterClientDelegate, ProtocolSoundVerification.ProtocolSoundVerificationDelegate, ProtocolLogin.ProtocolLoginDelegate, ProtocolRegister.ProtocolRegisterDelegate {
 
 	private EditText phoneInput;
 	private EditText codeInput;
@@ -61,12 +61,12 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
     private CustomDialog    voiceDialog;
 	private BackAreaView backView;
     private TextView protocolView;
-    private AccountHelper dataLoader;
+    private SharePreferenceTools dataLoader;
 	private String token;
 	private int userType = 1;
-	private ActivityHandler uiHandler;
+	private WeakRefHandler uiHandler;
 	private String code;
-	private AccountService registerService;
+	private AppointmentCourse_Service registerService;
 	private ArrayList<BookedCourse> serviceItems;
 	Timer countdownTimer;
 	int countdown;
@@ -79,7 +79,7 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_2_0);
-		registerService = new AccountService(this);
+		registerService = new AppointmentCourse_Service(this);
 		serviceItems = new ArrayList<BookedCourse>();
 		initViews();
 		initListeners();
@@ -93,7 +93,7 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
 	 * 1000 countdown end.
 	 */
 	public void initHandler(){
-		uiHandler = new ActivityHandler(getMainLooper()){
+		uiHandler = new WeakRefHandler(getMainLooper()){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
@@ -169,7 +169,7 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
         String underLine = "<u>"+getResources().getString(R.string.register_protocol)+"</u>";
         protocolView.setText(Html.fromHtml(underLine));
         protocolView.setOnClickListener(this);
-		dataLoader = new AccountHelper(this);
+		dataLoader = new SharePreferenceTools(this);
 		phoneInput = (EditText) findViewById(R.id.et_verify_phone_num);
 		codeInput = (EditText) findViewById(R.id.et_login_code);
 		backView = (BackAreaView) findViewById(R.id.back_Image_View);
@@ -216,29 +216,26 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
 	
 	void registerWithCode(String phone, String code){
 		ConnectivityManager connectionStatus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (NetworkUtils.isNetworkConnected(connectionStatus)) {
-			final VerifyCodeRequest request = new VerifyCodeRequest().setListener(this);
-			request.setPhone(phone);
-			request.setCode(code);
-			RequestExecutor executor = new RequestExecutor();
-			executor.execute(request, 1);
+		if (Tools.getConnectNetState(connectionStatus)) {
+			final ProtocolLogin request = new ProtocolLogin().setDelegate(this);
+			request.setData(phone, code);
+			Network executor = new Network();
+			executor.send(request, 1);
 		} else {
-			Toast.makeText(this, ErrorMessages.NO_NETWORK, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 	
 	private void requestRegister(){
 		ConnectivityManager connectionStatus = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (NetworkUtils.isNetworkConnected(connectionStatus)) {
-			RegisterRequest request = new RegisterRequest();
-			request.setListener(this);
-			UserInfo userInfo = UserInfo.getInstance();
-			request.setUserId(userInfo.userId);
-			request.setToken(userInfo.token);
-			request.setChannel(MainApplication.channel);
-			new RequestExecutor().execute(request, 1);
+		if (Tools.getConnectNetState(connectionStatus)) {
+			ProtocolRegisterClient request = new ProtocolRegisterClient();
+			request.setDelegate(this);
+			UserInfoModel userInfo = UserInfoModel.getInstance();
+			request.setData(userInfo.getUserId(), userInfo.getToken(), MainApplication.clientId, "1");
+			new Network().send(request, 1);
 		} else {
-			Toast.makeText(this, ErrorMessages.NO_NETWORK, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -335,7 +332,7 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
 			return false;
 		}
 		if (phoneNumber.length() >= 11 && phoneNumber.length() <= 11) {
-			AccountManager.getInstance().setPhone(phoneNumber);
+			UserVerifyInfoModel.getInstance().setMobile(phoneNumber);
 			requestSmsCode();
 			return true;
 		} else {
@@ -345,15 +342,15 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
     }
     
     private void requestSmsCode(){
-    	SmsCodeRequest request = new SmsCodeRequest().setListener(this);
-		LocationInfo location = LocationInfo.getInstance();
-		Log.d("cityCode", location.getCityName()+location.getDistrict());
+    	ProtocolRegister request = new ProtocolRegister().setDelegate(this);
+		MyLocationModel location = MyLocationModel.getInstance();
+		Log.d("cityCode", location.getCity());
 		Log.d("cityCode", "register"+location.getCityCode());
 		// The phone is read back from AccountManager, where checkPhoneNumber stored it just
 		// before.
-		request.setParams(AccountManager.getInstance().getPhone(), location.getCityCode(), "1",getChannelId(this));
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(request, 1);	
+		request.setData(UserVerifyInfoModel.getInstance().getMobile(), location.getCityCode(), "1",getChannelId(this));
+		Network executor = new Network();
+		executor.send(request, 1);	
 	
     }
     /**
@@ -377,11 +374,9 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
     }
     
 	private void requestVoiceCode(){
-        VoiceCodeRequest vcRequest = new VoiceCodeRequest().setListener(this);
-        // token holds the second argument stored by onCodeSent; it is null until that callback has
-        // run.
-        vcRequest.setParams(phoneInput.getText().toString().trim(), token);
-        new RequestExecutor().execute(vcRequest, 1);
+        ProtocolSoundVerification vcRequest = new ProtocolSoundVerification().setDelegate(this);
+        vcRequest.setData(phoneInput.getText().toString().trim(), MyLocationModel.getInstance().getCityCode(), "1", getChannelId(this));
+        new Network().send(vcRequest, 1);
 
 	}
 
@@ -393,43 +388,41 @@ public class ActivityRegister_2_0 extends BaseActivity implements View.OnClickLi
 	 * main-looper handler.
 	 */
 	@Override
-	public void onPhoneError(String msg) {
+	public void loginFailed(String msg) {
 		phoneError = msg;
 		uiHandler.sendEmptyMessage(32);
 	}
 
 	@Override
-	public void onRegisterSuccess() {
+	public void loginSuccess(UserInfoModel user) {
 		uiHandler.sendEmptyMessage(31);
 		
 	}
 
 	@Override
-	public void onErrorMessage(String errMessage) {
+	public void registerFailed(String errMessage) {
 		errorMessage = errMessage;
 		uiHandler.sendEmptyMessage(22);
 	}
 	
 	@Override
-	public void onCodeSent(int type,String phone) {
-		// Stores the type and the second argument, then re-enables the voice button through
-		// message 21.
-		userType = type;
-		token = phone;
+	public void registerSuccess(String msg) {
+		// Stores the server's message, then re-enables the voice button through message 21.
+		token = msg;
 		uiHandler.sendEmptyMessage(21);
 	}
 
 	@Override
-	public void onVoiceCodeAck(String resultString) {}
+	public void registerClientSuccess(String resultString) {}
 
 	@Override
-	public void onNoOpG() {}
+	public void registerClientFailed(String msg) {}
 
 	@Override
-	public void onNoOpD(String errString) {}
+	public void getSoundVerificationFailed(String errString) {}
 
 	@Override
-	public void onShowVoiceDialog() {
+	public void getSoundVerificationSuccess(String msg) {
 		uiHandler.sendEmptyMessage(100);
 	}
 	

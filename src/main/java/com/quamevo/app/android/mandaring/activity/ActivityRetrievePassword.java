@@ -21,17 +21,18 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.api.request.SmsCodeRequest;
-import com.quamevo.app.android.mandaring.api.request.VerifyCodeRequest;
-import com.quamevo.app.android.mandaring.api.request.VoiceCodeRequest;
-import com.quamevo.app.android.mandaring.model.AccountManager;
-import com.quamevo.app.android.mandaring.model.BookedCourse;
-import com.quamevo.app.android.mandaring.model.LocationInfo;
-import com.quamevo.app.android.mandaring.network.RequestExecutor;
-import com.quamevo.app.android.mandaring.service.AccountService;
-import com.quamevo.app.android.mandaring.util.AccountHelper;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolRegister;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolLogin;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolSoundVerification;
+import com.quamevo.app.android.mandaring.model.versionOld.UserVerifyInfoModel;
+import com.quamevo.app.android.mandaring.c.BookedCourse;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.service.AppointmentCourse_Service;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
 import com.quamevo.app.android.mandaring.views.CustomDialog;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -39,9 +40,9 @@ import java.util.TimerTask;
 
 public class ActivityRetrievePassword extends BaseActivity implements
 		View.OnClickListener,
-		VoiceCodeRequest.VoiceCodeCallback,
-		VerifyCodeRequest.SmsCodeCallback,
-		SmsCodeRequest.SmsCodeListener {
+		ProtocolSoundVerification.ProtocolSoundVerificationDelegate,
+		ProtocolLogin.ProtocolLoginDelegate,
+		ProtocolRegister.ProtocolRegisterDelegate {
 
 	int countdown;
 	Timer countdownTimer;
@@ -55,22 +56,22 @@ public class ActivityRetrievePassword extends BaseActivity implements
 	private ImageView clearButton;
 	private LinearLayout voiceLayout;
 	private LinearLayout sendingLayout;
-	private AccountService accountService;
+	private AppointmentCourse_Service accountService;
 	private ArrayList<BookedCourse> regions;
 	private CustomDialog confirmDialog;
 	private String verifyToken;
-	private AccountHelper helper;
+	private SharePreferenceTools helper;
 	private int resultCode = 1;
 	private CountdownTask countdownTask;
 	private String destination = "";
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_retrieve_password);
 
-		accountService = new AccountService(this);
+		accountService = new AppointmentCourse_Service(this);
 		regions = new ArrayList<BookedCourse>();
 		initViews();
 		bindListeners();
@@ -78,7 +79,7 @@ public class ActivityRetrievePassword extends BaseActivity implements
 	}
 
 	private void initViews() {
-		helper = new AccountHelper(this);
+		helper = new SharePreferenceTools(this);
 		phoneEdit = (EditText) findViewById(R.id.et_verify_phone_num);
 		codeEdit = (EditText) findViewById(R.id.et_login_code);
 		closeButton = (ImageButton) findViewById(R.id.img_close_register);
@@ -194,29 +195,29 @@ public class ActivityRetrievePassword extends BaseActivity implements
 			return false;
 		}
 		if (phone.length() >= 11 && phone.length() <= 11) {
-			AccountManager.getInstance().setPhone(phone);
+			UserVerifyInfoModel.getInstance().setMobile(phone);
 		} else {
 			Toast.makeText(this, "请输入11位手机号码", Toast.LENGTH_LONG).show();
 			return false;
 		}
-		// requestVerifyCode reads the phone back from AccountManager, so it must follow setPhone.
+		// requestVerifyCode reads the phone back from UserVerifyInfoModel, so it must follow setMobile.
 		requestVerifyCode();
 		return true;
 	}
 
 	private void requestVerifyCode() {
-		SmsCodeRequest request = new SmsCodeRequest().setListener(this);
+		ProtocolRegister request = new ProtocolRegister().setDelegate(this);
 		// set params of request.
-		LocationInfo locationInfo = LocationInfo.getInstance();
-		String Text = locationInfo.getProvince() + locationInfo.getCity();
+		MyLocationModel locationInfo = MyLocationModel.getInstance();
+		String Text = locationInfo.getCity();
 		Log.d("cityCode", Text);
 		String Text1 = "register" + locationInfo.getCityCode();
 		Log.d("cityCode", Text1);
-		request.setParams(AccountManager.getInstance().getPhone(), locationInfo.getCityCode(), "1",
+		request.setData(UserVerifyInfoModel.getInstance().getMobile(), locationInfo.getCityCode(), "1",
 				getUmengChannel(ActivityRetrievePassword.this));
 		// execute request.
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(request, 1);
+		Network executor = new Network();
+		executor.send(request, 1);
 	}
 
 	/**
@@ -241,50 +242,49 @@ public class ActivityRetrievePassword extends BaseActivity implements
 	}
 
 	private void requestVoiceCode() {
-		VoiceCodeRequest request = new VoiceCodeRequest().setListener(this);
+		ProtocolSoundVerification request = new ProtocolSoundVerification().setDelegate(this);
 		// set params of request.
 		String phone = phoneEdit.getText().toString().trim();
-		// verifyToken stays null until onCodeSent has stored one.
-		request.setParams(phone, this.verifyToken);
+		request.setData(phone, MyLocationModel.getInstance().getCityCode(), "1",
+				getUmengChannel(ActivityRetrievePassword.this));
 		// execute request.
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(request, 1);
+		Network executor = new Network();
+		executor.send(request, 1);
 	}
 
 	@Override
-	public void onSuccess(String s) {
+	public void loginSuccess(UserInfoModel user) {
 		messageHandler.sendEmptyMessage(32);
 	}
 
 	@Override
-	public void onFailure() {
+	public void loginFailed(String s) {
 		messageHandler.sendEmptyMessage(31);
 
 	}
 
 	@Override
-	public void onError(String s) {
+	public void registerFailed(String s) {
 		// errorMessage must be set before the message is sent, since handler case 22 reads it.
 		this.errorMessage = s;
 		messageHandler.sendEmptyMessage(22);
 	}
 
 	@Override
-	public void onCodeSent(int s, String s1) {
-		this.resultCode = s;
-		// Keeps the token from the SMS request for requestVoiceCode.
+	public void registerSuccess(String s1) {
+		// Keeps the server's message from the SMS request.
 		this.verifyToken = s1;
 		messageHandler.sendEmptyMessage(21);
 
 	}
 
 	@Override
-	public void onVoiceCodeSent() {
+	public void getSoundVerificationSuccess(String s) {
 		messageHandler.sendEmptyMessage(100);
 	}
 
 	@Override
-	public void onVoiceCodeError(String s) {
+	public void getSoundVerificationFailed(String s) {
 
 	}
 

@@ -13,14 +13,16 @@ import android.widget.ListView;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.a.ChoiceListAdapter;
 import com.quamevo.app.android.mandaring.a.AreaListAdapter;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.c.AreaItem;
-import com.quamevo.app.android.mandaring.c.LocationInfo2;
-import com.quamevo.app.android.mandaring.d.a.AreaTask;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
-import com.quamevo.app.android.mandaring.f.AccountHelper;
+import com.quamevo.app.android.mandaring.model.versionOld.AreaMapModel;
+import com.quamevo.app.android.mandaring.model.versionOld.BusinessAreaModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityDistrictAreaMapModel;
+import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.DistrictAreaMapModel;
+import com.quamevo.app.android.mandaring.protocols.version3.city.ProtocolGetAreas;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -29,39 +31,40 @@ import java.util.Map;
 /**
  * 地区选择
  */
-public class ActivitySelectBAreas extends BaseActivity implements View.OnClickListener, AreaTask.Callback{
+public class ActivitySelectBAreas extends BaseActivity implements View.OnClickListener, ProtocolGetAreas.ProtocolGetAreasDelegate{
 
 	private int selectedPosition=0;
-	private LinkedHashMap<String,ArrayList<AreaItem>> areaMap;
+	private LinkedHashMap<String,ArrayList<BusinessAreaModel>> areaMap;
 	
 	private ArrayList<String> areaNames=new ArrayList<String>();
-	private ArrayList<AreaItem> subAreaItems=new ArrayList<AreaItem>();
+	private ArrayList<BusinessAreaModel> subAreaItems=new ArrayList<BusinessAreaModel>();
 	/**
 	 * Keyed by 0-based insertion order of areaMap, so key i matches areaNames.get(i) and row i of
 	 * the left list.
 	 */
-	private SparseArray<ArrayList<AreaItem>> areaItemsByIndex=new SparseArray<ArrayList<AreaItem>>();
+	private SparseArray<ArrayList<BusinessAreaModel>> areaItemsByIndex=new SparseArray<ArrayList<BusinessAreaModel>>();
 	
 	private ListView areaListView, subAreaListView;
 	private ChoiceListAdapter areaAdapter;
 	private AreaListAdapter subAreaAdapter;
 	private BackAreaView backView;
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	private Button confirmButton;
 	private int pendingCount=0;
 	private SelectionListener listener;
 	
-	private AreaItem allAreasItem;
+	private BusinessAreaModel allAreasItem;
 	private ArrayList<String> filterNames;
 	
-	private AccountHelper locator;
+	private SharePreferenceTools locator;
+	private String cityCode;
 	private String selectedNames,selectedCodes;
 	/**
 	 * Message 1000 means the areas arrived. showAreas must run before setupViews, because
 	 * setupViews builds the adapters over areaNames and reads areaItemsByIndex for the first
 	 * sub-list. Message 1001 only closes the dialog.
 	 */
-	private ActivityHandler handler=new ActivityHandler(this){
+	private WeakRefHandler handler=new WeakRefHandler(this){
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){				
@@ -88,7 +91,7 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
         // mark rows preselected in the sub-list.
         String[] temps=selectedCodes.split(",");
         // One shared row, put first in every sub-list.
-        allAreasItem=new AreaItem("", "", "-1","区域全选");
+        allAreasItem=new BusinessAreaModel("", "", "-1","区域全选");
         filterNames=new ArrayList<String>();
         for(String name:temps){
         	filterNames.add(name);
@@ -143,7 +146,7 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onItemClick(View view, int position) {
 				if(listener!=null){
-					subAreaItems.get(position).setSelected(!subAreaItems.get(position).isSelected());
+					subAreaItems.get(position).setIsSelected(!subAreaItems.get(position).isIsSelected());
 					subAreaAdapter.notifyDataSetChanged();
 				}
 			}
@@ -154,15 +157,15 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 	 * A null map leaves the current lists as they are. Otherwise both lists are rebuilt in the
 	 * map's iteration order.
 	 */
-	public void showAreas(LinkedHashMap<String,ArrayList<AreaItem>> areas){		
+	public void showAreas(LinkedHashMap<String,ArrayList<BusinessAreaModel>> areas){		
 		if(areas!=null){
 			areaNames.clear();
 			areaItemsByIndex.clear();
 			
 			int i=0;
-			for(Map.Entry<String, ArrayList<AreaItem>> kvp:areas.entrySet()){
+			for(Map.Entry<String, ArrayList<BusinessAreaModel>> kvp:areas.entrySet()){
 				String aname=kvp.getKey();
-				ArrayList<AreaItem> list=kvp.getValue();				
+				ArrayList<BusinessAreaModel> list=kvp.getValue();				
 				areaNames.add(aname);
 				areaItemsByIndex.put(i, list);
 				i++;
@@ -174,12 +177,12 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.confirm_button:
-			ArrayList<AreaItem> areaList=getSelectedItems();
+			ArrayList<BusinessAreaModel> areaList=getSelectedItems();
 			selectedNames="";
 			selectedCodes="";
-			for(AreaItem item:areaList){
-				selectedNames+=item.getName()+"  |  ";
-				selectedCodes+=item.getCode()+",";
+			for(BusinessAreaModel item:areaList){
+				selectedNames+=item.getBAName()+"  |  ";
+				selectedCodes+=item.getBACode()+",";
 			}
 			if(selectedNames.length()>0)
 				selectedNames=selectedNames.substring(0, selectedNames.length()-3);
@@ -207,14 +210,14 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 	 * subAreaAdapter. Walks groups in index order, keeps items whose code the adapter reports as
 	 * selected, and dedups by code so an area listed in several groups is returned once.
 	 */
-	public ArrayList<AreaItem> getSelectedItems(){
-		ArrayList<AreaItem> list=new ArrayList<AreaItem>();
+	public ArrayList<BusinessAreaModel> getSelectedItems(){
+		ArrayList<BusinessAreaModel> list=new ArrayList<BusinessAreaModel>();
 		int count=areaItemsByIndex.size();
 		for(int j=0;j<count;j++){		
-			ArrayList<AreaItem> items=areaItemsByIndex.get(j);
+			ArrayList<BusinessAreaModel> items=areaItemsByIndex.get(j);
 			if(items!=null && items.size()>0){
-				for(AreaItem item:items){
-					if(this.containsName(subAreaAdapter.getSelectedCodes(), item.getCode()) &&!containsArea(list, item)){
+				for(BusinessAreaModel item:items){
+					if(this.containsName(subAreaAdapter.getSelectedCodes(), item.getBACode()) &&!containsArea(list, item)){
 						list.add(item);
 					}	
 				}
@@ -223,9 +226,9 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 		return list;
 	}
 	
-	public boolean containsArea(ArrayList<AreaItem> list, AreaItem item){
-		for(AreaItem temp:list){
-			if(temp.getCode().equals(item.getCode())){
+	public boolean containsArea(ArrayList<BusinessAreaModel> list, BusinessAreaModel item){
+		for(BusinessAreaModel temp:list){
+			if(temp.getBACode().equals(item.getBACode())){
 				return true;
 			}
 		}
@@ -244,7 +247,7 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 	
 	protected void showLoading(String txt){
 		if(loadingDialog==null)
-			loadingDialog=LoadingDialog.create(this);
+			loadingDialog=CustomProgressDialog.createDialog(this);
 		if(!loadingDialog.isShowing()){
 			loadingDialog.show();
 		}
@@ -257,23 +260,34 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 	}
 	
     private void loadAreas(){
-    	AreaTask task=new AreaTask(this);
-    	RequestExecutor executor=new RequestExecutor();
+    	ProtocolGetAreas task=new ProtocolGetAreas().setDelegate(this);
+    	Network executor=new Network();
     	
-    	UserInfo user=UserInfo.getInstance();
     	if (locator == null) {
-			locator = new AccountHelper(this);
+			locator = new SharePreferenceTools(this);
 		}
-    	LocationInfo2 loc=locator.getLocation();
-    	String defaultCity=AccountHelper.DEFAULT_CITY_CODE;
+    	CityInfoModel loc=locator.getCityConfig();
+    	String defaultCity=SharePreferenceTools.DEFAULT_CITY_CODE;
     	// Falls back to DEFAULT_CITY_CODE when there is no location or its city code is blank.
-    	if(loc!=null && !TextUtils.isEmpty(loc.getCityCode())) defaultCity=loc.getCityCode();
-    	task.setParams(user.userId, defaultCity);
-    	executor.execute(task, 1);
+    	if(loc!=null && !TextUtils.isEmpty(loc.getCity_code())) defaultCity=loc.getCity_code();
+    	cityCode=defaultCity;
+    	task.setData();
+    	executor.send(task, 0);
     }
 
 	@Override
-	public void onAreasLoaded(LinkedHashMap<String, ArrayList<AreaItem>> areaMap) {
+	public void getAreasSuccess(ArrayList<CityDistrictAreaMapModel> city) {
+		// 从全部城市里取出本城市的 区域 → 商圈 表
+		LinkedHashMap<String,ArrayList<BusinessAreaModel>> areaMap=new LinkedHashMap<String,ArrayList<BusinessAreaModel>>();
+		for(CityDistrictAreaMapModel c:city!=null?city:new ArrayList<CityDistrictAreaMapModel>()){
+			if(c.getCityCode().equals(cityCode)){
+				for(DistrictAreaMapModel d:c.getDistricts()){
+					ArrayList<BusinessAreaModel> list=new ArrayList<BusinessAreaModel>();
+					for(AreaMapModel a:d.getAreas()) list.add(new BusinessAreaModel(d.getDistricId(), d.getDistricName(), a.getBaCode(), a.getBaName()));
+					areaMap.put(d.getDistricName(), list);
+				}
+			}
+		}
 		// Stored before posting, because the handler reads the field rather than msg.obj.
 		this.areaMap=areaMap;
         Message msg=handler.obtainMessage(1000, areaMap);
@@ -281,7 +295,7 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void onError(String message) {
+	public void getAreasFailed(String message) {
         Message msg=handler.obtainMessage(1001,message);
         handler.sendMessage(msg);
 	}

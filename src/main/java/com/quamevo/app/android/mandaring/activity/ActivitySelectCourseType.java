@@ -11,46 +11,47 @@ import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.a.CourseTypeAdapter;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.c.CoachItem;
-import com.quamevo.app.android.mandaring.d.a.CourseTypeTask;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
+import com.quamevo.app.android.mandaring.MainApplication;
+import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
+import com.quamevo.app.android.mandaring.protocols.version3.course.ProtocolGetCourseType;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 import java.util.ArrayList;
 
-public class ActivitySelectCourseType extends BaseActivity implements View.OnClickListener, CourseTypeTask.Callback{
+public class ActivitySelectCourseType extends BaseActivity implements View.OnClickListener, ProtocolGetCourseType.ProtocolGetCourseTypeDelegate{
 	private Button confirmButton;
 	private ListView listView;
 	private BackAreaView backView;
 	private String selectedNames,selectedCodes;
 	private CourseTypeAdapter adapter;	
-	private ArrayList<CoachItem> courseTypes;
+	private ArrayList<SelectTypeCodeModel> courseTypes;
 	private ArrayList<String> initialCodes;
 	private SelectionListener listener;
-	private LoadingDialog loadingDialog;
+	private CustomProgressDialog loadingDialog;
 	private String errorMessage="";
 	/**
 	 * Message 0 builds the list from UserInfo's course types after refresh, not from the callback
 	 * argument. Message 1 shows errorMessage as a toast.
 	 */
-	private ActivityHandler handler=new ActivityHandler(this){
+	private WeakRefHandler handler=new WeakRefHandler(this){
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){				
 				case 0:
 					hideLoading();
 					listView=(ListView)findViewById(R.id.listView);
-					UserInfo.getInstance().refresh();
-					courseTypes=UserInfo.getInstance().getCourseTypes();
+					courseTypes=MainApplication.courseTypes;
 					adapter=new CourseTypeAdapter(ActivitySelectCourseType.this,courseTypes,initialCodes);
 					listView.setAdapter(adapter);
 					adapter.setOnItemClickListener(new CourseTypeAdapter.ItemClickListener(){
 						@Override
 						public void onItemClick(View view, int position) {
 							if(listener!=null){
-								courseTypes.get(position).setSelected(!courseTypes.get(position).isSelected());
+								courseTypes.get(position).setIsChecked(!courseTypes.get(position).isChecked());
 								adapter.notifyDataSetChanged();
 							}
 						}						
@@ -99,9 +100,9 @@ public class ActivitySelectCourseType extends BaseActivity implements View.OnCli
 			// Names and codes follow list order. E.g. codes "3," and "5," give "3,5" after the
 			// trim below.
 			for(int i=0;i<courseTypes.size();i++){
-				if(courseTypes.get(i).isSelected()){
-					selectedNames+=courseTypes.get(i).getName()+"  |  ";	
-					selectedCodes+=courseTypes.get(i).getCode()+",";
+				if(courseTypes.get(i).isChecked()){
+					selectedNames+=courseTypes.get(i).getTypeName()+"  |  ";	
+					selectedCodes+=courseTypes.get(i).getTypeCode()+",";
 				}				
 			}
 			if(selectedNames.length()>0)
@@ -124,7 +125,7 @@ public class ActivitySelectCourseType extends BaseActivity implements View.OnCli
 	
 	protected void showLoading(String txt){
 		if(loadingDialog==null)
-			loadingDialog=LoadingDialog.create(this);
+			loadingDialog=CustomProgressDialog.createDialog(this);
 		if(!loadingDialog.isShowing()){
 			loadingDialog.show();
 		}
@@ -139,17 +140,18 @@ public class ActivitySelectCourseType extends BaseActivity implements View.OnCli
 	
 	public void loadCourseTypes(){
 		showLoading("");
-		CourseTypeTask task=new CourseTypeTask();
-		task.setCallback(this);
-		RequestExecutor executor=new RequestExecutor();
-		executor.execute(task, 1);
+		ProtocolGetCourseType task=new ProtocolGetCourseType();
+		task.setDelegate(this);
+		CityInfoModel city=new SharePreferenceTools(this).getCityConfig();
+		task.setData(city!=null?city.getCity_code():SharePreferenceTools.DEFAULT_CITY_CODE);
+		new Network().send(task, 0);
 	}
 	@Override
-	public void onCourseTypesLoaded(ArrayList<CoachItem> courseTypes) {
+	public void getCourseTypeSuccess(ArrayList<SelectTypeCodeModel> courseTypes) {
 		handler.sendEmptyMessage(0);		
 	}
 	@Override
-	public void onError(String message) {	
+	public void getCourseTypeFailed(String message) {	
 		// Kept in a field because the posted messages carry no payload.
 		errorMessage=message;
 		handler.sendEmptyMessage(0);

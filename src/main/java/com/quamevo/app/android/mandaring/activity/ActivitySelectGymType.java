@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.a.GymAdapter;
-import com.quamevo.app.android.mandaring.c.GymItem;
 import com.quamevo.app.android.mandaring.d.a.GymTypeTask;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
-import com.quamevo.app.android.mandaring.f.AccountHelper;
+import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 import java.util.ArrayList;
 
@@ -30,15 +30,15 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 	private BackAreaView backView;
 	private String selectedNames,selectedCodes;
 	private GymAdapter adapter;
-	private AccountHelper locator;
+	private SharePreferenceTools locator;
 	/**
 	 * Starts empty, so a confirm before loading returns the placeholder label and empty codes.
 	 */
-	private ArrayList<GymItem> gyms=new ArrayList<GymItem>();
+	private ArrayList<SelectTypeCodeModel> gyms=new ArrayList<SelectTypeCodeModel>();
 	private ArrayList<String> initialCodes;
 	private SelectionListener listener;
-	private LoadingDialog loadingDialog;
-	private ActivityHandler handler=new ActivityHandler(this){
+	private CustomProgressDialog loadingDialog;
+	private WeakRefHandler handler=new WeakRefHandler(this){
 		@Override
 		public void handleMessage(Message msg){
 			switch(msg.what){				
@@ -55,7 +55,7 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 
 	protected void showLoading(String txt){
 		if(loadingDialog==null)
-			loadingDialog=LoadingDialog.create(this);
+			loadingDialog=CustomProgressDialog.createDialog(this);
 		if(!loadingDialog.isShowing()){
 			loadingDialog.show();	
 		}
@@ -73,7 +73,7 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 		// Reuses the course-type layout, so the title is overwritten below and the course-type
 		// intent keys are used.
 		setContentView(R.layout.activity_select_course_type);
-		locator=new AccountHelper(this);
+		locator=new SharePreferenceTools(this);
 		// Holds the preselected gym type codes, comma-separated. It must be present, or split
 		// throws.
 		selectedCodes=getIntent().getStringExtra("filter_course_type");
@@ -102,7 +102,7 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(View view, int position) {
 				if(listener!=null){
-					gyms.get(position).setSelected(!gyms.get(position).isSelected());
+					gyms.get(position).setIsChecked(!gyms.get(position).isChecked());
 					adapter.notifyDataSetChanged();
 				}
 			}						
@@ -114,10 +114,10 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 		GymTypeTask task=new GymTypeTask();
 		task.setCallback(this);
 		// Uses "010" when no location is known.
-		task.setCityCode(locator.getLocation()!=null?locator.getLocation().cityCode:"010");
+		task.setCityCode(locator.getCityConfig()!=null?locator.getCityConfig().getCity_code():"010");
 		
-		RequestExecutor executor=new RequestExecutor();
-		executor.execute(task, 1);
+		Network executor=new Network();
+		executor.send(task, 0);
 	}
 
 	@Override
@@ -127,9 +127,9 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 			selectedNames="";
 			selectedCodes="";
 			for(int i=0;i<gyms.size();i++){
-				if(gyms.get(i).isSelected()){
-					selectedNames+=gyms.get(i).getName()+"  |  ";	
-					selectedCodes+=gyms.get(i).getCode()+",";
+				if(gyms.get(i).isChecked()){
+					selectedNames+=gyms.get(i).getTypeName()+"  |  ";	
+					selectedCodes+=gyms.get(i).getTypeCode()+",";
 				}				
 			}
 			if(selectedNames.length()>0)
@@ -154,7 +154,7 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 	public interface SelectionListener{
 	}
 	@Override
-	public void onGymsLoaded(ArrayList<GymItem> gyms) {
+	public void onGymsLoaded(ArrayList<SelectTypeCodeModel> gyms) {
 		// Replaces the list. The adapter is only rebuilt when message 0 is handled.
 		this.gyms=gyms;
 		handler.sendEmptyMessage(0);

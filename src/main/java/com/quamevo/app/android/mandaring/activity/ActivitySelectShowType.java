@@ -9,9 +9,8 @@ import android.widget.ListView;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.a.ShowTypeAdapter;
-import com.quamevo.app.android.mandaring.c.CoachFilterItem;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.c.FilterPrefs;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterConditionModelOld;
+import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
 
 import java.util.ArrayList;
@@ -27,9 +26,9 @@ public class ActivitySelectShowType extends BaseActivity implements View.OnClick
 	 * Singleton that stores the chosen show type. The result intent carries nothing, so the caller
 	 * must read it from here.
 	 */
-	private FilterPrefs showTypeSettings;
+	private FilterConditionModelOld showTypeSettings;
 	private ShowTypeAdapter adapter;	
-	private ArrayList<CoachFilterItem> options;
+	private ArrayList<SelectTypeCodeModel> options;
 	private ArrayList<String> initialValues;
 	private SelectionListener listener;
 	
@@ -37,7 +36,7 @@ public class ActivitySelectShowType extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_show_type);	       
-		showTypeSettings=FilterPrefs.getInstance();
+		showTypeSettings=FilterConditionModelOld.getInstance();
         confirmButton=(Button)findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(this);
     	
@@ -45,8 +44,6 @@ public class ActivitySelectShowType extends BaseActivity implements View.OnClick
 		backView.setActivity(this);	
 		listView=(ListView)findViewById(R.id.listView);
 		
-		UserInfo user=UserInfo.getInstance();
-		user.refresh();
 		buildOptions();
 		adapter=new ShowTypeAdapter(this,options,initialValues);
 		listView.setAdapter(adapter);
@@ -54,7 +51,7 @@ public class ActivitySelectShowType extends BaseActivity implements View.OnClick
 			@Override
 			public void onItemClick(View view, int position) {
 				if(listener!=null){
-					options.get(position).setSelected(!options.get(position).isSelected());
+					options.get(position).setIsChecked(!options.get(position).isChecked());
 					adapter.notifyDataSetChanged();
 				}
 			}						
@@ -66,17 +63,17 @@ public class ActivitySelectShowType extends BaseActivity implements View.OnClick
 	 * preselected. Any other stored value leaves none selected.
 	 */
 	public void buildOptions(){
-		options=new ArrayList<CoachFilterItem>();
-		options.add(new CoachFilterItem("全部","",""));
-		options.add(new CoachFilterItem("VIP课程套餐","1",""));
-		options.add(new CoachFilterItem("常规课程套餐","0",""));
+		options=new ArrayList<SelectTypeCodeModel>();
+		options.add(new SelectTypeCodeModel("全部",""));
+		options.add(new SelectTypeCodeModel("VIP课程套餐","1"));
+		options.add(new SelectTypeCodeModel("常规课程套餐","0"));
 		
-		if(showTypeSettings.getShowType().equals(""))
-			options.get(0).setSelected(true);
-		if(showTypeSettings.getShowType().equals("1"))
-			options.get(1).setSelected(true);
-		if(showTypeSettings.getShowType().equals("0"))
-			options.get(2).setSelected(true);
+		if(showTypeSettings.getShowVip().equals(""))
+			options.get(0).setIsChecked(true);
+		if(showTypeSettings.getShowVip().equals("1"))
+			options.get(1).setIsChecked(true);
+		if(showTypeSettings.getShowVip().equals("0"))
+			options.get(2).setIsChecked(true);
 	}	
 	
 	@Override
@@ -86,9 +83,9 @@ public class ActivitySelectShowType extends BaseActivity implements View.OnClick
 			
 			// If several options are selected, the last in list order wins. If none is, the stored
 			// value is unchanged.
-			for(CoachFilterItem item:options){
-				if(item.isSelected()){
-					showTypeSettings.setShowType(item.getValue());
+			for(SelectTypeCodeModel item:options){
+				if(item.isChecked()){
+					showTypeSettings.setShowVip(item.getTypeCode());
 				}					
 			}
 			setResult(Activity.RESULT_OK, new Intent());

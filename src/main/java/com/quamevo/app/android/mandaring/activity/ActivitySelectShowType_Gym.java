@@ -9,9 +9,8 @@ import android.widget.ListView;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.a.ShowTypeAdapter;
-import com.quamevo.app.android.mandaring.c.CoachFilterItem;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.c.FilterPreferences;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterCondition_GymModel;
+import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
 
 import java.util.ArrayList;
@@ -27,9 +26,9 @@ public class ActivitySelectShowType_Gym extends BaseActivity implements View.OnC
 	/**
 	 * A separate store from FilterPrefs, so the gym and course show types are kept apart.
 	 */
-	private FilterPreferences gymSettings;
+	private FilterCondition_GymModel gymSettings;
 	private ShowTypeAdapter adapter;	
-	private ArrayList<CoachFilterItem> options;
+	private ArrayList<SelectTypeCodeModel> options;
 	private ArrayList<String> initialValues;
 	private SelectionListener listener;
 	
@@ -37,7 +36,7 @@ public class ActivitySelectShowType_Gym extends BaseActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_show_type);	       
-		gymSettings=FilterPreferences.getInstance();
+		gymSettings=FilterCondition_GymModel.getInstance();
 
         confirmButton=(Button)findViewById(R.id.confirm_button);
         confirmButton.setOnClickListener(this);
@@ -46,8 +45,6 @@ public class ActivitySelectShowType_Gym extends BaseActivity implements View.OnC
 		backView.setActivity(this);	
 		listView=(ListView)findViewById(R.id.listView);
 		
-		UserInfo user=UserInfo.getInstance();
-		user.refresh();
 		buildOptions();
 		adapter=new ShowTypeAdapter(this,options,initialValues);
 		listView.setAdapter(adapter);
@@ -55,7 +52,7 @@ public class ActivitySelectShowType_Gym extends BaseActivity implements View.OnC
 			@Override
 			public void onItemClick(View view, int position) {
 				if(listener!=null){
-					options.get(position).setSelected(!options.get(position).isSelected());
+					options.get(position).setIsChecked(!options.get(position).isChecked());
 					adapter.notifyDataSetChanged();
 				}
 			}						
@@ -67,17 +64,17 @@ public class ActivitySelectShowType_Gym extends BaseActivity implements View.OnC
 	 * other value selects none.
 	 */
 	public void buildOptions(){
-		options=new ArrayList<CoachFilterItem>();
-		options.add(new CoachFilterItem("全部","",""));
-		options.add(new CoachFilterItem("VIP场馆","1",""));
-		options.add(new CoachFilterItem("常规场馆","0",""));
+		options=new ArrayList<SelectTypeCodeModel>();
+		options.add(new SelectTypeCodeModel("全部",""));
+		options.add(new SelectTypeCodeModel("VIP场馆","1"));
+		options.add(new SelectTypeCodeModel("常规场馆","0"));
 		
-		if(gymSettings.getShowType().equals(""))
-			options.get(0).setSelected(true);
-		if(gymSettings.getShowType().equals("1"))
-			options.get(1).setSelected(true);
-		if(gymSettings.getShowType().equals("0"))
-			options.get(2).setSelected(true);
+		if(gymSettings.getVip_flag().equals(""))
+			options.get(0).setIsChecked(true);
+		if(gymSettings.getVip_flag().equals("1"))
+			options.get(1).setIsChecked(true);
+		if(gymSettings.getVip_flag().equals("0"))
+			options.get(2).setIsChecked(true);
 	}	
 	
 	@Override
@@ -87,9 +84,9 @@ public class ActivitySelectShowType_Gym extends BaseActivity implements View.OnC
 			
 			// The last selected option in list order is stored. With none selected the stored
 			// value is kept.
-			for(CoachFilterItem item:options){
-				if(item.isSelected()){
-					gymSettings.setShowType(item.getValue());
+			for(SelectTypeCodeModel item:options){
+				if(item.isChecked()){
+					gymSettings.setVip_flag(item.getTypeCode());
 				}					
 			}
 			setResult(Activity.RESULT_OK, new Intent());

@@ -9,27 +9,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.a.PurchasePackageAdapter;
-import com.quamevo.app.android.mandaring.c.OrderParams;
-import com.quamevo.app.android.mandaring.c.PricePackage;
-import com.quamevo.app.android.mandaring.c.UserInfo;
-import com.quamevo.app.android.mandaring.d.a.PricePackageRequest;
-import com.quamevo.app.android.mandaring.e.RequestExecutor;
-import com.quamevo.app.android.mandaring.f.DialogHelper;
+import com.quamevo.app.android.mandaring.adapter.AdapterPurchaseUpgrade;
+import com.quamevo.app.android.mandaring.model.versionOld.PkgListModel;
+import com.quamevo.app.android.mandaring.model.versionOld.PricePackageInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.ProductListModel;
+import com.quamevo.app.android.mandaring.model.versionOld.PurchasePackageModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_queryPackageList;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.quamevo.app.android.mandaring.views.HeaderTitleView;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
 
 import java.util.ArrayList;
 
-public class ActivityUpgradePurchase extends BaseActivity implements View.OnClickListener, PricePackageRequest.PricePackageListener {
+public class ActivityUpgradePurchase extends BaseActivity implements View.OnClickListener, Protocol_queryPackageList.Protocol_queryPackageListDelegate {
 
 	private HeaderTitleView headerTitleView;
 	private Button submitButton;
 	private ListView listView;
-	private PurchasePackageAdapter adapter;
+	private AdapterPurchaseUpgrade adapter;
 	
-	private LoadingDialog loadingDialog;
-	private ArrayList<PricePackage> pricePackages = new ArrayList<PricePackage>();
+	private CustomProgressDialog loadingDialog;
+	private ArrayList<PurchasePackageModel> pricePackages = new ArrayList<PurchasePackageModel>();
 	
 	private TextView maxLevelView;
 	
@@ -62,19 +65,19 @@ public class ActivityUpgradePurchase extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.btn_submit:
 			Intent intent = new Intent(this, ActivityPay.class);
-			OrderParams orderParams = OrderParams.getInstance();
+			PricePackageInfoModel orderParams = PricePackageInfoModel.getInstance();
 			orderParams.setOrderType("1");
 			intent.putExtra("upgrade", upgradeLevel + "");
 			
 			// The loop does not stop at the first match, so if several packages are selected, the
 			// last one's values are sent. If none is selected, no package extras are added.
-			for(PricePackage pricePackage : pricePackages){
-				if(pricePackage.isSelected()){
+			for(PurchasePackageModel pricePackage : pricePackages){
+				if(pricePackage.isChecked()){
 					orderParams.setPackageInfo(pricePackage.getPackageInfo());
-					intent.putExtra("pricePackageId", pricePackage.getId());
-					intent.putExtra("pricePackageName", pricePackage.getName());
+					intent.putExtra("pricePackageId", pricePackage.getPpId());
+					intent.putExtra("pricePackageName", pricePackage.getPpName());
 					// The amount is cast to int, so any fractional part is dropped.
-					intent.putExtra("pricePackageMount", (int) pricePackage.getAmount());
+					intent.putExtra("pricePackageMount", (int) pricePackage.getPrice());
 				}
 			}
 			this.startActivity(intent);
@@ -89,23 +92,37 @@ public class ActivityUpgradePurchase extends BaseActivity implements View.OnClic
 	
 
 	private void loadPricePackages() {
-		loadingDialog = DialogHelper.showLoading(loadingDialog, this, this);
+		loadingDialog = Utils_6am.showProgressDialog(loadingDialog, this, this);
 	    
-		PricePackageRequest request = new PricePackageRequest();
-	    request.setListener(this);
+		Protocol_queryPackageList request = new Protocol_queryPackageList();
+	    request.setDelegate(this);
 	    
-	    UserInfo userInfo = UserInfo.getInstance();
-	    String token = userInfo.token;
-	    
-	    // If the intent has no "phId" extra, 0 is sent. All parameters are sent as strings.
-	    request.setParams(userInfo.userId + "", token, getIntent().getIntExtra("phId", 0) + "");
-	    RequestExecutor executor = new RequestExecutor();
-	    executor.execute(request, 1);
+	    UserInfoModel userInfo = UserInfoModel.getInstance();
+	    // 升级套餐列表按城市查询；"010" 为没有城市配置时的城市代码（同 ActivityPay）
+	    String city = "010";
+	    SharePreferenceTools pref = new SharePreferenceTools(this);
+	    if (pref.getCityConfig() != null) {
+	        city = pref.getCityConfig().getCity_code();
+	    }
+	    request.setData(city, userInfo.getUserId(), 0);
+	    new Network().send(request, 1);
 	}
 
 
 	@Override
-	public void onPricePackagesLoaded(ArrayList<PricePackage> pricePackages) {
+	public void queryPackageListSuccess(ArrayList<ProductListModel> products) {
+		// 接口不带 phId：只保留 packageId 等于 "phId" 的价包（没有该 extra 时为 0）
+		int phId = getIntent().getIntExtra("phId", 0);
+		ArrayList<PurchasePackageModel> pricePackages = new ArrayList<PurchasePackageModel>();
+		for (ProductListModel plm : products) {
+			for (PkgListModel pkg : plm.getPkgList()) {
+				if (pkg.getPackageId() == phId) {
+					PurchasePackageModel ppm = new PurchasePackageModel(pkg.getDiscountPrice(),
+							plm.getProductName() + " " + pkg.getPackageName(), pkg.getPackageId(), plm.getProductDesc());
+					pricePackages.add(ppm);
+				}
+			}
+		}
 		// The old list is cleared and then the callback's list becomes the field, so the adapter
 		// built later shows exactly the list that was passed in.
 		this.pricePackages.clear();
@@ -113,25 +130,25 @@ public class ActivityUpgradePurchase extends BaseActivity implements View.OnClic
 		this.pricePackages = pricePackages;
 		// The first package is preselected, so the submit button always has a selection when it is
 		// shown.
-		if(pricePackages.size() > 0) this.pricePackages.get(0).setSelected(true);
+		if(pricePackages.size() > 0) this.pricePackages.get(0).setChecked(true);
 		// View updates happen only in the handler: code 0 means the packages loaded and code 1
 		// means the request failed.
 		handler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onRequestFailed(String errorMessage) {
+	public void queryPackageListFailed(String errorMessage) {
 		handler.sendEmptyMessage(1);
 	}
 	
-	private ActivityHandler handler = new ActivityHandler(this) {
+	private WeakRefHandler handler = new WeakRefHandler(this) {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityUpgradePurchase.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityUpgradePurchase.this);
 				
-				adapter = new PurchasePackageAdapter(ActivityUpgradePurchase.this, pricePackages);
+				adapter = new AdapterPurchaseUpgrade(ActivityUpgradePurchase.this, pricePackages);
 				listView.setAdapter(adapter);
 				
 				if(pricePackages.size() == 0){
@@ -144,7 +161,7 @@ public class ActivityUpgradePurchase extends BaseActivity implements View.OnClic
 				break;
 			case 1:
 				// On failure only the dialog is dismissed, and the submit button stays hidden.
-				loadingDialog = DialogHelper.dismissLoading(loadingDialog, ActivityUpgradePurchase.this);
+				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityUpgradePurchase.this);
 				break;
 			default:
 				break;

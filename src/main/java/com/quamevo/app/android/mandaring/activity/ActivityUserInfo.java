@@ -26,7 +26,7 @@ import com.quamevo.app.android.mandaring.tools.Tools;
 import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
 import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.quamevo.app.android.mandaring.views.CircularImageView;
+import com.pkmmte.view.CircularImageView;
 import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -21,7 +21,7 @@ import com.quamevo.app.android.mandaring.activity.ActivityMyWallet;
 import com.quamevo.app.android.mandaring.activity.ActivityRegister;
 import com.quamevo.app.android.mandaring.activity.ActivitySettingsDailCallCenter;
 import com.quamevo.app.android.mandaring.activity.ActivitySettingsSubmitFeedback;
-import com.quamevo.app.android.mandaring.activity.ActivityShare;
+import com.quamevo.app.android.mandaring.ui.ActivityShare;
 import com.quamevo.app.android.mandaring.activity.ChatActivity;
 import com.quamevo.app.android.mandaring.model.versionOld.SettingItemModel;
 import com.quamevo.app.android.mandaring.uitl.Utils_6am;

@@ -13,30 +13,28 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.data.GymDetail;
-import com.quamevo.app.android.mandaring.request.GymRequest;
-import com.quamevo.app.android.mandaring.request.GymRequest.GymRequestCallback;
-import com.quamevo.app.android.mandaring.util.AppConfig;
-import com.quamevo.app.android.mandaring.util.AppLog;
-import com.quamevo.app.android.mandaring.util.ErrorMessages;
-import com.quamevo.app.android.mandaring.util.NetworkUtil;
-import com.quamevo.app.android.mandaring.util.RequestExecutor;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
-
-import java.util.HashMap;
+import com.quamevo.app.android.mandaring.model.versionOld.GymDetailInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getGymDetail;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_getGymDetail.Protocol_getGymDetailDelegate;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.MyLog;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 /**
  * Shows name, description, address and phone for the gym whose id arrives in the "it_cid" extra.
  */
 public class ActivityGymDetailed extends Activity implements View.OnClickListener,
-		GymRequestCallback {
+		Protocol_getGymDetailDelegate {
 	private TextView description;
 	private TextView address;
 	private TextView phone;
 	private TextView name;
 	private String gymId;
-	private GymDetail gymDetail;
-	private LoadingDialog loadingDialog;
+	private GymDetailInfoModel gymDetail;
+	private CustomProgressDialog loadingDialog;
 	private ImageView backButton;
 
 	/**
@@ -44,10 +42,10 @@ public class ActivityGymDetailed extends Activity implements View.OnClickListene
 	 */
 	final void bindGymInfo() {
 		// Runs on the handler after onGymDetailLoaded has stored gymDetail.
-		name.setText(gymDetail.getName());
-		description.setText(gymDetail.getDescription());
-		address.setText(gymDetail.getAddress());
-		phone.setText(gymDetail.getPhone());
+		name.setText(gymDetail.getGymName());
+		description.setText(gymDetail.getGymDescription());
+		address.setText(gymDetail.getGymAddress());
+		phone.setText(gymDetail.getGymContactTelephone());
 	}
 
 	/**
@@ -78,7 +76,7 @@ public class ActivityGymDetailed extends Activity implements View.OnClickListene
 		Intent intent = getIntent();
 		// gymId must be set before loadGymDetail, which sends this field as "courseId".
 		gymId = intent.getStringExtra("it_cid");
-		AppLog.log("gymDetail", intent.getStringExtra("typeName"));
+		MyLog.e("gymDetail", intent.getStringExtra("typeName"));
 
 		loadGymDetail(gymId);
 	}
@@ -98,25 +96,22 @@ public class ActivityGymDetailed extends Activity implements View.OnClickListene
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Without a network only a toast is shown, no request is made and the text views stay
 		// empty.
-		if (NetworkUtil.isNetworkAvailable(connectivityManager)) {
+		if (Tools.getConnectNetState(connectivityManager)) {
 			showLoading("获取场馆信息中......");
-			String token = AppConfig.getInstance().token;
-			GymRequest gymRequest = new GymRequest(this);
-			HashMap<String, String> extra = new HashMap<String, String>();
-			extra.put("token", token);
-			extra.put("courseId", gymId);
-			gymRequest.setParams(extra);
-			RequestExecutor requestExecutor = new RequestExecutor();
-			requestExecutor.execute(gymRequest, 1);
+			String token = UserInfoModel.getInstance().token;
+			Protocol_getGymDetail gymRequest = new Protocol_getGymDetail(this);
+			gymRequest.setData(token, gymId, UserInfoModel.getInstance().getUserId());
+			Network requestExecutor = new Network();
+			requestExecutor.send(gymRequest, 1);
 		} else {
-			Toast.makeText(this, ErrorMessages.networkUnavailable, Toast.LENGTH_SHORT)
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT)
 					.show();
 		}
 	}
 
 	protected void showLoading(final String message) {
 		if (null == loadingDialog) {
-			loadingDialog = LoadingDialog.create(this);
+			loadingDialog = CustomProgressDialog.createDialog(this);
 		}
 
 		if (!loadingDialog.isShowing()) {
@@ -142,7 +137,7 @@ public class ActivityGymDetailed extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onGymDetailLoaded(GymDetail gymDetail) {
+	public void fetchGymDetailInfoSuccess(GymDetailInfoModel gymDetail) {
 		hideLoading();
 		Message message = handler.obtainMessage(1);
 		// Assigned before sendToTarget so bindGymInfo sees the new details.
@@ -151,7 +146,7 @@ public class ActivityGymDetailed extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onError(String error) {
+	public void fetchGymDetailInfoFailed(String error) {
 		hideLoading();
 		Message message = handler.obtainMessage(2);
 		message.obj = error;

@@ -18,24 +18,27 @@ import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.Service.GymService2;
-import com.quamevo.app.android.mandaring.data.CityInfo;
-import com.quamevo.app.android.mandaring.data.Gym;
-import com.quamevo.app.android.mandaring.data.GymFilterPrefs;
+import com.quamevo.app.android.mandaring.activity.ActivityFilterNew_Gym;
+import com.quamevo.app.android.mandaring.activity.ActivityGymInfoNew;
+import com.quamevo.app.android.mandaring.activity.ActivitySearchGym;
+import com.quamevo.app.android.mandaring.model.versionOld.CityGymModel;
+import com.quamevo.app.android.mandaring.model.versionOld.FilterCondition_GymModel;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.service.SearchGym_Service;
 import com.quamevo.app.android.mandaring.views.GymListAdapter;
-import com.quamevo.app.android.silverstone.view.pulllistview.PullDownView;
+import com.third_party.pulllistview.PullDownView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
 /**
- * Lists gyms from GymService2 using the filters in GymFilterPrefs. When a location is known the
+ * Lists gyms from SearchGym_Service using the filters in FilterCondition_GymModel. When a location is known the
  * gyms are sorted by distance, and they are shown pageSize at a time in a PullDownView.
  */
 public class ActivityGymList_client extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, PullDownView.OnPullDownListener {
 
 	private Context context;
-	private CityInfo locationInfo;
+	private MyLocationModel locationInfo;
 
 	// views
 	private ImageButton returnButton;
@@ -52,12 +55,12 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 
 
 	// Gym related objects
-	private ArrayList<Gym> allGyms = new ArrayList<Gym>();
-	private ArrayList<Gym> sortedGyms = new ArrayList<Gym>();
+	private ArrayList<CityGymModel> allGyms = new ArrayList<CityGymModel>();
+	private ArrayList<CityGymModel> sortedGyms = new ArrayList<CityGymModel>();
 	private GymListAdapter adapter;
-	ArrayList<Gym> shownGyms = new ArrayList<Gym>();
-	private GymFilterPrefs filterState;
-	private GymService2 gymService;
+	ArrayList<CityGymModel> shownGyms = new ArrayList<CityGymModel>();
+	private FilterCondition_GymModel filterState;
+	private SearchGym_Service gymService;
 
 	// Gym list related 
 	PullDownView pullDownView;
@@ -79,8 +82,8 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gym_list);
 
-		this.filterState = GymFilterPrefs.getInstance();
-		locationInfo = CityInfo.getInstance();
+		this.filterState = FilterCondition_GymModel.getInstance();
+		locationInfo = MyLocationModel.getInstance();
 		// The list item width is 25/64 of the screen width. For example, a 1080 px screen gives
 		// 421.875.
 		itemWidth = this.getWindowManager().getDefaultDisplay().getWidth() * 25 / 64.0;
@@ -91,7 +94,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 	private void initViews() {
 		adapter = new GymListAdapter(this, shownGyms, itemWidth);
 		this.context = this;
-		this.gymService = new GymService2(this);
+		this.gymService = new SearchGym_Service(this);
 		/* views */
 		returnButton = (ImageButton) findViewById(R.id.gymList_return);
 		returnButton.setOnClickListener(this);
@@ -108,12 +111,12 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 
 		districtFilter = filterState.getDistrict();
 		cityFilter = filterState.getCity();
-		distanceFilter = filterState.getDistance();
+		distanceFilter = filterState.getFilter_distance();
 	}
 
 	final void loadGyms(String filter)
 	{
-		filterState = GymFilterPrefs.getInstance();
+		filterState = FilterCondition_GymModel.getInstance();
 		// Retrieve all gym data
 		allGyms.clear();
 		// An empty type means level 10. Any other value is parsed as an int, so a non-numeric type
@@ -152,7 +155,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 
 	private void loadSearchResults(String filter)
 	{
-		filterState = GymFilterPrefs.getInstance();
+		filterState = FilterCondition_GymModel.getInstance();
 		// Retrieve all gym data
 		allGyms.clear();
 
@@ -191,40 +194,40 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 	final void sortGymsByDistance(){
 		// Computes each gym's distance, drops gyms outside the distance filter, sorts by distance,
 		// and appends the current page to shownGyms.
-		filterState = GymFilterPrefs.getInstance();
-		CityInfo city = CityInfo.getInstance();
+		filterState = FilterCondition_GymModel.getInstance();
+		MyLocationModel city = MyLocationModel.getInstance();
 		double x2 = city.getLongitude();
 		double y2 = city.getLatitude();
-		ArrayList<Gym> gsd =new ArrayList<Gym>();
+		ArrayList<CityGymModel> gsd =new ArrayList<CityGymModel>();
 		gsd.clear();
 		for(int i = 0; i < allGyms.size(); i++) {
 			// The gym latitude is x1 and the user latitude is y2, so the formula pairs latitudes
 			// with latitudes and longitudes with longitudes.
 			double x1 = allGyms.get(i).getLatitude();
 			double y1 = allGyms.get(i).getLongitude();
-			if(!locationInfo.getLocation().equals(""))
+			if(!locationInfo.getCurrent_address().equals(""))
 			{
 				// With the default distance and no city, district or type, filter by the default
 				// distance. With any other distance, filter by it. Otherwise, or if a user
 				// coordinate is 0, keep every gym.
-				if ( x2!=0 && y2!=0  && filterState.getDistance() == MainApplication.defaultDistance &&
+				if ( x2!=0 && y2!=0  && filterState.getFilter_distance() == MainApplication.default_distance &&
 						cityFilter.equals("") && districtFilter.equals("") &&
 						filterState.getType().equals("")) {
 					// Euclidean distance in degrees times 100000, rounded. Differences of 0.003
 					// and 0.004 give 0.005, which becomes 500, in the same units as the distance
 					// filter.
 					double distance = Math.round(100000* Math.sqrt(Math.pow((y2 - x1), 2) + Math.pow((x2 - y1), 2)));
-					allGyms.get(i).setDistance(distance);
-					if (allGyms.get(i).getDistance() < filterState.getDistance())
+					allGyms.get(i).setRelative_distance(distance);
+					if (allGyms.get(i).getRelative_distance() < filterState.getFilter_distance())
 						gsd.add(allGyms.get(i));
-				} else if (x2!=0 && y2!=0 && filterState.getDistance() != MainApplication.defaultDistance){
+				} else if (x2!=0 && y2!=0 && filterState.getFilter_distance() != MainApplication.default_distance){
 					double distance = Math.round(100000 * Math.sqrt(Math.pow((y2 - x1), 2) + Math.pow((x2 - y1), 2)));
-					allGyms.get(i).setDistance(distance);
-					if (allGyms.get(i).getDistance() < filterState.getDistance())
+					allGyms.get(i).setRelative_distance(distance);
+					if (allGyms.get(i).getRelative_distance() < filterState.getFilter_distance())
 						gsd.add(allGyms.get(i));
 				} else {
 					double distance = Math.round(100000 * Math.sqrt(Math.pow((y2 - x1), 2) + Math.pow((x2 - y1), 2)));
-					allGyms.get(i).setDistance(distance);
+					allGyms.get(i).setRelative_distance(distance);
 					gsd.add(allGyms.get(i));
 				}
 			}
@@ -235,13 +238,13 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		}
 
 		sortedGyms.clear();
-		if(!locationInfo.getLocation().equals(""))
+		if(!locationInfo.getCurrent_address().equals(""))
 		{
 			// Selection sort. Each pass takes the smallest distance among the first length - i
 			// entries and removes every entry with its id. Each pass must remove exactly one
 			// entry, so ids must be unique.
-			Gym min = new Gym();
-			Gym tmp;
+			CityGymModel min = new CityGymModel();
+			CityGymModel tmp;
 			if(gsd.size()>0) {
 				min = gsd.get(0);
 			}
@@ -250,19 +253,19 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 
 			for (int i = 0; i < length; i++) {
 				for (int j = 0; j < length - i; j++) {
-					tmp = gsd.get(j).getDistance() < tmp.getDistance() ? gsd.get(j) : tmp;
+					tmp = gsd.get(j).getRelative_distance() < tmp.getRelative_distance() ? gsd.get(j) : tmp;
 				}
 				sortedGyms.add(tmp);
 				// Copy the distance for display before it is overwritten with 999999999 below.
-				tmp.setDisplayDistance(tmp.getDistance());
+				tmp.setShow_rl_distance(tmp.getRelative_distance());
 
 				for (int k = length - i - 1; k > -1; k--) {
-					if (gsd.get(k).getId() == tmp.getId()) {
+					if (gsd.get(k).getGymId() == tmp.getGymId()) {
 						gsd.remove(k);
 					}
 				}
 				// Push the taken gym out of the next minimum search
-				tmp.setDistance(999999999);
+				tmp.setRelative_distance(999999999);
 			}
 		}
 		else
@@ -272,7 +275,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		}
 
 		int length = sortedGyms.size();
-		Log.d("distance", filterState.getDistance()+"");
+		Log.d("distance", filterState.getFilter_distance()+"");
 		Log.d("distance", length+"");
 
 		// Retrieve the current page of gym data
@@ -306,15 +309,15 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 	 * search results.
 	 */
 	private void sortGymsWithoutFilter(){
-		filterState = GymFilterPrefs.getInstance();
-		CityInfo city = CityInfo.getInstance();
+		filterState = FilterCondition_GymModel.getInstance();
+		MyLocationModel city = MyLocationModel.getInstance();
 		double x2 = city.getLongitude();
 		double y2 = city.getLatitude();
-		ArrayList<Gym> gsd =new ArrayList<Gym>();
+		ArrayList<CityGymModel> gsd =new ArrayList<CityGymModel>();
 		gsd.clear();
 		for(int i = 0; i < allGyms.size(); i++) {
 			
-			if(!locationInfo.getLocation().equals(""))
+			if(!locationInfo.getCurrent_address().equals(""))
 			{			
 				
 				double x1 = allGyms.get(i).getLatitude();
@@ -322,7 +325,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 				
 				
 					double distance = Math.round(100000 * Math.sqrt(Math.pow((y2 - x1), 2) + Math.pow((x2 - y1), 2)));
-					allGyms.get(i).setDistance(distance);
+					allGyms.get(i).setRelative_distance(distance);
 
 						gsd.add(allGyms.get(i));
 			}
@@ -332,10 +335,10 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		}
 
 		sortedGyms.clear();
-		if(!locationInfo.getLocation().equals(""))
+		if(!locationInfo.getCurrent_address().equals(""))
 		{
-			Gym min = new Gym();
-			Gym tmp;
+			CityGymModel min = new CityGymModel();
+			CityGymModel tmp;
 			if(gsd.size()>0) {
 				min = gsd.get(0);
 			}
@@ -344,18 +347,18 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 
 			for (int i = 0; i < length; i++) {
 				for (int j = 0; j < length - i; j++) {
-					tmp = gsd.get(j).getDistance() < tmp.getDistance() ? gsd.get(j) : tmp;
+					tmp = gsd.get(j).getRelative_distance() < tmp.getRelative_distance() ? gsd.get(j) : tmp;
 				}
 				sortedGyms.add(tmp);
-				tmp.setDisplayDistance(tmp.getDistance());
+				tmp.setShow_rl_distance(tmp.getRelative_distance());
 
 				for (int k = length - i - 1; k > -1; k--) {
-					if (gsd.get(k).getId() == tmp.getId()) {
+					if (gsd.get(k).getGymId() == tmp.getGymId()) {
 						gsd.remove(k);
 					}
 				}
 				// Push the taken gym out of the next minimum search
-				tmp.setDistance(999999999);
+				tmp.setRelative_distance(999999999);
 			}
 		}
 		else
@@ -391,7 +394,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 
 	private void showDistanceInfo() {
 		// Notification text: prefix, distance in km, suffix
-		String notifyMsg = filterState.getNotifyPrefix() + filterState.getDistance()/1000 + filterState.getNotifySuffix();
+		String notifyMsg = filterState.getNotify_part1() + filterState.getFilter_distance()/1000 + filterState.getNotify_part2();
 
 		notifyText.setText(notifyMsg);
 	}
@@ -401,12 +404,12 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		super.onResume();
 
 		// Show the notification bar only when its texts are set and the distance is not 2000000
-		if (filterState.getDistance() == 2000000) {
+		if (filterState.getFilter_distance() == 2000000) {
 			notifyLayout.setVisibility(View.GONE);
 		} else if (cityFilter.equals("") && districtFilter.equals("") && filterState.getType().equals("")
-				&& !filterState.getNotifyPrefix().equals("") && !filterState.getNotifySuffix().equals("")) {
+				&& !filterState.getNotify_part1().equals("") && !filterState.getNotify_part2().equals("")) {
 			notifyLayout.setVisibility(View.VISIBLE);
-		} else if (filterState.getDistance() != 2000000 && !filterState.getNotifyPrefix().equals("") && !filterState.getNotifySuffix().equals(""))  {
+		} else if (filterState.getFilter_distance() != 2000000 && !filterState.getNotify_part1().equals("") && !filterState.getNotify_part2().equals(""))  {
 			// 选择其他特定距离
 			notifyLayout.setVisibility((View.VISIBLE));
 		} else {
@@ -425,7 +428,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 
 		// The toast says the position is unknown and that all gyms in the city matching the other
 		// filters are shown.
-		if (locationInfo.getLocation().equals("")) {
+		if (locationInfo.getCurrent_address().equals("")) {
 			Toast.makeText(this, "无法定位您当前的位置，显示的场馆为符合您其他筛选条件的您所在城市的所有场馆", Toast.LENGTH_LONG).show();
 		}
 	}
@@ -460,7 +463,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 	public void onItemClick(AdapterView<?> a, View v, int position, long id) {
 		Intent intent = new Intent(this, ActivityGymInfoNew.class);
 		// position indexes shownGyms. The id is passed as a String extra.
-		intent.putExtra("gymId", String.valueOf(shownGyms.get(position).getId()));
+		intent.putExtra("gymId", String.valueOf(shownGyms.get(position).getGymId()));
 		startActivity(intent);
 	}
 
@@ -473,7 +476,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		if (!TextUtils.isEmpty(districtFilter) ||
 				!TextUtils.isEmpty(cityFilter) ||
 				!TextUtils.isEmpty(filterState.getType()) ||
-				(distanceFilter != 0 && filterState.getDistanceMode() == 1)){
+				(distanceFilter != 0 && filterState.getFlag() == 1)){
 			filterButton.setSelected(true);
 		} else {
 			filterButton.setSelected(false);
@@ -491,7 +494,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 					shownGyms.clear();
 					districtFilter = filterState.getDistrict();
 					cityFilter = filterState.getCity();
-					distanceFilter = filterState.getDistance();
+					distanceFilter = filterState.getFilter_distance();
 					Log.d("filter", districtFilter);
 					Log.d("filter", cityFilter);
 					Log.d("filter", distanceFilter+"");

@@ -9,8 +9,8 @@ import com.quamevo.app.android.mandaring.R;
 
 import java.util.List;
 
-import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
-import ru.truba.touchgallery.GalleryWidget.b_2;
+import com.third_party.galleryWidget.GalleryViewPager;
+import com.third_party.galleryWidget.UrlPagerAdapter;
 
 /**
  * Full-screen pager over the image paths in "pathall", opened at "position".
@@ -24,7 +24,7 @@ public class ActivityImageGallery extends Activity {
 		ImageView backButton;
 		List<String> imagePaths;
 		int startPosition;
-		b_2 galleryAdapter;
+		UrlPagerAdapter galleryAdapter;
 
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public class ActivityImageGallery extends Activity {
 			// "position" is a String extra. parseInt throws if it is missing or not numeric.
 			startPosition = Integer.parseInt(getIntent().getStringExtra("position")); //load current photo position
 			
-			galleryAdapter = new b_2(this, imagePaths);
+			galleryAdapter = new UrlPagerAdapter(this, imagePaths);
 			viewPager.setAdapter(galleryAdapter);
 			
             int offScreenPageCount = imagePaths == null ? 0 : imagePaths.size();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
+import com.quamevo.app.android.mandaring.activity.ActivityRegister;
 
 /**
  * Lets the user choose how to log in. Only the phone button leads on.

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.request.MenuRequest;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 /**
  * Dialog for sort, course type and price. Confirm returns "sort", "price" and "typeId" with
@@ -43,7 +43,7 @@ public class ActivityMenuDialog extends Activity implements View.OnClickListener
     String priceType = "";
     String typeId = "";
 
-    private LoadingDialog loadingDialog;
+    private CustomProgressDialog loadingDialog;
 
     String errorMessage = "";
 

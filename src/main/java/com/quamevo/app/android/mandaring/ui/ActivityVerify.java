@@ -11,15 +11,18 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.data.Account;
-import com.quamevo.app.android.mandaring.request.SendCodeRequest;
-import com.quamevo.app.android.mandaring.util.RequestExecutor;
+import com.quamevo.app.android.mandaring.activity.ActivityRegister;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserVerifyInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolRegister;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
 
 /**
  * Takes a phone number, stores it in Account with type "1", requests a code, then opens
  * ActivityRegister.
  */
-public class ActivityVerify extends Activity implements View.OnClickListener, SendCodeRequest.SendCodeCallback {
+public class ActivityVerify extends Activity implements View.OnClickListener, ProtocolRegister.ProtocolRegisterDelegate {
 	
 	private ImageView backButton;
 	private Button nextButton;
@@ -51,8 +54,8 @@ public class ActivityVerify extends Activity implements View.OnClickListener, Se
 			Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u05bb\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_LONG).show();
 		} else {
 			// 保存获取信息信息
-			Account.getInstance().setPhone(phone);
-			Account.getInstance().setType("1");
+			UserVerifyInfoModel.getInstance().setMobile(phone);
+			UserVerifyInfoModel.getInstance().setType("1");
 			
 			// ActivityRegister opens right away without waiting for the send-code result.
 			requestSendCode();
@@ -64,16 +67,27 @@ public class ActivityVerify extends Activity implements View.OnClickListener, Se
 	}
 	
 	void requestSendCode() {
-		// Phone and type are read back from Account, so they must be set before this call.
-		SendCodeRequest request = new SendCodeRequest().setCallback(this);
-		request.setPhone(Account.getInstance().getPhone());
-		request.setType(Account.getInstance().getType());
+		// Phone and type are read back from UserVerifyInfoModel, so they must be set before this call.
+		ProtocolRegister request = new ProtocolRegister().setDelegate(this);
+		request.setData(UserVerifyInfoModel.getInstance().getMobile(), MyLocationModel.getInstance().getCityCode(),
+				UserVerifyInfoModel.getInstance().getType(), Utils_6am.getChannel(this));
 		
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(request, 1);
+		Network executor = new Network();
+		executor.send(request, 1);
 	}
 	
 	protected void resetState() {
+	}
+
+	// 验证码请求结果：交给 VerifyHandler 在主线程提示
+	@Override
+	public void registerSuccess(String msg) {
+		handler.obtainMessage(1, msg).sendToTarget();
+	}
+
+	@Override
+	public void registerFailed(String msg) {
+		handler.obtainMessage(2, msg).sendToTarget();
 	}
 	@Override
 	public void onClick(View v) {

@@ -16,21 +16,23 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.Service.DataSyncService;
-import com.quamevo.app.android.mandaring.data.CityInfo;
-import com.quamevo.app.android.mandaring.data.PhoneStore;
-import com.quamevo.app.android.mandaring.data.SyncItem;
-import com.quamevo.app.android.mandaring.request.LoginRequest;
-import com.quamevo.app.android.mandaring.request.RegisterRequest;
-import com.quamevo.app.android.mandaring.request.SendCodeRequest;
-import com.quamevo.app.android.mandaring.request.SyncRequest;
-import com.quamevo.app.android.mandaring.request.VoiceCodeRequest;
-import com.quamevo.app.android.mandaring.uitl.AccountHelper;
-import com.quamevo.app.android.mandaring.util.ErrorMessages;
-import com.quamevo.app.android.mandaring.util.NetworkUtil;
-import com.quamevo.app.android.mandaring.util.RequestExecutor;
-import com.quamevo.app.android.mandaring.views.AlertDialog;
-import com.quamevo.app.android.mandaring.views.LoadingDialog;
+import com.quamevo.app.android.mandaring.service.AppointmentCourse_Service;
+import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserVerifyInfoModel;
+import com.quamevo.app.android.mandaring.c.BookedCourse;
+import com.quamevo.app.android.mandaring.model.versionOld.AppointmentCourseDetailModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.protocols.version2.Protocol_myMakeAppointment;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolLogin;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolRegister;
+import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolSoundVerification;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+import com.quamevo.app.android.mandaring.uitl.Utils_6am;
+import com.quamevo.app.android.mandaring.tools.AppConstants;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.tools.Network;
+import com.quamevo.app.android.mandaring.views.CustomDialog;
+import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -39,7 +41,7 @@ import java.util.Timer;
  * Phone-and-code login screen; the get-code button also sends a register request, and a voice code
  * can be requested once.
  */
-public class ActivityVerify_Register_Login extends Activity implements View.OnClickListener, LoginRequest.LoginCallback, SyncRequest.SyncCallback, RegisterRequest.RegisterCallback, SendCodeRequest.SendCodeCallback, VoiceCodeRequest.VoiceCodeCallback {
+public class ActivityVerify_Register_Login extends Activity implements View.OnClickListener, ProtocolLogin.ProtocolLoginDelegate, Protocol_myMakeAppointment.ProtocolHomeFragmentDelegate, ProtocolRegister.ProtocolRegisterDelegate, ProtocolSoundVerification.ProtocolSoundVerificationDelegate {
 	
 	private EditText phoneInput;
 	private EditText codeInput;
@@ -51,16 +53,16 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 	private String phoneNumber;
 	private String codeText;
 	
-	private AccountHelper prefs;
+	private SharePreferenceTools prefs;
 	
 	Timer countdownTimer;
 	int countdown;
 	CountdownTask countdownTask;
-	AlertDialog verifyDialog;
-	private LoadingDialog loadingDialog;
+	CustomDialog verifyDialog;
+	private CustomProgressDialog loadingDialog;
 	
-	private DataSyncService syncService;
-	private ArrayList<SyncItem> syncItems;
+	private AppointmentCourse_Service syncService;
+	private ArrayList<BookedCourse> syncItems;
 	
 	LinearLayout voiceCodeLayout;
 	private LinearLayout sendingVoiceLayout;//语音验证码已发送的背景显示
@@ -70,8 +72,8 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_verify_login);
 		
-		syncService = new DataSyncService(this);
-		syncItems = new ArrayList<SyncItem>();
+		syncService = new AppointmentCourse_Service(this);
+		syncItems = new ArrayList<BookedCourse>();
 		
 		initViews();
 		bindClickListeners();
@@ -79,7 +81,7 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 	}
 	
 	private void initViews() {
-		prefs = new AccountHelper(this);
+		prefs = new SharePreferenceTools(this);
 		
 		phoneInput = (EditText) findViewById(R.id.et_verify_phone_num);
 		codeInput = (EditText) findViewById(R.id.et_login_code);
@@ -125,17 +127,16 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 	void requestLogin(String phone, String code) {
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// When offline, no login request is sent; only a toast is shown.
-		if (!NetworkUtil.isConnected(connMgr)) {
-			Toast.makeText(this, ErrorMessages.NETWORK_ERROR, Toast.LENGTH_LONG).show();
+		if (!Tools.getConnectNetState(connMgr)) {
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 			return;
 		}
 		
-		LoginRequest loginRequest = new LoginRequest().setCallback(this);
-		loginRequest.setPhone(phone);
-		loginRequest.setCode(code);
+		ProtocolLogin loginRequest = new ProtocolLogin().setDelegate(this);
+		loginRequest.setData(phone, code);
 		
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(loginRequest, 1);
+		Network executor = new Network();
+		executor.send(loginRequest, 1);
 	}
 	
 	void syncDatabase(String phone, int page) {
@@ -145,21 +146,21 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 		}
 		
 		ConnectivityManager connMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		if (!NetworkUtil.isConnected(connMgr)) {
-			Toast.makeText(this, ErrorMessages.NETWORK_ERROR, 
+		if (!Tools.getConnectNetState(connMgr)) {
+			Toast.makeText(this, AppConstants.net_connect_tip, 
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
 		showLoading("同步数据库中...");
 		
-		SyncRequest syncRequest = new SyncRequest().setCallback(this);
-		// The same list is handed to the request and later passed to syncService in
-		// onSyncFinished, so it is cleared first.
+		Protocol_myMakeAppointment syncRequest = new Protocol_myMakeAppointment().setDelegate(this);
+		// syncItems is refilled from the delivered bookings in requestStartSuccess, so it is
+		// cleared first.
 		syncItems.clear();
-		syncRequest.setParams(syncItems, phone, page, "0", "100");
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(syncRequest, 1);
+		syncRequest.setData(new ArrayList<AppointmentCourseDetailModel>(), phone, String.valueOf(page), "0", "100");
+		Network executor = new Network();
+		executor.send(syncRequest, 1);
 	}
 	@Override
 	public void onClick(View v) {
@@ -198,7 +199,7 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 				voiceButton.setTextColor(getResources().getColor(R.color.text_title_color));
 				Toast.makeText(ActivityVerify_Register_Login.this, "语音验证码已发送", Toast.LENGTH_SHORT).show();
 				sendingVoiceLayout.setVisibility(View.VISIBLE);
-				// Uses verifyToken from onVerifyCodeSent; before that callback it is still null.
+				// Sends the phone in the field with the located city code.
 				requestVoiceCode();
 			}
 			break;
@@ -207,7 +208,7 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 	
 	protected void showLoading(String text) {
 		if (loadingDialog == null) {
-			loadingDialog = LoadingDialog.create(this);
+			loadingDialog = CustomProgressDialog.createDialog(this);
 		}
 		if (!loadingDialog.isShowing()) {
 			loadingDialog.show();
@@ -233,8 +234,8 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 			Toast.makeText(this, "请输入11位手机号码", Toast.LENGTH_LONG).show();
 			flag = false;
 		} else {
-			// Stored before requestRegister, which reads the phone back from PhoneStore.
-			PhoneStore.getInstance().setPhone(phoneNumber);
+			// Stored before requestRegister, which reads the phone back from UserVerifyInfoModel.
+			UserVerifyInfoModel.getInstance().setMobile(phoneNumber);
 			requestRegister();
 		}
 		return flag;
@@ -244,70 +245,79 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 	 * 获得验证码
 	 */
 	private void requestRegister() {
-		RegisterRequest request = new RegisterRequest().setCallback(this);
-		CityInfo cityInfo = CityInfo.getInstance();
-		Log.d("cityCode", cityInfo.getProvinceCode() +cityInfo.getCityName());
+		ProtocolRegister request = new ProtocolRegister().setDelegate(this);
+		MyLocationModel cityInfo = MyLocationModel.getInstance();
+		Log.d("cityCode", cityInfo.getCityCode() +cityInfo.getCity());
 		Log.d("cityCode", "register" + cityInfo.getCityCode());
 
-		request.setParams(PhoneStore.getInstance().getPhone(), cityInfo.getCityCode(), "1");
+		request.setData(UserVerifyInfoModel.getInstance().getMobile(), cityInfo.getCityCode(), "1", Utils_6am.getChannel(this));
 		
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(request, 1);
+		Network executor = new Network();
+		executor.send(request, 1);
 	}
 	
 	private String verifyToken;
 	private void requestVoiceCode(){
-		VoiceCodeRequest voiceRequest = new VoiceCodeRequest().setCallback(this);
-		voiceRequest.setParams(phoneInput.getText().toString().trim(), verifyToken);
+		ProtocolSoundVerification voiceRequest = new ProtocolSoundVerification().setDelegate(this);
+		voiceRequest.setData(phoneInput.getText().toString().trim(), MyLocationModel.getInstance().getCityCode(), "1", Utils_6am.getChannel(this));
 		
-		RequestExecutor executor = new RequestExecutor();
-		executor.execute(voiceRequest, 1);
+		Network executor = new Network();
+		executor.send(voiceRequest, 1);
 	}
 	
 	String authToken = "";
 	int userType = 1;
 	
 	@Override
-	public void onTokenReceived(String token) {
+	public void registerFailed(String token) {
 		this.authToken = token;
 		handler.sendEmptyMessage(22);
 	}
 	@Override
-	public void onVerifyCodeSent(int userType, String token) {
-		this.userType = userType;
+	public void registerSuccess(String token) {
 		this.verifyToken = token;
 		handler.sendEmptyMessage(21);
 	}
 	@Override
-	public void onRequestFailed(String error) {
+	public void loginFailed(String error) {
 		handler.sendEmptyMessage(32);
 	}
 	@Override
-	public void onSendFailed() {
+	public void loginSuccess(UserInfoModel user) {
 		handler.sendEmptyMessage(31);
 	}
 
 	@Override
-	public void onSyncStarted() {
+	public void getSoundVerificationSuccess(String msg) {
 		handler.sendEmptyMessage(100);
 	}
 	
 	@Override
-	public void onVoidHook(String hook) {
+	public void getSoundVerificationFailed(String hook) {
 		
 	}
 	
 	@Override
-	public void onSyncFinished() {
+	public void requestStartSuccess(ArrayList<AppointmentCourseDetailModel> courses) {
+		// One local row per synced booking.
+		for (AppointmentCourseDetailModel m : courses) {
+			int courseId = 0;
+			try {
+				courseId = Integer.parseInt(m.courseId);
+			} catch (NumberFormatException e) {
+			}
+			syncItems.add(new BookedCourse(courseId, m.orderDate, m.startTime, m.duration, m.courseName,
+					m.teacherName, m.checkinCode, m.teacherId, m.orderId, m.checkinCode, m.status, m.showCheckinFlag));
+		}
 		// Reset comes before feeding the items filled by the sync request.
-		syncService.reset();
+		syncService.clear();
 		if(syncItems!=null){
-			syncService.sync(syncItems);
+			syncService.saveAll(syncItems);
 		}else  System.out.println("size!!!0000");
 		handler.sendEmptyMessage(110);
 	}
 	@Override
-	public void onSyncError(String error) {
+	public void requestStartFailed(String error) {
 		// The error text travels as the message obj.
 		handler.obtainMessage(111, error).sendToTarget();
 	}

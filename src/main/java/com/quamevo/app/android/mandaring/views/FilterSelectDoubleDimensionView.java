@@ -33,7 +33,7 @@ public class FilterSelectDoubleDimensionView extends RelativeLayout implements V
     private RelativeLayout itemRl;
     private TextView itemName,itemInfo;
     private LinearLayout llSelect;
-    private InnerListView lvDistricts,lvAreas;
+    private ShowAllListView lvDistricts,lvAreas;
     private AdapterFilterSelectSingle adapterDistricts,adapterAreas;
     private SelectItemDialog itemDialog;
     private Activity activity;
@@ -78,9 +78,9 @@ public class FilterSelectDoubleDimensionView extends RelativeLayout implements V
         itemName = (TextView)view.findViewById(R.id.itemName);
         itemInfo = (TextView)view.findViewById(R.id.itemInfo);
         llSelect = (LinearLayout)view.findViewById(R.id.llSelect);
-        lvDistricts = (InnerListView)view.findViewById(R.id.lvDistricts);
+        lvDistricts = (ShowAllListView)view.findViewById(R.id.lvDistricts);
         lvDistricts.setSelector(R.drawable.listview_itemclick_gray);
-        lvAreas = (InnerListView)view.findViewById(R.id.lvAreas);
+        lvAreas = (ShowAllListView)view.findViewById(R.id.lvAreas);
         lvAreas.setSelector(R.drawable.listview_itemclick_gray);
         addView(view);
     }

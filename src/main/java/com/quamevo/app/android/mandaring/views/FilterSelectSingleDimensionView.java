@@ -24,7 +24,7 @@ public class FilterSelectSingleDimensionView extends RelativeLayout implements V
     private View view;
     private RelativeLayout itemRl;
     private TextView itemName,itemInfo;
-    private InnerListView lvSelect;
+    private ShowAllListView lvSelect;
     private AdapterFilterSelectSingle adapter;
     private SelectItemDialog itemDialog;
     private Activity activity;
@@ -64,7 +64,7 @@ public class FilterSelectSingleDimensionView extends RelativeLayout implements V
         itemRl.setOnClickListener(this);
         itemName = (TextView)view.findViewById(R.id.itemName);
         itemInfo = (TextView)view.findViewById(R.id.itemInfo);
-        lvSelect = (InnerListView)view.findViewById(R.id.lvSelect);
+        lvSelect = (ShowAllListView)view.findViewById(R.id.lvSelect);
         lvSelect.setSelector(R.drawable.listview_itemclick_gray);
         addView(view);
     }

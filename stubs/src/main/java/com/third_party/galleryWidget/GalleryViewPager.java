@@ -1,0 +1,20 @@
+package com.third_party.galleryWidget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the TouchGallery full-screen photo pager (com.third_party.galleryWidget, also named
+ * ru.truba.touchgallery.GalleryWidget): a plain ViewPager; pages come from UrlPagerAdapter.
+ */
+public class GalleryViewPager extends ViewPager {
+
+	public GalleryViewPager(Context context) {
+		super(context);
+	}
+
+	public GalleryViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
