@@ -42,14 +42,23 @@ public class Store {
 	private final Map<String, String> mHxKeys = new HashMap<String, String>();
 
 	static Store load() throws IOException {
-		InputStream in = Store.class.getResourceAsStream("seed.json");
-		if (in == null) {
-			throw new IOException("stubserver/seed.json not on the class path");
-		}
 		try {
-			return new Store(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+			return new Store(seed("seed.json"));
 		} catch (JSONException e) {
 			throw new IOException("bad seed.json", e);
+		}
+	}
+
+	/** A seed file of stubserver/ on the class path. */
+	static JSONObject seed(String name) throws IOException {
+		InputStream in = Store.class.getResourceAsStream(name);
+		if (in == null) {
+			throw new IOException("stubserver/" + name + " not on the class path");
+		}
+		try {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (JSONException e) {
+			throw new IOException("bad " + name, e);
 		} finally {
 			in.close();
 		}

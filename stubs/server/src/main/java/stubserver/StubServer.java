@@ -43,6 +43,10 @@ public class StubServer {
 		new AdvertisementApi(store).addTo(this);
 		new UserApi(store).addTo(this);
 		new FavoritApi(store).addTo(this);
+		new CatalogApi(store).addTo(this);
+		new AccountApi(store).addTo(this);
+		new OrderApi(store).addTo(this);
+		new PlanApi(store).addTo(this);
 	}
 
 	/** Starts a server on 127.0.0.1:port (0 = a free port) with a fresh store from the seed. */

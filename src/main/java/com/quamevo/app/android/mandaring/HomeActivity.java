@@ -7,7 +7,10 @@ import android.view.KeyEvent;
 import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.activity.BaseFragmentActivity;
+import com.quamevo.app.android.mandaring.activity.CourseListFragment;
 import com.quamevo.app.android.mandaring.activity.CourseNavigationFragment_2_0;
+import com.quamevo.app.android.mandaring.activity.OrderlistFragment;
+import com.quamevo.app.android.mandaring.activity.SettingsFragment;
 
 /**
  * 首页: holds the tabs of the bottom menu (0 course cover, 1 course list, 2 appointments, 3 user
@@ -27,7 +30,8 @@ public class HomeActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
 		sharedInstance = this;
-		mFragments = new Fragment[] { new CourseNavigationFragment_2_0() };
+		mFragments = new Fragment[] { new CourseNavigationFragment_2_0(), new CourseListFragment(),
+				new OrderlistFragment(), new SettingsFragment() };
 		setTab(getNavi(getIntent()));
 	}
 
@@ -55,8 +59,7 @@ public class HomeActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * Switches the shown tab. A tab this build does not hold yet, or an index out of 0–3, opens
-	 * tab 0.
+	 * Switches the shown tab; an index out of 0–3 opens tab 0.
 	 */
 	public static void setTab(int index) {
 		HomeActivity activity = sharedInstance;

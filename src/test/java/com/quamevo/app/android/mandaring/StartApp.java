@@ -36,14 +36,12 @@ public class StartApp extends AppTest {
 		show(city);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 
-		// 首页
-		HomeActivity home = follow(city);
-		waitForCover(home);
+		// 首页 opens on the profile tab after a city pick; the bottom menu leads to the cover
+		final HomeActivity home = follow(city);
 		show(home);
-	}
-
-	static void waitForCover(final Activity home) throws Exception {
-		waitFor(() -> texts(home).size() > 8);
+		home.findViewById(R.id.img_course).performClick();
+		waitFor(() -> texts(home).contains("瑜伽"));
+		show(home);
 	}
 
 	static void show(Activity activity) {
