@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,6 +22,8 @@ import java.util.concurrent.Callable;
 
 import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
 import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+
+import com.third_party.pulllistview.PullDownView;
 
 import stubserver.StubServer;
 
@@ -90,6 +93,14 @@ public abstract class AppTest {
 		assertNotNull("no activity started from " + from.getClass().getSimpleName(), intent);
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Waits until the home cover lists the server's course types, scrolled to its top. */
+	protected static void waitForCover(final HomeActivity home) throws Exception {
+		final ListView list = ((PullDownView) home.findViewById(R.id.mPullDownView)).getListView();
+		waitFor(() -> list.getCount() > 2);
+		list.setSelection(0);
+		waitFor(() -> texts(home).contains("瑜伽"));
 	}
 
 	/** The texts a user sees on the screen, in layout order. */

@@ -33,10 +33,7 @@ public class HomeJobTest extends AppTest {
 				.setCityConfig(new CityInfoModel("北京", "010"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 0);
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-		final ListView list = coverList(home);
-		waitFor(() -> list.getCount() > 2);
-		list.setSelection(0);
-		waitFor(() -> texts(home).contains("瑜伽"));
+		waitForCover(home);
 		return home;
 	}
 

@@ -40,7 +40,7 @@ public class StartApp extends AppTest {
 		final HomeActivity home = follow(city);
 		show(home);
 		home.findViewById(R.id.img_course).performClick();
-		waitFor(() -> texts(home).contains("瑜伽"));
+		waitForCover(home);
 		show(home);
 	}
 

@@ -53,8 +53,7 @@ public class StartJobTest extends AppTest {
 		advance(4600);
 		Intent next = shadowOf(welcome).peekNextStartedActivity();
 		assertEquals(0, next.getIntExtra("Navi", -1));
-		final HomeActivity home = follow(welcome);
-		waitFor(() -> texts(home).contains("瑜伽"));
+		waitForCover((HomeActivity) follow(welcome));
 	}
 
 	@Test

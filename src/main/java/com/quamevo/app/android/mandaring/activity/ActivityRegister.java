@@ -429,8 +429,10 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 						.getApplicationInfo(context.getPackageName(),
 								PackageManager.GET_META_DATA);
 				Bundle bundle = applicationInfo.metaData;
-				// Reads the channel name from the manifest meta-data key UMENG_CHANNEL.
-				channel = bundle.getString("UMENG_CHANNEL");
+				// Reads the channel name from the manifest meta-data key UMENG_CHANNEL; a manifest
+				// without meta-data keeps the fallback.
+				if (bundle != null)
+					channel = bundle.getString("UMENG_CHANNEL");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

@@ -232,7 +232,9 @@ public class ActivityRetrievePassword extends BaseActivity implements
 			try {
 				info = manager.getApplicationInfo(context.getPackageName(),
 						PackageManager.GET_META_DATA);
-				channel = info.metaData.getString("UMENG_CHANNEL");
+				// A manifest without meta-data keeps the fallback.
+				if (info.metaData != null)
+					channel = info.metaData.getString("UMENG_CHANNEL");
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}

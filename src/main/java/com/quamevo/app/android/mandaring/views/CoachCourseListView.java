@@ -24,7 +24,7 @@ import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.activity.ActivityCourseDetails;
 import com.quamevo.app.android.mandaring.activity.WeakRefHandler;
-import com.quamevo.app.android.mandaring.adapter.AdapterCourseList;
+import com.quamevo.app.android.mandaring.adapter.CourseAdapter;
 import com.quamevo.app.android.mandaring.model.versionOld.AppointmentCourseDetailModel;
 import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
 import com.quamevo.app.android.mandaring.model.versionOld.CourseReserveInfoModel;
@@ -135,7 +135,7 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
 
     private ListView mListView;
 
-    private AdapterCourseList adapter;
+    private CourseAdapter adapter;
 
     private LinearLayout ll_more_course;
 
@@ -507,6 +507,7 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
         mListView = mPullDownView.getListView();
         mListView.setDividerHeight(0);
         mListView.setOnItemClickListener(this);
+        adapter = new CourseAdapter(activity, mCourseList, 0);
         mListView.setAdapter(adapter);
 
         mPullDownView.enableAutoFetchMore(true, 1);

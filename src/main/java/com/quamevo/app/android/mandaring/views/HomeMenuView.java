@@ -40,11 +40,11 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The activity must be a HomeActivity, or the cast throws ClassCastException. It must be set
-     * before any tap, since onClick calls setTab on it.
+     * Only a HomeActivity is kept (its tabs are what the menu switches); on other screens
+     * (ActivityFitnessWelcome, MyFitnessPlanFragment's host) the menu shows but taps do nothing.
      */
     public void setActivity(Activity activity){
-        this.activity = (HomeActivity)activity;
+        this.activity = activity instanceof HomeActivity ? (HomeActivity)activity : null;
     }
     public void setMenuImage(int bg){
 
@@ -106,7 +106,9 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-
+        if (activity == null) {
+            return;
+        }
         // The tab indexes are 0 course, 1 gym, 2 appointments and 3 user info, the same order
         // setSelect uses.
         switch (v.getId()){

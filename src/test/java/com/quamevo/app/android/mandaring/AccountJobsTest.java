@@ -1,0 +1,428 @@
+package com.quamevo.app.android.mandaring;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quamevo.app.android.mandaring.activity.ActivityDuplicateLogin;
+import com.quamevo.app.android.mandaring.activity.ActivityLogin_2_0;
+import com.quamevo.app.android.mandaring.activity.ActivityMessageCenter;
+import com.quamevo.app.android.mandaring.activity.ActivityMySetting;
+import com.quamevo.app.android.mandaring.activity.ActivityNotificationSetting;
+import com.quamevo.app.android.mandaring.activity.ActivityRegister;
+import com.quamevo.app.android.mandaring.activity.ActivityRegister_step1;
+import com.quamevo.app.android.mandaring.activity.ActivityRegister_step2;
+import com.quamevo.app.android.mandaring.activity.ActivityRegister_step3;
+import com.quamevo.app.android.mandaring.activity.ActivityRegister_step4;
+import com.quamevo.app.android.mandaring.activity.ActivityResetPassword;
+import com.quamevo.app.android.mandaring.activity.ActivityRetrievePassword;
+import com.quamevo.app.android.mandaring.activity.ActivitySettingsDailCallCenter;
+import com.quamevo.app.android.mandaring.activity.ActivitySettingsSubmitFeedback;
+import com.quamevo.app.android.mandaring.activity.ActivityUserInfo;
+import com.quamevo.app.android.mandaring.activity.ActivityUserInfo_Edit;
+import com.quamevo.app.android.mandaring.activity.ChatActivity;
+import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
+import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
+import com.quamevo.app.android.mandaring.tools.Tools;
+import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 11-14 and 27-32 of the account area (log in, recover password, profile steps, logged in
+ * elsewhere, profile, messages, settings, customer service, feedback), then the rules they rest on.
+ */
+public class AccountJobsTest extends AppTest {
+
+	/** What the stand-in prints (the codes it "sends"), kept beside the real console. */
+	private final ByteArrayOutputStream mConsole = new ByteArrayOutputStream();
+	private PrintStream mOut;
+
+	@Before
+	public void teeConsole() {
+		mOut = System.out;
+		final PrintStream real = mOut;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public synchronized void write(int b) {
+				real.write(b);
+				mConsole.write(b);
+			}
+		}, true));
+	}
+
+	@After
+	public void restoreConsole() {
+		System.setOut(mOut);
+	}
+
+	/** The last code the server printed for the mobile, null if none yet. */
+	private String codeFor(String mobile) {
+		Matcher m = Pattern.compile("code for " + mobile + ": (\\d{6})").matcher(mConsole.toString());
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		return code;
+	}
+
+	private HomeActivity openProfileTab() throws Exception {
+		new SharePreferenceTools(RuntimeEnvironment.getApplication())
+				.setCityConfig(new CityInfoModel("北京", "010"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 3);
+		return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+	}
+
+	private static void logIn(String userId, String token) {
+		UserInfoModel.getInstance().setUserId(userId);
+		UserInfoModel.getInstance().setToken(token);
+		server.getStore().addSession(token, userId);
+	}
+
+	@Test
+	public void job11_logInWithTheSmsCodeShowsTheUserOnTheProfileTab() throws Exception {
+		final HomeActivity home = openProfileTab();
+		assertTrue(texts(home).contains("登录 / 注册"));
+		home.findViewById(R.id.rlUserInfo).performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.confirm_button).performClick();
+		final ActivityRegister register = follow(home);
+
+		((EditText) register.findViewById(R.id.et_verify_phone_num)).setText("13800000001");
+		register.findViewById(R.id.btn_getpassword).performClick();
+		waitFor(() -> codeFor("13800000001") != null);
+		// The 60 s countdown runs on the button.
+		final TextView getCode = (TextView) register.findViewById(R.id.btn_getpassword);
+		waitFor(() -> getCode.getText().toString().startsWith("已发送("));
+		assertFalse(getCode.isEnabled());
+
+		((EditText) register.findViewById(R.id.et_login_code)).setText(codeFor("13800000001"));
+		register.findViewById(R.id.pay_btn_submit).performClick();
+		waitFor(() -> register.isFinishing());
+		assertEquals("1001", UserInfoModel.getInstance().getUserId());
+
+		// Back on the profile tab: the profile of the user who logged in.
+		final HomeActivity again = openProfileTab();
+		waitFor(() -> texts(again).contains("健身达人"));
+	}
+
+	/** Taps the row of a list that shows the text, as a user taps a menu entry. */
+	private static void tapRow(Activity activity, String text) {
+		View v = findText(activity.getWindow().getDecorView(), text);
+		assertNotNull("no \"" + text + "\" on screen", v);
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void job27_editedNicknameShowsOnTheProfileTab() throws Exception {
+		logIn("1002", "tk-1002");
+		final HomeActivity home = openProfileTab();
+		waitFor(() -> texts(home).contains("未设置昵称"));
+
+		home.findViewById(R.id.rlUserInfo).performClick();
+		final ActivityUserInfo_Edit edit = follow(home);
+		assertTrue(((CompoundButton) edit.findViewById(R.id.rb_female)).isChecked());
+		((EditText) edit.findViewById(R.id.et_nickname)).setText("小明");
+		edit.findViewById(R.id.rb_male).performClick();
+		edit.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> edit.isFinishing());
+
+		final HomeActivity again = openProfileTab();
+		waitFor(() -> texts(again).contains("小明"));
+		// The older profile screen reads the same profile through apiMember/queryMember.
+		final ActivityUserInfo info = Robolectric.buildActivity(ActivityUserInfo.class).setup().get();
+		waitFor(() -> texts(info).contains("小明"));
+		assertTrue(texts(info).contains("男"));
+	}
+
+	@Test
+	public void job27_logoutBringsBackTheLoginButton() throws Exception {
+		logIn("1001", "tk-1001");
+		final ActivityUserInfo info = Robolectric.buildActivity(ActivityUserInfo.class).setup().get();
+		waitFor(() -> texts(info).contains("健身达人"));
+		info.findViewById(R.id.layout_logout).performClick();
+		assertTrue(info.isFinishing());
+
+		final HomeActivity home = openProfileTab();
+		assertTrue(texts(home).contains("登录 / 注册"));
+		assertFalse(texts(home).contains("健身达人"));
+	}
+
+	@Test
+	public void job14_signedInElsewhereClearsTheUserAndOffersTheLogin() throws Exception {
+		logIn("1001", "tk-1001");
+		ActivityDuplicateLogin dup = Robolectric.buildActivity(ActivityDuplicateLogin.class).setup().get();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("检测到您在其他地方登录，是否重新登录？",
+				((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		assertTrue(UserInfoModel.getInstance().getUserId() == null
+				|| UserInfoModel.getInstance().getUserId().isEmpty());
+
+		ask.findViewById(R.id.confirm_button).performClick();
+		assertEquals(ActivityRegister.class.getName(),
+				shadowOf(dup).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(dup.isFinishing());
+	}
+
+	@Test
+	public void job32_feedbackIsSentAndTheScreenCloses() throws Exception {
+		logIn("1001", "tk-1001");
+		HomeActivity home = openProfileTab();
+		ListView menu = (ListView) home.findViewById(R.id.lvSetting);
+		menu.setSelection(menu.getCount() - 1);
+		advance(100);
+		tapRow(home, "意见反馈");
+		final ActivitySettingsSubmitFeedback feedback = follow(home);
+
+		((EditText) feedback.findViewById(R.id.et_suggest)).setText("希望增加晚上的课程");
+		assertEquals("191/200", ((TextView) feedback.findViewById(R.id.text_num)).getText().toString());
+		((EditText) feedback.findViewById(R.id.etContactInfo)).setText("13800000001");
+		feedback.findViewById(R.id.btn_commit_suggest).performClick();
+		waitFor(() -> feedback.isFinishing());
+		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		assertTrue(mConsole.toString().contains("feedback from 1001: 希望增加晚上的课程"));
+	}
+
+	@Test
+	public void job28_messagesListTheUsersNotificationsNewestFirst() throws Exception {
+		logIn("1001", "tk-1001");
+		SharePreferenceTools pref = new SharePreferenceTools(RuntimeEnvironment.getApplication());
+		pref.setMessageCount(3);
+		HomeActivity home = openProfileTab();
+		home.findViewById(R.id.myMessage).performClick();
+		final ActivityMessageCenter messages = follow(home);
+
+		final ListView list = (ListView) messages.findViewById(R.id.messageList);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		assertTrue(texts(messages).contains("您预订的动感单车课程已成功，请准时到场"));
+		assertEquals(0, pref.getMessageCount());
+	}
+
+	@Test
+	public void job29_clearCacheAndAPushSwitchThatStaysOff() throws Exception {
+		logIn("1001", "tk-1001");
+		HomeActivity home = openProfileTab();
+		Files.write(new File(home.getCacheDir(), "img.cache").toPath(), new byte[4096]);
+		home.findViewById(R.id.mySetting).performClick();
+		final ActivityMySetting setting = follow(home);
+		assertFalse(texts(setting).contains("0K"));
+
+		setting.findViewById(R.id.cleanMemory).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+		assertTrue(texts(setting).contains("0K"));
+
+		setting.findViewById(R.id.notificationSetting).performClick();
+		ActivityNotificationSetting notify = follow(setting);
+		final CheckBox coupon = (CheckBox) notify.findViewById(R.id.notifyCoupon);
+		waitFor(() -> coupon.isChecked());
+		coupon.performClick();
+		notify.findViewById(R.id.btnSave).performClick();
+		waitFor(() -> "设置已保存".equals(ShadowToast.getTextOfLatestToast()));
+		notify.finish();
+
+		ActivityNotificationSetting reopened = Robolectric.buildActivity(ActivityNotificationSetting.class).setup().get();
+		final CheckBox order = (CheckBox) reopened.findViewById(R.id.notifyOrder);
+		waitFor(() -> order.isChecked());
+		assertFalse(((CheckBox) reopened.findViewById(R.id.notifyCoupon)).isChecked());
+	}
+
+	@Test
+	public void job12_recoverPasswordWithTheSmsCodeLeadsBackToLogin() throws Exception {
+		ActivityLogin_2_0 login = Robolectric.buildActivity(ActivityLogin_2_0.class).setup().get();
+		login.findViewById(R.id.forget_password).performClick();
+		final ActivityRetrievePassword retrieve = follow(login);
+
+		((EditText) retrieve.findViewById(R.id.et_verify_phone_num)).setText("13800000002");
+		retrieve.findViewById(R.id.btn_getpassword).performClick();
+		waitFor(() -> codeFor("13800000002") != null);
+		((EditText) retrieve.findViewById(R.id.et_login_code)).setText(codeFor("13800000002"));
+		retrieve.findViewById(R.id.btn_submit).performClick();
+		ActivityResetPassword reset = follow(retrieve);
+
+		((EditText) reset.findViewById(R.id.et_new_password)).setText("abc123");
+		((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc123");
+		reset.findViewById(R.id.btn_submit).performClick();
+		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(ActivityLogin_2_0.class.getName(),
+				shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(reset.isFinishing());
+	}
+
+	@Test
+	public void job13_profileStepsEndOnTheDashboard() throws Exception {
+		ActivityRegister_step1 step1 = Robolectric.buildActivity(ActivityRegister_step1.class).setup().get();
+		step1.findViewById(R.id.next_step).performClick();
+		ActivityRegister_step2 step2 = follow(step1);
+		step2.findViewById(R.id.next_step).performClick();
+		ActivityRegister_step3 step3 = follow(step2);
+		step3.findViewById(R.id.next_step).performClick();
+		ActivityRegister_step4 step4 = follow(step3);
+		step4.findViewById(R.id.start).performClick();
+		assertEquals(Navigation.class.getName(),
+				shadowOf(step4).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(step4.isFinishing());
+
+		// "跳过" on a step goes to the dashboard as well.
+		step2.findViewById(R.id.skip).performClick();
+		assertEquals(Navigation.class.getName(),
+				shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void job31_customerServiceByPhoneOrChat() throws Exception {
+		logIn("1001", "tk-1001");
+		HomeActivity home = openProfileTab();
+		ListView menu = (ListView) home.findViewById(R.id.lvSetting);
+		menu.setSelection(menu.getCount() - 1);
+		advance(100);
+
+		tapRow(home, "联系客服");
+		ShadowDialog.getLatestDialog().findViewById(R.id.llPhoneService).performClick();
+		ActivitySettingsDailCallCenter dial = follow(home);
+		String number = ((TextView) dial.findViewById(R.id.tv_service_phone)).getText().toString();
+		assertFalse(number.isEmpty());
+		dial.findViewById(R.id.tv_call).performClick();
+		Intent call = shadowOf(dial).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:" + number, call.getDataString());
+
+		tapRow(home, "联系客服");
+		ShadowDialog.getLatestDialog().findViewById(R.id.llOnlineService).performClick();
+		ChatActivity chat = follow(home);
+		assertTrue(chat.findViewById(R.id.et_sendmessage).isShown());
+	}
+
+	// ---- rules the jobs rest on
+
+	@Test
+	public void wrongCodeShowsTheServerMessage() throws Exception {
+		final ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		((EditText) register.findViewById(R.id.et_verify_phone_num)).setText("13900000009");
+		register.findViewById(R.id.btn_getpassword).performClick();
+		waitFor(() -> codeFor("13900000009") != null);
+		String wrong = codeFor("13900000009").equals("000000") ? "111111" : "000000";
+		((EditText) register.findViewById(R.id.et_login_code)).setText(wrong);
+		register.findViewById(R.id.pay_btn_submit).performClick();
+		waitFor(() -> "验证码或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(register.isFinishing());
+		assertTrue(UserInfoModel.getInstance().getUserId() == null
+				|| UserInfoModel.getInstance().getUserId().isEmpty());
+	}
+
+	/** A login on another device ends this one's session: the profile tab shows why and offers the login. */
+	@Test
+	public void loginElsewhereEndsTheSessionOnThisDevice() throws Exception {
+		final ActivityRegister register = Robolectric.buildActivity(ActivityRegister.class).setup().get();
+		((EditText) register.findViewById(R.id.et_verify_phone_num)).setText("13800000001");
+		register.findViewById(R.id.btn_getpassword).performClick();
+		waitFor(() -> codeFor("13800000001") != null);
+		((EditText) register.findViewById(R.id.et_login_code)).setText(codeFor("13800000001"));
+		register.findViewById(R.id.pay_btn_submit).performClick();
+		waitFor(() -> register.isFinishing());
+
+		// The other device asks for a code and logs in with it.
+		post("/user/register", "{\"mobile\":\"13800000001\"}");
+		String code = codeFor("13800000001");
+		assertTrue(post("/user/login", "{\"mobile\":\"13800000001\",\"password\":\""
+				+ Tools.md5String(code) + "\"}").contains("\"code\":1"));
+
+		final HomeActivity home = openProfileTab();
+		waitFor(() -> "您的账号已在其他地方登录，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(home).contains("登录 / 注册"));
+	}
+
+	@Test
+	public void profileTheServerRefusesKeepsTheEditScreenOpen() throws Exception {
+		logIn("1001", "tk-1001");
+		final ActivityUserInfo_Edit edit = Robolectric.buildActivity(ActivityUserInfo_Edit.class).setup().get();
+		((EditText) edit.findViewById(R.id.et_nickname)).setText("一个非常非常非常非常非常非常长的健身房会员昵称");
+		edit.findViewById(R.id.btn_save).performClick();
+		waitFor(() -> "昵称不能超过20个字".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void messagesWithAStaleTokenShowTheServerMessage() throws Exception {
+		UserInfoModel.getInstance().setUserId("1001");
+		UserInfoModel.getInstance().setToken("not-a-session");
+		final ActivityMessageCenter messages = Robolectric.buildActivity(ActivityMessageCenter.class).setup().get();
+		waitFor(() -> "您还尚未登录，请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, ((ListView) messages.findViewById(R.id.messageList)).getAdapter());
+	}
+
+	/** The older path: the flag makes the next screen that resumes log out and ask to log in again. */
+	@Test
+	public void signedInElsewhereFlagAsksOnTheNextScreen() throws Exception {
+		logIn("1001", "tk-1001");
+		MainApplication.logout_flag = 1;
+		ActivityMySetting setting = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("检测到您在其他地方登录，是否重新登录？",
+				((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals(0, MainApplication.logout_flag);
+		assertTrue(UserInfoModel.getInstance().getUserId() == null
+				|| UserInfoModel.getInstance().getUserId().isEmpty());
+		ask.findViewById(R.id.confirm_button).performClick();
+		assertEquals(ActivityRegister.class.getName(),
+				shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A request straight to the stand-in, as another device would send it. */
+	private static String post(String path, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(
+				"http://127.0.0.1:" + server.getPort() + path).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(json.getBytes("UTF-8"));
+		String body = new String(c.getInputStream().readAllBytes(), "UTF-8");
+		c.disconnect();
+		return body;
+	}
+}
