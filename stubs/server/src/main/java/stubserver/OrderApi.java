@@ -867,11 +867,11 @@ class OrderApi {
 
 	/** JSON {studentId (DES3), token, gymId (DES3), commentContent, registerOS, mark (1-5)}. */
 	synchronized JSONObject addGymComment(Request req) throws Exception {
-		String userId = des3(req.get("studentId"));
+		String userId = AccountApi.des3Decode(req.get("studentId"));
 		if (userId == null || !mStore.isLoggedIn(userId, req.get("token"))) {
 			return old(1, "您还尚未登录，请先登录", null);
 		}
-		String gymId = des3(req.get("gymId"));
+		String gymId = AccountApi.des3Decode(req.get("gymId"));
 		if (gymId == null || mStore.gym(Integer.parseInt(gymId)) == null) {
 			return old(1, "场馆不存在", null);
 		}
@@ -918,24 +918,6 @@ class OrderApi {
 		return (Integer.parseInt(b[0]) * 60 + Integer.parseInt(b[1])) - (Integer.parseInt(a[0]) * 60 + Integer.parseInt(a[1]));
 	}
 
-	/** Reverses the app's DES3Utils.encode (its key and IV); null when the text is not such a value. */
-	static String des3(String text) {
-		try {
-			javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DESede/CBC/PKCS5Padding");
-			cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
-					javax.crypto.SecretKeyFactory.getInstance("desede").generateSecret(
-							new javax.crypto.spec.DESedeKeySpec(DES3_KEY.getBytes("UTF-8"))),
-					new javax.crypto.spec.IvParameterSpec(DES3_IV.getBytes("UTF-8")));
-			return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(text)), "UTF-8");
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/** The app's DES3Utils key and IV. */
-	private static final String DES3_KEY = "mandaring3des0placeholdr";
-	private static final String DES3_IV = "01234567";
-
 	// ---- membership packages
 
 	/** v2 code of success for apiPackage/* and apiMember/*. */
@@ -979,7 +961,7 @@ class OrderApi {
 	 * d.memberPkgValidityDetailList[]: the user's memberships of that product (0 = any), latest end first.
 	 */
 	synchronized JSONObject queryMemberPkgValidity(Request req) throws Exception {
-		String userId = des3(req.get("memberId"));
+		String userId = AccountApi.des3Decode(req.get("memberId"));
 		if (userId == null || !mStore.isLoggedIn(userId, req.get("token"))) {
 			return old(0, "您还尚未登录，请先登录", null);
 		}
@@ -1007,7 +989,7 @@ class OrderApi {
 
 	/** JSON {V, client, token, memberId (DES3), cityCode}. d.member: the member's page. */
 	synchronized JSONObject memberCenter(Request req) throws Exception {
-		String userId = des3(req.get("memberId"));
+		String userId = AccountApi.des3Decode(req.get("memberId"));
 		if (userId == null || !mStore.isLoggedIn(userId, req.get("token"))) {
 			return old(0, "您还尚未登录，请先登录", null);
 		}
@@ -1050,7 +1032,7 @@ class OrderApi {
 
 	/** JSON {token, studentId (DES3), packageId (DES3)}. d {notifyFlag, notifyMessage}: 1 when a membership still runs. */
 	synchronized JSONObject validPayInfo(Request req) throws Exception {
-		String userId = des3(req.get("studentId"));
+		String userId = AccountApi.des3Decode(req.get("studentId"));
 		if (userId == null || !mStore.isLoggedIn(userId, req.get("token"))) {
 			return old(1, "您还尚未登录，请先登录", null);
 		}
@@ -1109,18 +1091,18 @@ class OrderApi {
 	 * by its days, from its current end or today. d.vipTag.
 	 */
 	synchronized JSONObject extendCircle(Request req) throws Exception {
-		String userId = des3(req.get("studentId"));
+		String userId = AccountApi.des3Decode(req.get("studentId"));
 		if (userId == null) {
 			userId = req.get("studentId");
 		}
 		if (!mStore.isLoggedIn(userId, req.get("token"))) {
 			return old(1, "您还尚未登录，请先登录", null);
 		}
-		JSONObject pkg = pkg(des3(req.get("packageId")));
+		JSONObject pkg = pkg(AccountApi.des3Decode(req.get("packageId")));
 		if (pkg == null) {
 			return old(1, "套餐不存在", null);
 		}
-		String mount = des3(req.get("payMount"));
+		String mount = AccountApi.des3Decode(req.get("payMount"));
 		if (mount == null || !mount.equals("" + pkg.optInt("discountPrice"))) {
 			return old(1, "支付金额有误", null);
 		}
@@ -1133,7 +1115,7 @@ class OrderApi {
 	 * what one session with the coach of that course costs.
 	 */
 	synchronized JSONObject queryTeacherSingleAmount(Request req) throws Exception {
-		String userId = des3(req.get("memberId"));
+		String userId = AccountApi.des3Decode(req.get("memberId"));
 		if (userId == null || !mStore.isLoggedIn(userId, req.get("token"))) {
 			return old(0, "您还尚未登录，请先登录", null);
 		}
@@ -1305,7 +1287,7 @@ class OrderApi {
 
 	/** JSON {pricePackageId, studentId, pricePackageMount} (all DES3). v1 d.payAmount: what is due, fen. */
 	synchronized JSONObject getCircleOrderAmount(Request req) throws Exception {
-		JSONObject pkg = pkg(des3(req.get("pricePackageId")));
+		JSONObject pkg = pkg(AccountApi.des3Decode(req.get("pricePackageId")));
 		if (pkg == null) {
 			return old(1, "套餐不存在", null);
 		}
@@ -1345,7 +1327,7 @@ class OrderApi {
 
 	/** JSON {V, client, memberId (DES3), token, payType, platform, payAmount (DES3), packageId, teacherId, courseId}. */
 	synchronized JSONObject buyTeacherSingle(Request req) throws Exception {
-		String userId = des3(req.get("memberId"));
+		String userId = AccountApi.des3Decode(req.get("memberId"));
 		if (userId == null || !mStore.isLoggedIn(userId, req.get("token"))) {
 			return old(0, "您还尚未登录，请先登录", null);
 		}
@@ -1353,7 +1335,7 @@ class OrderApi {
 		if (c == null) {
 			return old(0, "课程不存在", null);
 		}
-		if (!("" + c.optInt("price")).equals(des3(req.get("payAmount")))) {
+		if (!("" + c.optInt("price")).equals(AccountApi.des3Decode(req.get("payAmount")))) {
 			return old(0, "支付金额有误", null);
 		}
 		return old(V2_OK, "订单已提交，请支付", payData(userId, "TS" + c.optInt("courseId"), c.optInt("price"),
