@@ -1079,7 +1079,7 @@ class OrderApi {
 				.put("inviteCode", code)
 				.put("description", text)
 				.put("WXDescription", text)
-				.put("WXShareCircleTitle", "一起来全城热炼")
+				.put("WXShareCircleTitle", "一起来健身")
 				.put("WXShareCircleContent", text)
 				.put("WXShareFriendTitle", "送你一张健身优惠")
 				.put("WXShareFriendContent", text));

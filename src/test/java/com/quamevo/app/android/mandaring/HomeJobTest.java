@@ -51,12 +51,13 @@ public class HomeJobTest extends AppTest {
 		List<String> shown = texts(home);
 		assertTrue(shown.contains("动感单车"));
 
-		final NoScrollViewPager ads = (NoScrollViewPager) home.findViewById(R.id.adList);
-		waitFor(() -> ads.getAdapter() != null);
 		// The ad pager heads the list once the ads are in.
-		coverList(home).setSelection(0);
-		waitFor(() -> ads.getChildCount() > 0);
-		ads.getChildAt(0).performClick();
+		waitFor(() -> {
+			coverList(home).setSelection(0);
+			NoScrollViewPager ads = (NoScrollViewPager) home.findViewById(R.id.adList);
+			return ads != null && ads.getAdapter() != null && ads.getChildCount() > 0;
+		});
+		((NoScrollViewPager) home.findViewById(R.id.adList)).getChildAt(0).performClick();
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertEquals(ActivityShowWebview.class.getName(), page.getComponent().getClassName());
 		assertTrue(page.getStringExtra("web_url").startsWith("http"));
