@@ -40,8 +40,9 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Only a HomeActivity is kept (its tabs are what the menu switches); on other screens
-     * (ActivityFitnessWelcome, MyFitnessPlanFragment's host) the menu shows but taps do nothing.
+     * Only a HomeActivity is kept (its tabs are what the menu switches). On other screens
+     * (ActivityFitnessWelcome, MyFitnessPlanFragment's host) none is kept; setTab is static, so a
+     * tap there switches the tab of the home screen below, if one is open.
      */
     public void setActivity(Activity activity){
         this.activity = activity instanceof HomeActivity ? (HomeActivity)activity : null;
@@ -106,9 +107,7 @@ public class HomeMenuView extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity == null) {
-            return;
-        }
+
         // The tab indexes are 0 course, 1 gym, 2 appointments and 3 user info, the same order
         // setSelect uses.
         switch (v.getId()){
