@@ -97,6 +97,7 @@ public abstract class AppTest {
 
 	/** Waits until the home cover lists the server's course types, scrolled to its top. */
 	protected static void waitForCover(final HomeActivity home) throws Exception {
+		waitFor(() -> home.findViewById(R.id.mPullDownView) != null);
 		final ListView list = ((PullDownView) home.findViewById(R.id.mPullDownView)).getListView();
 		waitFor(() -> list.getCount() > 2);
 		list.setSelection(0);
