@@ -311,7 +311,7 @@ class CatalogApi {
 	}
 
 	/** userId?, token?, courseId, pageStart, pageSize. r.comments {counts, data[]}. */
-	JSONObject courseComments(Request req) throws Exception {
+	synchronized JSONObject courseComments(Request req) throws Exception {
 		if (mStore.course(req.getInt("courseId", 0)) == null) {
 			return V3.fail(V3.CODE_FAILED, "课程不存在");
 		}
@@ -380,7 +380,7 @@ class CatalogApi {
 	}
 
 	/** userId?, token?, grouponId, pageStart, pageSize. r.comments {counts, data[]}. */
-	JSONObject grouponComments(Request req) throws Exception {
+	synchronized JSONObject grouponComments(Request req) throws Exception {
 		if (mStore.groupon(req.getInt("grouponId", 0)) == null) {
 			return V3.fail(V3.CODE_FAILED, "团购不存在");
 		}
@@ -880,6 +880,15 @@ class CatalogApi {
 						.put("commentUserProfile", new JSONObject()
 								.put("thumbnailImage", last.optString("headImg"))
 								.put("image", last.optString("headImg"))));
+	}
+
+	/** A rating made on an order joins the item's comments (type 1 course, 2 groupon). */
+	synchronized void addComment(int type, int id, JSONObject comment) throws JSONException {
+		JSONObject all = type == OrderApi.TYPE_COURSE ? mCourseComments : mGrouponComments;
+		if (all.optJSONArray(String.valueOf(id)) == null) {
+			all.put(String.valueOf(id), new JSONArray());
+		}
+		all.getJSONArray(String.valueOf(id)).put(comment);
 	}
 
 	/** One page of comments, newest first: r.comments {counts (text), data[]}. */

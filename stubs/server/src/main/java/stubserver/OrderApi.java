@@ -106,13 +106,14 @@ class OrderApi {
 	private final Map<String, List<JSONObject>> mBalanceDetails = new HashMap<String, List<JSONObject>>();
 	/** Gym comments: {gymId, userId, commentContent, mark, time}. */
 	final List<JSONObject> mGymComments = new ArrayList<JSONObject>();
-	/** Comments given through the rating screens: {type, id, orderId, userId, comment, rank, isAnonymous, time}. */
-	final List<JSONObject> mComments = new ArrayList<JSONObject>();
+	/** Where ratings given through the rating screens become the item's comments. */
+	private final CatalogApi mCatalog;
 	private int mNextOrder = 50001;
 	private int mNextCoupon = 7001;
 
-	OrderApi(Store store) {
+	OrderApi(Store store, CatalogApi catalog) {
 		mStore = store;
+		mCatalog = catalog;
 		try {
 			load(Store.seed("seed_order.json"));
 		} catch (Exception e) {
@@ -472,15 +473,12 @@ class OrderApi {
 		if (rank < 1 || rank > 5) {
 			return V3.fail(V3.CODE_FAILED, "请为本次课程打分");
 		}
-		mComments.add(new JSONObject()
-				.put("type", type)
-				.put("id", itemId)
-				.put("orderId", o.orderId)
-				.put("userId", o.userId)
-				.put("comment", req.get("comment"))
+		mCatalog.addComment(type, itemId, new JSONObject()
+				.put("commentUserName", req.getInt("isAnonymous", 2) == 1 ? "匿名用户" : "用户" + o.userId)
 				.put("rank", rank)
-				.put("isAnonymous", req.getInt("isAnonymous", 2))
-				.put("time", TIME.format(new Date())));
+				.put("commentContent", req.get("comment"))
+				.put("commentDate", DAY.format(new Date()))
+				.put("headImg", ""));
 		o.status = RATED;
 		return V3.ok("评价成功，感谢您的反馈", null);
 	}

@@ -43,9 +43,10 @@ public class StubServer {
 		new AdvertisementApi(store).addTo(this);
 		new UserApi(store).addTo(this);
 		new FavoritApi(store).addTo(this);
-		new CatalogApi(store).addTo(this);
+		CatalogApi catalog = new CatalogApi(store);
+		catalog.addTo(this);
 		new AccountApi(store).addTo(this);
-		new OrderApi(store).addTo(this);
+		new OrderApi(store, catalog).addTo(this);
 		new PlanApi(store).addTo(this);
 	}
 

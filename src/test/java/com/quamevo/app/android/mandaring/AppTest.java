@@ -54,7 +54,14 @@ public abstract class AppTest {
 
 	/** The process-wide singletons outlive a test in the same sandbox: back to a fresh start. */
 	@After
-	public void resetProcessState() {
+	public void resetProcessState() throws InterruptedException {
+		// Requests still under way answer here, not into the next test's screens.
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ("Network".equals(thread.getName())) {
+				thread.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		System.clearProperty("mandaring.location");
 		System.setProperty("mandaring.server", "http://127.0.0.1:" + server.getPort());
 		MyLocationModel location = MyLocationModel.getInstance();

@@ -24,6 +24,7 @@ import com.quamevo.app.android.mandaring.activity.ActivityRatingGym;
 import com.zbar.lib.CaptureActivity;
 import com.quamevo.app.android.mandaring.activity.ActivityOrderRefund;
 import com.quamevo.app.android.mandaring.activity.ActivityRatingCourse;
+import com.quamevo.app.android.mandaring.activity.ActivityShowComments;
 import com.quamevo.app.android.mandaring.views.OrderSubmitItemView;
 import com.quamevo.app.android.mandaring.activity.ActivityOrderPay;
 import com.quamevo.app.android.mandaring.activity.ActivityOrderSubmit;
@@ -203,6 +204,12 @@ public class OrderJobsTest extends AppTest {
 		again.findViewById(R.id.btnFinish).performClick();
 		waitFor(() -> texts(again).contains("已评价"));
 		assertFalse(texts(again).contains("去评价"));
+
+		// The rating is now among the course's comments, anonymously.
+		Intent all = new Intent(RuntimeEnvironment.getApplication(), ActivityShowComments.class)
+				.putExtra("courseId", "1003").putExtra("comments_type", 1);
+		final ActivityShowComments comments = Robolectric.buildActivity(ActivityShowComments.class, all).setup().get();
+		waitFor(() -> texts(comments).contains("教练很专业") && texts(comments).contains("用户：匿名用户"));
 	}
 
 	@Test
