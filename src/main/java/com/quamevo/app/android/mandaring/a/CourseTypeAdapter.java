@@ -15,8 +15,8 @@ import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
 import java.util.ArrayList;
 
 /**
- * 课程类别多选列表。构造时把代码在 initialCodes 里的类别标为选中；点击一行切换它的选中状态，
- * 选中状态记在类别对象上。
+ * 类别多选列表（课程类别，也用于场馆类型）。构造时把代码在 initialCodes 里的类别标为选中；点击一行
+ * 切换它的选中状态，选中状态记在类别对象上。
  */
 public class CourseTypeAdapter extends BaseAdapter {
 

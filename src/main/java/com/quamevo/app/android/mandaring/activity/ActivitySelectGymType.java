@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.R;
-import com.quamevo.app.android.mandaring.a.GymAdapter;
+import com.quamevo.app.android.mandaring.a.CourseTypeAdapter;
 import com.quamevo.app.android.mandaring.d.a.GymTypeTask;
 import com.quamevo.app.android.mandaring.model.versionOld.SelectTypeCodeModel;
 import com.quamevo.app.android.mandaring.tools.Network;
@@ -29,7 +29,7 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 	private TextView titleText;
 	private BackAreaView backView;
 	private String selectedNames,selectedCodes;
-	private GymAdapter adapter;
+	private CourseTypeAdapter adapter;
 	private SharePreferenceTools locator;
 	/**
 	 * Starts empty, so a confirm before loading returns the placeholder label and empty codes.
@@ -96,9 +96,9 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 	 * Rebuilt after each load because onGymsLoaded replaces the gyms reference.
 	 */
 	private void bindAdapter(){
-		adapter=new GymAdapter(this,gyms,initialCodes);
+		adapter=new CourseTypeAdapter(this,gyms,initialCodes);
 		listView.setAdapter(adapter);
-		adapter.setOnItemClickListener(new GymAdapter.ItemClickListener(){
+		adapter.setOnItemClickListener(new CourseTypeAdapter.ItemClickListener(){
 			@Override
 			public void onItemClick(View view, int position) {
 				if(listener!=null){
