@@ -3,6 +3,7 @@ package com.quamevo.app.android.mandaring;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -14,14 +15,16 @@ import com.quamevo.app.android.mandaring.activity.SettingsFragment;
 
 /**
  * 首页: holds the tabs of the bottom menu (0 course cover, 1 course list, 2 appointments, 3 user
- * info) and shows one at a time. Each tab's layout carries its own HomeMenuView, which calls
- * setTab. The int extra "Navi" picks the tab to open; the older string extra "NAVI" is read too.
+ * info) and shows one at a time. Each tab's fragment is added once and then shown or hidden, so it
+ * stays attached for the life of the activity. Each tab's layout carries its own HomeMenuView,
+ * which calls setTab. The int extra "Navi" picks the tab to open; the older string extra "NAVI" is read too.
  */
 public class HomeActivity extends BaseFragmentActivity {
 
 	private static HomeActivity sharedInstance = null;
 
 	private Fragment[] mFragments;
+	private boolean[] mAdded = new boolean[4];
 	private int mCurrent = -1;
 	private long lastBackPressTime = 0;
 
@@ -72,9 +75,17 @@ public class HomeActivity extends BaseFragmentActivity {
 		if (index == activity.mCurrent) {
 			return;
 		}
-		activity.getSupportFragmentManager().beginTransaction()
-				.replace(R.id.fragment_container, activity.mFragments[index])
-				.commitAllowingStateLoss();
+		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+		if (activity.mCurrent >= 0) {
+			transaction.hide(activity.mFragments[activity.mCurrent]);
+		}
+		if (activity.mAdded[index]) {
+			transaction.show(activity.mFragments[index]);
+		} else {
+			transaction.add(R.id.fragment_container, activity.mFragments[index]);
+			activity.mAdded[index] = true;
+		}
+		transaction.commitAllowingStateLoss();
 		activity.mCurrent = index;
 	}
 

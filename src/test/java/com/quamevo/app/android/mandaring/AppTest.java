@@ -56,12 +56,7 @@ public abstract class AppTest {
 	@After
 	public void resetProcessState() throws InterruptedException {
 		// Requests still under way answer here, not into the next test's screens.
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if ("Network".equals(thread.getName())) {
-				thread.join(5000);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		awaitAnswers();
 		System.clearProperty("mandaring.location");
 		System.setProperty("mandaring.server", "http://127.0.0.1:" + server.getPort());
 		MyLocationModel location = MyLocationModel.getInstance();
@@ -73,6 +68,16 @@ public abstract class AppTest {
 		MainApplication.courseTypes = null;
 		MainApplication.cityMaps = null;
 		MainApplication.adCycleInterval = 3000;
+	}
+
+	/** Lets the requests under way finish and their answers run on the main looper. */
+	protected static void awaitAnswers() throws InterruptedException {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if ("Network".equals(thread.getName())) {
+				thread.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, its clock going on with real time, until the condition holds; fails after 10 s. */

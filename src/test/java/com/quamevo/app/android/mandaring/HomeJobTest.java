@@ -16,6 +16,7 @@ import com.third_party.pulllistview.PullDownView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,6 +89,57 @@ public class HomeJobTest extends AppTest {
 		heart.findViewById(R.id.rlFav).performClick();
 		advance(500);
 		assertFalse(heart.getFavFlag() == 1);
+	}
+
+	/** 我的 → 课程 at once, the profile's requests still under way: their answers land on the kept tab. */
+	@Test
+	public void leavingTheProfileTabBeforeItsAnswersKeepsTheApp() throws Exception {
+		UserInfoModel user = UserInfoModel.getInstance();
+		user.setUserId("1001");
+		user.setToken("token-1001");
+		server.getStore().addSession("token-1001", "1001");
+		new SharePreferenceTools(RuntimeEnvironment.getApplication())
+				.setCityConfig(new CityInfoModel("北京", "010"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 3);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		final HomeActivity home = controller.get();
+		awaitAnswers();
+		// Back from another screen: the tab asks again, and the user leaves it at once.
+		controller.pause().resume();
+		menu(home, R.id.ll_img_gym).performClick();
+		home.getSupportFragmentManager().executePendingTransactions();
+		awaitAnswers();
+
+		menu(home, R.id.ll_img_userinfo).performClick();
+		waitFor(() -> texts(home).contains("健身达人"));
+	}
+
+	@Test
+	public void adPagerTurnsAgainAfterALeftTab() throws Exception {
+		final HomeActivity home = openHome();
+		waitFor(() -> {
+			coverList(home).setSelection(0);
+			NoScrollViewPager ads = (NoScrollViewPager) home.findViewById(R.id.adList);
+			return ads != null && ads.getAdapter() != null && ads.getChildCount() > 0;
+		});
+		menu(home, R.id.ll_img_gym).performClick();
+		advance(100);
+		menu(home, R.id.ll_img_course).performClick();
+		advance(100);
+		NoScrollViewPager ads = (NoScrollViewPager) home.findViewById(R.id.adList);
+		int shown = ads.getCurrentItem();
+		advance(MainApplication.adCycleInterval);
+		assertEquals(shown + 1, ads.getCurrentItem());
+	}
+
+	/** The bottom menu's cell of the shown tab. */
+	private static View menu(HomeActivity home, int id) {
+		for (View v : find(home, View.class)) {
+			if (v.getId() == id) {
+				return v;
+			}
+		}
+		throw new AssertionError("no menu cell shown");
 	}
 
 	private static ListView coverList(HomeActivity home) {

@@ -99,7 +99,7 @@ public class Protocol_getGymNearby extends ProtocolBase
 							type = Integer.parseInt(gymtype);
 						}
 
-						LocationGymModel gym = new LocationGymModel(_joPark.optInt("gymId"),_joPark.optString("gymName"),
+						LocationGymModel gym = new LocationGymModel(_joPark.optInt(""),_joPark.optString(""),
 								_joPark.optString("gymAddress"),_joPark.optString("latitude"),_joPark.optString("longitude"),_joPark.optDouble("distance"),
 								type,_joPark.optString("headImg"));
 						gyms.add(gym);
