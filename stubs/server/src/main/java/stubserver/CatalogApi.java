@@ -85,8 +85,8 @@ class CatalogApi {
 	// ---- courses
 
 	/**
-	 * userId?, token?, pageStart, pageSize, needInstructor (1 = classes without, 2 = with an
-	 * instructor), nearbyLogtitude?, nearbyLatitude?, courseDate, cityCode; the filter variant adds
+	 * userId?, token?, pageStart, pageSize, needInstructor (1 = 教练课, the coached courses, whose
+	 * needInstructor is 1; 2 = 自助课, the others), nearbyLogtitude?, nearbyLatitude?, courseDate, cityCode; the filter variant adds
 	 * courseTypes, commercialDistrictId, startTime, endTime, hasWifi/hasLock/hasShower (1 = must
 	 * have), minPrice, maxPrice (yuan, "1000+" open), isAuto/isGroup/isTriger (1 = must be).
 	 * r.search[]: the day's courses of the city, by start time (nearest first with a location).
@@ -106,7 +106,7 @@ class CatalogApi {
 			if (!date.isEmpty() && !date.equals("null") && !date.equals(c.optString("courseDate"))) {
 				continue;
 			}
-			if ((need == 1 || need == 2) && c.optInt("needInstructor") + 1 != need) {
+			if ((need == 1 || need == 2) && c.optInt("needInstructor") != 2 - need) {
 				continue;
 			}
 			if (matchesFilter(req, c, gym)) {
@@ -891,7 +891,7 @@ class CatalogApi {
 		all.getJSONArray(String.valueOf(id)).put(comment);
 	}
 
-	/** One page of comments, newest first: r.comments {counts (text), data[]}. */
+	/** One page of comments, newest first: r.comments {counts (text), rank (the summary's), data[]}. */
 	private static JSONObject comments(Request req, JSONArray seeded) throws JSONException {
 		List<JSONObject> all = new ArrayList<JSONObject>();
 		for (int i = seeded == null ? -1 : seeded.length() - 1; i >= 0; i--) {
@@ -907,7 +907,8 @@ class CatalogApi {
 					.put("headImg", c.optString("headImg")));
 		}
 		return V3.ok("获取成功", new JSONObject().put("comments",
-				new JSONObject().put("counts", String.valueOf(all.size())).put("data", data)));
+				new JSONObject().put("counts", String.valueOf(all.size()))
+						.put("rank", summary(seeded).getString("rank")).put("data", data)));
 	}
 
 	/** 1 when the logged-in user keeps it as a favourite, else 2 (also without a valid token). */

@@ -116,6 +116,16 @@ public abstract class AppTest {
 		waitFor(() -> texts(home).contains("瑜伽"));
 	}
 
+	/** The bottom menu's cell of the shown tab (each tab carries its own menu). */
+	protected static View menu(HomeActivity home, int id) {
+		for (View v : HomeJobTest.find(home, View.class)) {
+			if (v.getId() == id) {
+				return v;
+			}
+		}
+		throw new AssertionError("no menu cell shown");
+	}
+
 	/** The texts a user sees on the screen, in layout order. */
 	protected static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();

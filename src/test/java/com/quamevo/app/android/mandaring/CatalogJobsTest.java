@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.quamevo.app.android.mandaring.activity.ActivityAroundGymSearch;
@@ -25,6 +26,7 @@ import com.quamevo.app.android.mandaring.activity.ActivitySettingsDailCallCenter
 import com.quamevo.app.android.mandaring.activity.ActivityShowComments;
 import com.quamevo.app.android.mandaring.model.version3.CourseCommentModel;
 import com.quamevo.app.android.mandaring.model.version3.CourseDetailModel;
+import com.quamevo.app.android.mandaring.model.version3.CoverEntityModel;
 import com.quamevo.app.android.mandaring.model.version3.FilterConditionModel;
 import com.quamevo.app.android.mandaring.model.version3.SearchResultModel;
 import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
@@ -62,7 +64,7 @@ public class CatalogJobsTest extends AppTest {
 		FilterConditionModel.getInstance().clearInstance();
 	}
 
-	/** Home on the course list tab of Beijing. */
+	/** Home on the course list tab of Beijing, switched from 教练课 to 自助课, the group classes. */
 	static ActivityController<HomeActivity> openCourseList() throws Exception {
 		new SharePreferenceTools(RuntimeEnvironment.getApplication())
 				.setCityConfig(new CityInfoModel("北京", "010"));
@@ -70,7 +72,17 @@ public class CatalogJobsTest extends AppTest {
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
 		final ListView list = courseList(home.get());
 		waitFor(() -> rows(list) > 0);
+		awaitAnswers();
+		home.get().findViewById(R.id.btnSelfCourse).performClick();
+		waitFor(() -> rows(list) > 2);
 		return home;
+	}
+
+	/** Scrolls to the end of the list and taps its footer. */
+	private static void tapFooter(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		advance(100);
+		list.getChildAt(list.getChildCount() - 1).performClick();
 	}
 
 	/** The course rows of a list, without its header and footer. */
@@ -110,14 +122,19 @@ public class CatalogJobsTest extends AppTest {
 		ActivityController<HomeActivity> controller = openCourseList();
 		final HomeActivity home = controller.get();
 		final ListView list = courseList(home);
-		// 16 a page: today's Beijing classes fill more than one.
+		// 16 a page: today's 18 Beijing group classes fill more than one.
 		assertEquals(16, rows(list));
 		assertTrue(rowOf(list, "哈他瑜伽") >= 0);
 		// At the end of the list, a tap on the footer loads the next page.
-		list.setSelection(list.getAdapter().getCount() - 1);
+		tapFooter(list);
+		waitFor(() -> rows(list) == 18);
+		// Page 3 comes back empty once; after it the footer says the list has ended.
+		tapFooter(list);
 		advance(100);
-		list.getChildAt(list.getChildCount() - 1).performClick();
-		waitFor(() -> rows(list) > 16);
+		awaitAnswers();
+		tapFooter(list);
+		waitFor(() -> texts(home).contains("没有更多了"));
+		assertEquals(18, rows(list));
 
 		home.findViewById(R.id.ivFilter).performClick();
 		final ActivityFilter filter = follow(home);
@@ -152,6 +169,35 @@ public class CatalogJobsTest extends AppTest {
 		}
 	}
 
+	/** 教练课 lists the coached courses, 自助课 the others; a type's tile on the cover opens its tab. */
+	@Test
+	public void coachTabListsCoachedCoursesAndATileOpensItsTypesTab() throws Exception {
+		new SharePreferenceTools(RuntimeEnvironment.getApplication())
+				.setCityConfig(new CityInfoModel("北京", "010"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 1);
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		final ListView list = courseList(home);
+		waitFor(() -> rows(list) == 2);
+		assertTrue(rowOf(list, "一对一私教体验课") >= 0 && rowOf(list, "力量私教课") >= 0);
+		awaitAnswers();
+		home.findViewById(R.id.btnSelfCourse).performClick();
+		waitFor(() -> rows(list) > 2);
+		assertTrue(rowOf(list, "哈他瑜伽") >= 0);
+		assertEquals(-1, rowOf(list, "力量私教课"));
+
+		// 首页 → the 私教 tile (a coached type) → back on 课程, now 教练课 of that type.
+		menu(home, R.id.ll_img_course).performClick();
+		waitForCover(home);
+		ListView cover = ((PullDownView) home.findViewById(R.id.mPullDownView)).getListView();
+		int tile = cover.getHeaderViewsCount();
+		while (!"私教".equals(((CoverEntityModel) cover.getAdapter().getItem(tile)).getTitle())) {
+			tile++;
+		}
+		cover.performItemClick(cover.getAdapter().getView(tile, null, cover), tile, tile);
+		waitFor(() -> list.isShown() && rows(list) == 2);
+		assertTrue(rowOf(list, "力量私教课") >= 0);
+	}
+
 	@Test
 	public void courseDetailShowsCourseGymCommentsAndSimilarCourses() throws Exception {
 		ActivityController<HomeActivity> controller = openCourseList();
@@ -175,6 +221,11 @@ public class CatalogJobsTest extends AppTest {
 		final ListView rows = (ListView) comments.findViewById(R.id.comments);
 		waitFor(() -> rows(rows) == 3);
 		assertTrue(texts(comments).contains("3条评论"));
+		// The summary's score (5, 4 and 5), rated as on the detail page.
+		assertTrue(texts(comments).contains("4.7分"));
+		float rank = ((RatingBar) detail.findViewById(R.id.gym_rating)).getRating();
+		assertTrue(rank > 4);
+		assertEquals(rank, ((RatingBar) comments.findViewById(R.id.gym_rating)).getRating(), 0.01f);
 		assertEquals("适合初学者，推荐。", ((CourseCommentModel) rows.getAdapter().getItem(0)).getCommentContent());
 		assertTrue(texts(comments).contains("老师讲解很细致，呼吸节奏把握得很好。"));
 	}

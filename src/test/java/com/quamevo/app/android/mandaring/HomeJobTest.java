@@ -3,8 +3,10 @@ package com.quamevo.app.android.mandaring;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
+import com.quamevo.app.android.mandaring.activity.ActivityCity;
 import com.quamevo.app.android.mandaring.activity.ActivityShowWebview;
 import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
 import com.quamevo.app.android.mandaring.model.versionOld.UserInfoModel;
@@ -132,14 +134,27 @@ public class HomeJobTest extends AppTest {
 		assertEquals(shown + 1, ads.getCurrentItem());
 	}
 
-	/** The bottom menu's cell of the shown tab. */
-	private static View menu(HomeActivity home, int id) {
-		for (View v : find(home, View.class)) {
-			if (v.getId() == id) {
-				return v;
-			}
-		}
-		throw new AssertionError("no menu cell shown");
+	/** Job 2 with the tabs kept: a city picked from 我的 shows on the cover already opened. */
+	@Test
+	public void coverFollowsACityPickedFromTheProfileTab() throws Exception {
+		new SharePreferenceTools(RuntimeEnvironment.getApplication())
+				.setCityConfig(new CityInfoModel("北京", "010"));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 0);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		final HomeActivity home = controller.get();
+		waitForCover(home);
+		assertTrue(texts(home).contains("7节课程"));
+		menu(home, R.id.ll_img_userinfo).performClick();
+
+		final ActivityCity city = Robolectric.buildActivity(ActivityCity.class).setup().get();
+		final GridView grid = (GridView) city.findViewById(R.id.city_listview);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 5);
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		controller.newIntent(shadowOf(city).getNextStartedActivity());
+		menu(home, R.id.ll_img_course).performClick();
+		// 上海 has one yoga class; no Beijing count stays.
+		waitFor(() -> texts(home).contains("1节课程"));
+		assertFalse(texts(home).contains("7节课程"));
 	}
 
 	private static ListView coverList(HomeActivity home) {

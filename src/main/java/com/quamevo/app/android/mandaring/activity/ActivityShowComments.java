@@ -246,7 +246,7 @@ public class ActivityShowComments extends BaseActivity implements
 		// Integer.parseInt throws NumberFormatException if the count is null or not a number.
 		temps = comment.getComments();
 		sumCount = Integer.parseInt(comment.getCounts());
-		sumMark = sumMark;
+		sumMark = Double.parseDouble(comment.getRank());
 		handler.sendEmptyMessage(GET_COMMENT_SUCCESS);
 	}
 
@@ -261,7 +261,7 @@ public class ActivityShowComments extends BaseActivity implements
 	public void getGrouponCommentsSuccess(CourseCommentSumModel comment) {
 		temps = comment.getComments();
 		sumCount = Integer.parseInt(comment.getCounts());
-		sumMark = sumMark;
+		sumMark = Double.parseDouble(comment.getRank());
 		handler.sendEmptyMessage(GET_COMMENT_SUCCESS);
 	}
 

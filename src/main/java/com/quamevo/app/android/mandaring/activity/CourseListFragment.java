@@ -162,6 +162,7 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 					if (moreCourseFlag == 0) {
 						Log.d("course", mCurrentDataPageIndex + "index");
 						pageStart++;
+						mCurrentDataPageIndex++;
 						requestCourseListData();
 					}else{
 						mPullDownView.getmListView().setTouch_flag(0);
@@ -254,14 +255,6 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 			requestCourseListData();
 		}
 		
-		refreshFilterBadgeView();
-		
-		// A global refresh request is consumed once: paging restarts and the flag goes back to 0.
-		if (MainApplication.course_refresh_flag == 1) {
-			pageStart = 1;
-			MainApplication.course_refresh_flag = 0;
-		}
-
 		// The view is cached across calls, so it may still be attached to the container of an
 		// earlier call; it must be detached first, or adding it again throws
 		// IllegalStateException.
@@ -270,6 +263,25 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 			parent.removeView(view);
 		}
 		
+		applyShownConditions();
+
+		return view;
+	}
+
+	/**
+	 * The global conditions that a tab shown again applies to the kept view: the filter badge,
+	 * a refresh request and the course tab that a cover tile asked for. Runs from onCreateView
+	 * and, as HomeActivity keeps its tabs and shows them again, from onHiddenChanged.
+	 */
+	private void applyShownConditions() {
+		refreshFilterBadgeView();
+		
+		// A global refresh request is consumed once: paging restarts and the flag goes back to 0.
+		if (MainApplication.course_refresh_flag == 1) {
+			pageStart = 1;
+			MainApplication.course_refresh_flag = 0;
+		}
+
 		//根据全局筛选条件中的课程类型，切换显示的课程
 		if (filterCondition.getIsInstructor() == 1){
 			btnSelfCourse.performClick();
@@ -278,8 +290,14 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 			btnCoachCourse.performClick();
 			filterCondition.setIsInstructor(0);
 		}
-		
-		return view;
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if (!hidden) {
+			applyShownConditions();
+		}
 	}
 	
 	/**

@@ -222,6 +222,15 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
         if (parent != null) {
             parent.removeView(view);
         }
+        reloadForCity();
+        return view;
+    }
+
+    /**
+     * The city check for the kept view: runs from onCreateView and, as HomeActivity keeps its
+     * tabs and shows them again, from onHiddenChanged.
+     */
+    private void reloadForCity() {
         try {
             // A change of city drops the loaded pages and reloads from page 1. The same city
             // reloads only when nothing has been loaded yet.
@@ -238,7 +247,14 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
             }
         } catch (Exception e) {
         }
-        return view;
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            reloadForCity();
+        }
     }
 
     @Override

@@ -98,15 +98,17 @@ public class ProtocolGetCourseComments extends ProtocolBase {
 	}
 
 	/**
-	 * The "comments" object {counts, data[]}, shared by the course and groupon comment requests.
-	 * Without it the page is empty with a count of "0".
+	 * The "comments" object {counts, rank, data[]}, shared by the course and groupon comment
+	 * requests. Without it the page is empty with a count and a rank of "0".
 	 */
 	public static CourseCommentSumModel parseComments(JSONObject job_comments) {
 		CourseCommentSumModel sum = new CourseCommentSumModel();
 		ArrayList<CourseCommentModel> comments = new ArrayList<CourseCommentModel>();
 		sum.setCounts("0");
+		sum.setRank("0");
 		if (job_comments != null) {
 			sum.setCounts(job_comments.optString("counts"));
+			sum.setRank(job_comments.optString("rank", "0"));
 			JSONArray jar = job_comments.optJSONArray("data");
 			if (jar != null) {
 				for (int i = 0; i < jar.length(); i++) {
