@@ -136,7 +136,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	/** Taps the row of a list that shows the text, as a user taps a menu entry. */
-	private static void tapRow(Activity activity, String text) {
+	static void tapRow(Activity activity, String text) {
 		View v = findText(activity.getWindow().getDecorView(), text);
 		assertNotNull("no \"" + text + "\" on screen", v);
 		while (!v.hasOnClickListeners()) {
@@ -176,6 +176,10 @@ public class AccountJobsTest extends AppTest {
 
 		final HomeActivity again = openProfileTab();
 		waitFor(() -> texts(again).contains("小明"));
+		// Edited again from 我的: the form starts from the saved nickname.
+		again.findViewById(R.id.rlUserInfo).performClick();
+		final ActivityUserInfo_Edit second = follow(again);
+		assertEquals("小明", ((EditText) second.findViewById(R.id.et_nickname)).getText().toString());
 		// The older profile screen reads the same profile through apiMember/queryMember.
 		final ActivityUserInfo info = Robolectric.buildActivity(ActivityUserInfo.class).setup().get();
 		waitFor(() -> texts(info).contains("小明"));

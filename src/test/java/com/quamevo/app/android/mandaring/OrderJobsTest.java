@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.quamevo.app.android.mandaring.activity.ActivityCourseDetails;
+import com.quamevo.app.android.mandaring.activity.ActivityCouponProtocol;
 import com.quamevo.app.android.mandaring.activity.ActivityMyCouponInfo;
 import com.quamevo.app.android.mandaring.activity.ActivityMyOrders;
 import com.quamevo.app.android.mandaring.activity.ActivityMyPackages;
@@ -215,7 +216,10 @@ public class OrderJobsTest extends AppTest {
 	@Test
 	public void redeemACouponCode() throws Exception {
 		login("802");
-		final ActivityMyCouponInfo coupons = Robolectric.buildActivity(ActivityMyCouponInfo.class).setup().get();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 3);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		AccountJobsTest.tapRow(home, "优惠券");
+		final ActivityMyCouponInfo coupons = follow(home);
 		final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
 		waitFor(() -> list.getAdapter() != null && list.getCount() == 1);
 		assertTrue(texts(coupons).contains("新人专享券"));
@@ -226,6 +230,11 @@ public class OrderJobsTest extends AppTest {
 		waitFor(() -> dialogTexts().contains("兑换成功，获得瑜伽课程券"));
 		waitFor(() -> list.getCount() == 2);
 		assertTrue(texts(coupons).contains("瑜伽课程券"));
+
+		// The rules link.
+		assertTrue(texts(coupons).contains("使用规则"));
+		coupons.findViewById(R.id.coupon_protocol).performClick();
+		assertTrue(follow(coupons) instanceof ActivityCouponProtocol);
 	}
 
 	@Test

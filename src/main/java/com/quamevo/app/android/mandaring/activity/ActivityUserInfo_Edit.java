@@ -65,7 +65,8 @@ public class ActivityUserInfo_Edit extends BaseActivity implements View.OnClickL
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			Object nickName = extras.get("nickName");
+			// ActivityUserInfo sends the nickname as "nickName", SettingsFragment as "name".
+			Object nickName = extras.containsKey("nickName") ? extras.get("nickName") : extras.get("name");
 			etNickname.setText(nickName == null ? "" : nickName.toString());
 			// 生日文本只取年月；整数年龄无法换成年月，留空
 			Object age = extras.get("age");

@@ -341,7 +341,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 						ActivityUserInfo_Edit.class);
 				// Passes whatever memberInfo holds; before the first successful load these are the
 				// defaults of an empty model.
-				userInfo_intent.putExtra("nickName", memberInfo.getNickName());
+				userInfo_intent.putExtra("name", memberInfo.getNickName());
 				userInfo_intent.putExtra("age", memberInfo.getAge());
 				userInfo_intent.putExtra("gender", memberInfo.getGender());
 				userInfo_intent.putExtra("headImg", memberInfo
