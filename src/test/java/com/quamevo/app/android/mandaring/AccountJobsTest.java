@@ -58,8 +58,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-14 and 27-32 of the account area (log in, recover password, profile steps, logged in
- * elsewhere, profile, messages, settings, customer service, feedback), then the rules they rest on.
+ * Jobs 11-14 and 27-32 of the account area (log in by code or password, recover password,
+ * profile steps, logged in elsewhere, profile, messages, settings, customer service, feedback),
+ * then the rules they rest on.
  */
 public class AccountJobsTest extends AppTest {
 
@@ -274,6 +275,30 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
+	public void job11_passwordLoginFromTheSignInScreenShowsTheUser() throws Exception {
+		HomeActivity home = openProfileTab();
+		home.findViewById(R.id.rlUserInfo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+		ActivityRegister register = follow(home);
+		register.findViewById(R.id.btn_login).performClick();
+		final ActivityLogin_2_0 login = follow(register);
+
+		final HomeActivity again = logInWithPassword(login, "13800000001", "123456");
+		waitFor(() -> texts(again).contains("健身达人"));
+	}
+
+	/** Types the phone and password on the password login and follows it to 我的. */
+	private HomeActivity logInWithPassword(final ActivityLogin_2_0 login, String mobile, String password)
+			throws Exception {
+		((EditText) login.findViewById(R.id.et_verify_phone_num)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.isFinishing());
+		awaitAnswers();
+		return follow(login);
+	}
+
+	@Test
 	public void job12_recoverPasswordWithTheSmsCodeLeadsBackToLogin() throws Exception {
 		ActivityLogin_2_0 login = Robolectric.buildActivity(ActivityLogin_2_0.class).setup().get();
 		login.findViewById(R.id.forget_password).performClick();
@@ -395,6 +420,18 @@ public class AccountJobsTest extends AppTest {
 		final ActivityMessageCenter messages = Robolectric.buildActivity(ActivityMessageCenter.class).setup().get();
 		waitFor(() -> "您还尚未登录，请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, ((ListView) messages.findViewById(R.id.messageList)).getAdapter());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServerMessage() throws Exception {
+		ActivityLogin_2_0 login = Robolectric.buildActivity(ActivityLogin_2_0.class).setup().get();
+		((EditText) login.findViewById(R.id.et_verify_phone_num)).setText("13800000001");
+		((EditText) login.findViewById(R.id.et_password)).setText("654321");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> "验证码或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertTrue(UserInfoModel.getInstance().getUserId() == null
+				|| UserInfoModel.getInstance().getUserId().isEmpty());
 	}
 
 	/** The older path: the flag makes the next screen that resumes log out and ask to log in again. */

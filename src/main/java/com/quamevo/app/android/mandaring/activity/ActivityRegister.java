@@ -325,6 +325,9 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 		 	 imm.hideSoftInputFromWindow(btn_login_now.getWindowToken(), 0);
 			break;
 			
+		case R.id.btn_login:
+			startActivity(new Intent(this,ActivityLogin_2_0.class));
+			break;
 		case R.id.register_clean:
 			et_phone_number.setText("");
 			break;
