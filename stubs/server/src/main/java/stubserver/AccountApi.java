@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * users: verification codes (SMS or voice, printed on the console), login with a code or an md5
- * password, tokens, profiles (v3 user/detailInfo, v2 apiMember, v1 updateStudentInfo), push
+ * password, password reset with a code, tokens, profiles (v3 user/detailInfo, v2 apiMember, v1 updateStudentInfo), push
  * clients, the "signed in elsewhere" state, notifications and their configuration, feedback.
  * Users and notifications are seeded from seed_account.json; everything else is kept here.
  */
@@ -78,6 +78,7 @@ class AccountApi {
 		server.route("/user/register", this::sendCode);
 		server.route("/user/soundVerification", this::sendCode);
 		server.route("/user/login", this::login);
+		server.route("/user/resetPassword", this::resetPassword);
 		server.route("/user/registerClient", this::registerClient);
 		server.route("/user/unRegisterClient", this::unRegisterClient);
 		server.route("/unRegisterClient", this::unRegisterClientV1);
@@ -153,6 +154,25 @@ class AccountApi {
 		user.put("token", token);
 		user.put("hxKey", "hx" + userId);
 		return V3.ok("登录成功", new JSONObject().put("user", user));
+	}
+
+	/**
+	 * mobile, code (as typed), password (md5 hex of the new password): the code must be the last one
+	 * sent to the mobile; it is used up and the user's password becomes the new one.
+	 */
+	synchronized JSONObject resetPassword(Request req) throws Exception {
+		String mobile = req.get("mobile").trim();
+		String password = req.get("password").toLowerCase();
+		JSONObject u = userByMobile(mobile);
+		if (u == null || !md5(req.get("code").trim()).equals(mCodes.get(mobile))) {
+			return V3.fail(V3.CODE_FAILED, "验证码错误，请重新获取");
+		}
+		if (!password.matches("[0-9a-f]{32}")) {
+			return V3.fail(V3.CODE_FAILED, "请输入新密码");
+		}
+		mCodes.remove(mobile);
+		u.put("password", password);
+		return V3.ok("密码设置成功", null);
 	}
 
 	/**

@@ -58,8 +58,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-14 and 27-32 of the account area (log in by code or password, recover password,
- * profile steps, logged in elsewhere, profile, messages, settings, customer service, feedback),
+ * Jobs 11-14 and 27-32 of the account area (log in by code or password, reset password, profile
+ * steps, logged in elsewhere, profile, messages, settings, customer service, feedback),
  * then the rules they rest on.
  */
 public class AccountJobsTest extends AppTest {
@@ -298,26 +298,36 @@ public class AccountJobsTest extends AppTest {
 		return follow(login);
 	}
 
-	@Test
-	public void job12_recoverPasswordWithTheSmsCodeLeadsBackToLogin() throws Exception {
+	/** From the password login: 忘记密码, the SMS code (or another), the new password twice. */
+	private ActivityResetPassword resetPassword(String mobile, boolean rightCode, String password)
+			throws Exception {
 		ActivityLogin_2_0 login = Robolectric.buildActivity(ActivityLogin_2_0.class).setup().get();
 		login.findViewById(R.id.forget_password).performClick();
 		final ActivityRetrievePassword retrieve = follow(login);
-
-		((EditText) retrieve.findViewById(R.id.et_verify_phone_num)).setText("13800000002");
+		((EditText) retrieve.findViewById(R.id.et_verify_phone_num)).setText(mobile);
 		retrieve.findViewById(R.id.btn_getpassword).performClick();
-		waitFor(() -> codeFor("13800000002") != null);
-		((EditText) retrieve.findViewById(R.id.et_login_code)).setText(codeFor("13800000002"));
+		waitFor(() -> codeFor(mobile) != null);
+		String code = codeFor(mobile);
+		((EditText) retrieve.findViewById(R.id.et_login_code)).setText(
+				rightCode ? code : code.equals("000000") ? "111111" : "000000");
 		retrieve.findViewById(R.id.btn_submit).performClick();
 		ActivityResetPassword reset = follow(retrieve);
-
-		((EditText) reset.findViewById(R.id.et_new_password)).setText("abc123");
-		((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc123");
+		((EditText) reset.findViewById(R.id.et_new_password)).setText(password);
+		((EditText) reset.findViewById(R.id.et_confirm_password)).setText(password);
 		reset.findViewById(R.id.btn_submit).performClick();
+		return reset;
+	}
+
+	@Test
+	public void job12_resetPasswordWithTheSmsCodeThenLogInWithIt() throws Exception {
+		final ActivityResetPassword reset = resetPassword("13800000003", true, "abc123");
+		waitFor(() -> reset.isFinishing());
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(ActivityLogin_2_0.class.getName(),
-				shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(reset.isFinishing());
+		ActivityLogin_2_0 login = follow(reset);
+
+		final HomeActivity home = logInWithPassword(login, "13800000003", "abc123");
+		waitFor(() -> texts(home).contains("未设置昵称"));
+		assertEquals("13800000003", UserInfoModel.getInstance().getMobile());
 	}
 
 	@Test
@@ -432,6 +442,15 @@ public class AccountJobsTest extends AppTest {
 		assertFalse(login.isFinishing());
 		assertTrue(UserInfoModel.getInstance().getUserId() == null
 				|| UserInfoModel.getInstance().getUserId().isEmpty());
+	}
+
+	@Test
+	public void wrongResetCodeShowsTheServerMessageAndKeepsThePassword() throws Exception {
+		ActivityResetPassword reset = resetPassword("13800000001", false, "abc123");
+		waitFor(() -> "验证码错误，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(reset.isFinishing());
+		assertTrue(post("/user/login", "{\"mobile\":\"13800000001\",\"password\":\""
+				+ Tools.md5String("123456") + "\"}").contains("\"code\":1"));
 	}
 
 	/** The older path: the flag makes the next screen that resumes log out and ask to log in again. */

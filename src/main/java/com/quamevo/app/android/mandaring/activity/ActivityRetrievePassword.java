@@ -120,6 +120,7 @@ public class ActivityRetrievePassword extends BaseActivity implements
 		case R.id.btn_submit:
 			Intent setPwdActivity = new Intent(ActivityRetrievePassword.this,
 					ActivityResetPassword.class);
+			setPwdActivity.putExtra("code", codeEdit.getText().toString().trim());
 			startActivity(setPwdActivity);
 			break;
 		case R.id.register_clean:
