@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushConsts;
 import com.quamevo.app.android.mandaring.activity.ActivityDuplicateLogin;
 import com.quamevo.app.android.mandaring.activity.ActivityLogin_2_0;
 import com.quamevo.app.android.mandaring.activity.ActivityMessageCenter;
@@ -25,6 +27,7 @@ import com.quamevo.app.android.mandaring.activity.ActivityResetPassword;
 import com.quamevo.app.android.mandaring.activity.ActivityRetrievePassword;
 import com.quamevo.app.android.mandaring.activity.ActivitySettingsDailCallCenter;
 import com.quamevo.app.android.mandaring.activity.ActivitySettingsSubmitFeedback;
+import com.quamevo.app.android.mandaring.activity.ActivityShowWebview;
 import com.quamevo.app.android.mandaring.activity.ActivityUserInfo;
 import com.quamevo.app.android.mandaring.activity.ActivityUserInfo_Edit;
 import com.quamevo.app.android.mandaring.activity.ChatActivity;
@@ -59,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs 11-14 and 27-32 of the account area (log in by code or password, reset password, profile
- * steps, logged in elsewhere, profile, messages, settings, customer service, feedback),
+ * steps, logged in elsewhere also by push, profile, messages, settings, customer service, feedback),
  * then the rules they rest on.
  */
 public class AccountJobsTest extends AppTest {
@@ -212,6 +215,39 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(dup.isFinishing());
 	}
 
+	/** A message as the push service's broadcast brings it to the app. */
+	private static void push(String payload) throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.placeholderAppId")
+				.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+				.putExtra("payload", payload.getBytes("UTF-8")));
+		advance(0);
+	}
+
+	@Test
+	public void job14_pushedSignedInElsewhereAsksOnTheNextScreenThenAPushedPageOpens() throws Exception {
+		logIn("1001", "tk-1001");
+		push("{\"type\":\"notification\"}");
+		final HomeActivity home = openProfileTab();
+		waitFor(() -> texts(home).contains("健身达人"));
+		assertEquals("1", ((TextView) home.findViewById(R.id.tv_message_count)).getText().toString());
+
+		push("{\"type\":\"logout\"}");
+		home.findViewById(R.id.mySetting).performClick();
+		ActivityMySetting setting = follow(home);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("检测到您在其他地方登录，是否重新登录？",
+				((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		assertTrue(UserInfoModel.getInstance().getUserId().isEmpty());
+		ask.findViewById(R.id.confirm_button).performClick();
+
+		push("{\"type\":\"show_webView\",\"web_title\":\"周末瑜伽节\",\"web_url\":\"http://m.example/yoga\"}");
+		ActivityRegister register = follow(setting);
+		ActivityShowWebview web = follow(register);
+		assertTrue(texts(web).contains("周末瑜伽节"));
+		assertEquals("http://m.example/yoga",
+				shadowOf((WebView) web.findViewById(R.id.show_webView)).getLastLoadedUrl());
+	}
+
 	@Test
 	public void job32_feedbackIsSentAndTheScreenCloses() throws Exception {
 		logIn("1001", "tk-1001");
@@ -285,6 +321,9 @@ public class AccountJobsTest extends AppTest {
 
 		final HomeActivity again = logInWithPassword(login, "13800000001", "123456");
 		waitFor(() -> texts(again).contains("健身达人"));
+		// The push service's client id goes with the login.
+		assertFalse(MainApplication.clientId.isEmpty());
+		assertTrue(mConsole.toString().contains("clientId=" + MainApplication.clientId));
 	}
 
 	/** Types the phone and password on the password login and follows it to 我的. */
@@ -451,6 +490,18 @@ public class AccountJobsTest extends AppTest {
 		assertFalse(reset.isFinishing());
 		assertTrue(post("/user/login", "{\"mobile\":\"13800000001\",\"password\":\""
 				+ Tools.md5String("123456") + "\"}").contains("\"code\":1"));
+	}
+
+	@Test
+	public void aPushOfAnUnknownKindChangesNothing() throws Exception {
+		logIn("1001", "tk-1001");
+		push("{\"type\":\"coupon\",\"web_url\":\"http://m.example/x\"}");
+		push("not a message");
+		ActivityMySetting setting = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(null, shadowOf(setting).getNextStartedActivity());
+		assertEquals("1001", UserInfoModel.getInstance().getUserId());
+		assertEquals(0, new SharePreferenceTools(setting).getMessageCount());
 	}
 
 	/** The older path: the flag makes the next screen that resumes log out and ask to log in again. */
