@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.igexin.sdk.PushConsts;
 import com.quamevo.app.android.mandaring.activity.ActivityDuplicateLogin;
 import com.quamevo.app.android.mandaring.activity.ActivityLogin_2_0;
 import com.quamevo.app.android.mandaring.activity.ActivityMessageCenter;
@@ -25,6 +27,7 @@ import com.quamevo.app.android.mandaring.activity.ActivityResetPassword;
 import com.quamevo.app.android.mandaring.activity.ActivityRetrievePassword;
 import com.quamevo.app.android.mandaring.activity.ActivitySettingsDailCallCenter;
 import com.quamevo.app.android.mandaring.activity.ActivitySettingsSubmitFeedback;
+import com.quamevo.app.android.mandaring.activity.ActivityShowWebview;
 import com.quamevo.app.android.mandaring.activity.ActivityUserInfo;
 import com.quamevo.app.android.mandaring.activity.ActivityUserInfo_Edit;
 import com.quamevo.app.android.mandaring.activity.ChatActivity;
@@ -58,8 +61,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-14 and 27-32 of the account area (log in, recover password, profile steps, logged in
- * elsewhere, profile, messages, settings, customer service, feedback), then the rules they rest on.
+ * Jobs 11-14 and 27-32 of the account area (log in by code or password, reset password, profile
+ * steps, logged in elsewhere also by push, profile, messages, settings, customer service, feedback),
+ * then the rules they rest on.
  */
 public class AccountJobsTest extends AppTest {
 
@@ -215,6 +219,39 @@ public class AccountJobsTest extends AppTest {
 		assertTrue(dup.isFinishing());
 	}
 
+	/** A message as the push service's broadcast brings it to the app. */
+	private static void push(String payload) throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.igexin.sdk.action.placeholderAppId")
+				.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+				.putExtra("payload", payload.getBytes("UTF-8")));
+		advance(0);
+	}
+
+	@Test
+	public void job14_pushedSignedInElsewhereAsksOnTheNextScreenThenAPushedPageOpens() throws Exception {
+		logIn("1001", "tk-1001");
+		push("{\"type\":\"notification\"}");
+		final HomeActivity home = openProfileTab();
+		waitFor(() -> texts(home).contains("健身达人"));
+		assertEquals("1", ((TextView) home.findViewById(R.id.tv_message_count)).getText().toString());
+
+		push("{\"type\":\"logout\"}");
+		home.findViewById(R.id.mySetting).performClick();
+		ActivityMySetting setting = follow(home);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("检测到您在其他地方登录，是否重新登录？",
+				((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		assertTrue(UserInfoModel.getInstance().getUserId().isEmpty());
+		ask.findViewById(R.id.confirm_button).performClick();
+
+		push("{\"type\":\"show_webView\",\"web_title\":\"周末瑜伽节\",\"web_url\":\"http://m.example/yoga\"}");
+		ActivityRegister register = follow(setting);
+		ActivityShowWebview web = follow(register);
+		assertTrue(texts(web).contains("周末瑜伽节"));
+		assertEquals("http://m.example/yoga",
+				shadowOf((WebView) web.findViewById(R.id.show_webView)).getLastLoadedUrl());
+	}
+
 	@Test
 	public void job32_feedbackIsSentAndTheScreenCloses() throws Exception {
 		logIn("1001", "tk-1001");
@@ -278,25 +315,62 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job12_recoverPasswordWithTheSmsCodeLeadsBackToLogin() throws Exception {
+	public void job11_passwordLoginFromTheSignInScreenShowsTheUser() throws Exception {
+		HomeActivity home = openProfileTab();
+		home.findViewById(R.id.rlUserInfo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+		ActivityRegister register = follow(home);
+		register.findViewById(R.id.btn_login).performClick();
+		final ActivityLogin_2_0 login = follow(register);
+
+		final HomeActivity again = logInWithPassword(login, "13800000001", "123456");
+		waitFor(() -> texts(again).contains("健身达人"));
+		// The push service's client id goes with the login.
+		assertFalse(MainApplication.clientId.isEmpty());
+		assertTrue(mConsole.toString().contains("clientId=" + MainApplication.clientId));
+	}
+
+	/** Types the phone and password on the password login and follows it to 我的. */
+	private HomeActivity logInWithPassword(final ActivityLogin_2_0 login, String mobile, String password)
+			throws Exception {
+		((EditText) login.findViewById(R.id.et_verify_phone_num)).setText(mobile);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> login.isFinishing());
+		awaitAnswers();
+		return follow(login);
+	}
+
+	/** From the password login: 忘记密码, the SMS code (or another), the new password twice. */
+	private ActivityResetPassword resetPassword(String mobile, boolean rightCode, String password)
+			throws Exception {
 		ActivityLogin_2_0 login = Robolectric.buildActivity(ActivityLogin_2_0.class).setup().get();
 		login.findViewById(R.id.forget_password).performClick();
 		final ActivityRetrievePassword retrieve = follow(login);
-
-		((EditText) retrieve.findViewById(R.id.et_verify_phone_num)).setText("13800000002");
+		((EditText) retrieve.findViewById(R.id.et_verify_phone_num)).setText(mobile);
 		retrieve.findViewById(R.id.btn_getpassword).performClick();
-		waitFor(() -> codeFor("13800000002") != null);
-		((EditText) retrieve.findViewById(R.id.et_login_code)).setText(codeFor("13800000002"));
+		waitFor(() -> codeFor(mobile) != null);
+		String code = codeFor(mobile);
+		((EditText) retrieve.findViewById(R.id.et_login_code)).setText(
+				rightCode ? code : code.equals("000000") ? "111111" : "000000");
 		retrieve.findViewById(R.id.btn_submit).performClick();
 		ActivityResetPassword reset = follow(retrieve);
-
-		((EditText) reset.findViewById(R.id.et_new_password)).setText("abc123");
-		((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc123");
+		((EditText) reset.findViewById(R.id.et_new_password)).setText(password);
+		((EditText) reset.findViewById(R.id.et_confirm_password)).setText(password);
 		reset.findViewById(R.id.btn_submit).performClick();
+		return reset;
+	}
+
+	@Test
+	public void job12_resetPasswordWithTheSmsCodeThenLogInWithIt() throws Exception {
+		final ActivityResetPassword reset = resetPassword("13800000003", true, "abc123");
+		waitFor(() -> reset.isFinishing());
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(ActivityLogin_2_0.class.getName(),
-				shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(reset.isFinishing());
+		ActivityLogin_2_0 login = follow(reset);
+
+		final HomeActivity home = logInWithPassword(login, "13800000003", "abc123");
+		waitFor(() -> texts(home).contains("未设置昵称"));
+		assertEquals("13800000003", UserInfoModel.getInstance().getMobile());
 	}
 
 	@Test
@@ -399,6 +473,39 @@ public class AccountJobsTest extends AppTest {
 		final ActivityMessageCenter messages = Robolectric.buildActivity(ActivityMessageCenter.class).setup().get();
 		waitFor(() -> "您还尚未登录，请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, ((ListView) messages.findViewById(R.id.messageList)).getAdapter());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServerMessage() throws Exception {
+		ActivityLogin_2_0 login = Robolectric.buildActivity(ActivityLogin_2_0.class).setup().get();
+		((EditText) login.findViewById(R.id.et_verify_phone_num)).setText("13800000001");
+		((EditText) login.findViewById(R.id.et_password)).setText("654321");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(() -> "验证码或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertTrue(UserInfoModel.getInstance().getUserId() == null
+				|| UserInfoModel.getInstance().getUserId().isEmpty());
+	}
+
+	@Test
+	public void wrongResetCodeShowsTheServerMessageAndKeepsThePassword() throws Exception {
+		ActivityResetPassword reset = resetPassword("13800000001", false, "abc123");
+		waitFor(() -> "验证码错误，请重新获取".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(reset.isFinishing());
+		assertTrue(post("/user/login", "{\"mobile\":\"13800000001\",\"password\":\""
+				+ Tools.md5String("123456") + "\"}").contains("\"code\":1"));
+	}
+
+	@Test
+	public void aPushOfAnUnknownKindChangesNothing() throws Exception {
+		logIn("1001", "tk-1001");
+		push("{\"type\":\"coupon\",\"web_url\":\"http://m.example/x\"}");
+		push("not a message");
+		ActivityMySetting setting = Robolectric.buildActivity(ActivityMySetting.class).setup().get();
+		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(null, shadowOf(setting).getNextStartedActivity());
+		assertEquals("1001", UserInfoModel.getInstance().getUserId());
+		assertEquals(0, new SharePreferenceTools(setting).getMessageCount());
 	}
 
 	/** The older path: the flag makes the next screen that resumes log out and ask to log in again. */
