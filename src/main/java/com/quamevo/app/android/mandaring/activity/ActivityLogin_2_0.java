@@ -18,8 +18,8 @@ import com.quamevo.app.android.mandaring.protocols.version3.user.ProtocolRegiste
 import com.quamevo.app.android.mandaring.tools.Network;
 
 /**
- * Screen that only links to registration and password retrieval.
- * 密码登录: it also logs in with the phone and password, then opens 我的.
+ * 密码登录: logs in with the phone and password, then opens 我的; links to registration and
+ * password retrieval.
  */
 public class ActivityLogin_2_0 extends BaseActivity implements View.OnClickListener,
         ProtocolLogin.ProtocolLoginDelegate, ProtocolRegisterClient.ProtocolRegisterClientDelegate {
