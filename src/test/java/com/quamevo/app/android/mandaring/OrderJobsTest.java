@@ -217,7 +217,8 @@ public class OrderJobsTest extends AppTest {
 	public void redeemACouponCode() throws Exception {
 		login("802");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("Navi", 3);
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+		waitFor(() -> texts(home).contains("优惠券"));
 		AccountJobsTest.tapRow(home, "优惠券");
 		final ActivityMyCouponInfo coupons = follow(home);
 		final ListView list = (ListView) coupons.findViewById(R.id.coupon_list);
