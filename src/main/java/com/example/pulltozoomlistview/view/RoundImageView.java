@@ -57,6 +57,7 @@ public class RoundImageView extends ImageView {
 	  canvas.drawRoundRect(rect, radius, radius, backgroundPaint);
 	  canvas.saveLayer(rect, xferPaint, Canvas.ALL_SAVE_FLAG);
 	  super.draw(canvas);
+	  canvas.restore();
 	  canvas.restore(); 
 	}
 	 
