@@ -68,6 +68,9 @@ public class ExpandTabView extends LinearLayout implements PopupWindow.OnDismiss
 			});
 		}
 		selectPosition = -1;
+		if (selectedTab >= 0 && selectedTab < mToggleButtons.size()) {
+			mToggleButtons.get(selectedTab).setChecked(true);
+		}
 	}
 
 	public void setTitle(String text, int position) {
