@@ -76,7 +76,7 @@ public class ViewGymPackageType extends LinearLayout implements ViewBaseAction  
 		// Rebuilds the list from types. For a view made with the one-argument constructor, this is
 		// the first build.
 		this.types = types;
-		init(context);
+		init(getContext());
 	}
 	
 	@Override
@@ -89,7 +89,8 @@ public class ViewGymPackageType extends LinearLayout implements ViewBaseAction  
 	private void init(Context context){
 		mContext = context;
 		LayoutInflater factory = LayoutInflater.from(context);
-		factory.inflate(R.layout.view_type, this, true);
+		if(mListView == null)
+			factory.inflate(R.layout.view_type, this, true);
 		mListView = (ListView) findViewById(R.id.listView);
 		ArrayList<GymTypeModel> packTypes = new ArrayList<GymTypeModel>();
 		//添加全部的类别那项
