@@ -71,7 +71,7 @@ public class ViewGymType extends LinearLayout implements ViewBaseAction  {
 	 */
 	public void setData(ArrayList<GymTypeModel>courseTypeList){
 		this.courseTypeList = courseTypeList;
-		init(context);
+		init(getContext());
 	}
 	
 	@Override
@@ -84,7 +84,8 @@ public class ViewGymType extends LinearLayout implements ViewBaseAction  {
 	private void init(Context context){
 		mContext = context;
 		LayoutInflater factory = LayoutInflater.from(context);
-		factory.inflate(R.layout.view_type, this, true);
+		if(mListView == null)
+			factory.inflate(R.layout.view_type, this, true);
 		mListView = (ListView) findViewById(R.id.listView);
 		// The "全部类别" entry, with -1 and an empty code, is always position 0.
 		GymTypeModel all = new GymTypeModel("全部类别",-1 ,"");
