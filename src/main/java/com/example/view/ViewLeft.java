@@ -252,6 +252,8 @@ public class ViewLeft extends RelativeLayout implements FilterView {
 	 * adapter's setSelectedPosition.
 	 */
 	public void restoreSelection(){
+		dateAdapter.setSelectedPosition(FilterSettings.getInstance().getDateIndex());
+		periodAdapter.setSelectedPosition(FilterSettings.getInstance().getPeriodIndex());
 		dateListView.setSelection(FilterSettings.getInstance().getDateIndex());
 		periodListView.setSelection(FilterSettings.getInstance().getPeriodIndex());
 	}
