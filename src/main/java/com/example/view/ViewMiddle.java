@@ -100,7 +100,7 @@ public class ViewMiddle extends LinearLayout implements FilterView {
 	     */
 	    public void setData(ArrayList<CourseType> types){
 	        courseTypes = types;
-	        initViews(baseContext);
+	        initViews(baseContext != null ? baseContext : getContext());
 	    }
 	
 	private void initViews(Context ctx) {
