@@ -73,9 +73,11 @@ public class WindowViews{
 			}
 
 			try {
-				// Only API 23 uses these class names; every other level, earlier or later, uses
-				// the older names.
-				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+				// API 23 moved these classes and API 24 made the decor view a top-level class;
+				// earlier levels use the older names.
+				if (Build.VERSION.SDK_INT >= 24) {
+					decorViewClass = Class.forName("com.android.internal.policy.DecorView");
+				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 					decorViewClass = Class.forName("com.android.internal.policy.PhoneWindow$DecorView");
 				} else {
 					decorViewClass = Class.forName("com.android.internal.policy.impl.PhoneWindow$DecorView");
@@ -84,7 +86,7 @@ public class WindowViews{
 			}
 
 			try {
-				if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					popupViewClass = Class.forName("android.widget.PopupWindow$PopupDecorView");
 				} else {
 					popupViewClass = Class.forName("android.widget.PopupWindow$PopupViewContainer");
