@@ -135,6 +135,7 @@ public class ActivityWelcome extends BaseActivity implements AMapLocationListene
 		}
 		// Posted on every resume and removed in onStop, so leaving the screen before the delay
 		// cancels navigation.
+		mHandler.removeCallbacks(mGotoRunnable);
 		mHandler.postDelayed(mGotoRunnable, 4500);
 	}
 
@@ -145,6 +146,13 @@ public class ActivityWelcome extends BaseActivity implements AMapLocationListene
 	protected void onStop() {
 		super.onStop();
 		mHandler.removeCallbacks(mGotoRunnable);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(this);
+		stopLocation();
+		super.onDestroy();
 	}
 
 	@Override
@@ -182,7 +190,7 @@ public class ActivityWelcome extends BaseActivity implements AMapLocationListene
 			myLocation.setLongitude(geoLng);
 			// Drops the last character of the city name; a five-character name keeps its first
 			// four.
-			String city = location.getCity().substring(0, location.getCity().length() - 1);
+			String city = location.getCity().isEmpty() ? "" : location.getCity().substring(0, location.getCity().length() - 1);
 			myLocation.setCityCode(cityCode);
 			myLocation.setCity(city);
 			myLocation.setCurrent_address(desc);
