@@ -35,6 +35,18 @@ public class HomeActivity extends BaseFragmentActivity {
 		sharedInstance = this;
 		mFragments = new Fragment[] { new CourseNavigationFragment_2_0(), new CourseListFragment(),
 				new OrderlistFragment(), new SettingsFragment() };
+		if (savedInstanceState != null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			for (int i = 0; i < mFragments.length; i++) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + i);
+				if (restored != null) {
+					mFragments[i] = restored;
+					mAdded[i] = true;
+					transaction.hide(restored);
+				}
+			}
+			transaction.commitAllowingStateLoss();
+		}
 		setTab(getNavi(getIntent()));
 	}
 
@@ -82,7 +94,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		if (activity.mAdded[index]) {
 			transaction.show(activity.mFragments[index]);
 		} else {
-			transaction.add(R.id.fragment_container, activity.mFragments[index]);
+			transaction.add(R.id.fragment_container, activity.mFragments[index], "tab" + index);
 			activity.mAdded[index] = true;
 		}
 		transaction.commitAllowingStateLoss();
