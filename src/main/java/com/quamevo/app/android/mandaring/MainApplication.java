@@ -36,7 +36,9 @@ import com.quamevo.app.android.mandaring.tools.MyLog;
 import com.quamevo.app.android.mandaring.tools.Network;
 import com.quamevo.app.android.mandaring.tools.Tools;
 import com.quamevo.app.android.mandaring.uitl.SharePreferenceTools;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -232,12 +234,20 @@ public class MainApplication extends Application implements  ProtocolGetAreas.Pr
 				.diskCacheSize(50 * 1024 * 1024)
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
 				.defaultDisplayImageOptions(options)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(createDiskCache(cacheDir))
 				.imageDownloader(
 						new BaseImageDownloader(context, 5 * 1000, 30 * 1000))
 				.writeDebugLogs().build();
 		ImageLoader.getInstance().init(config);
 		Log.d("imageloader", "init_success");
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiscCache(cacheDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (Exception e) {
+			return new UnlimitedDiscCache(cacheDir);
+		}
 	}
 
 	/**
@@ -442,7 +452,7 @@ public class MainApplication extends Application implements  ProtocolGetAreas.Pr
 			myLocation.setLongitude(geoLng);
 			// Drops the final character of the city name. For example, a 3-character name keeps
 			// its first 2.
-			String city = location.getCity().substring(0,location.getCity().length() - 1);
+			String city = TextUtils.isEmpty(location.getCity()) ? "" : location.getCity().substring(0,location.getCity().length() - 1);
 			myLocation.setCityCode(cityCode);
 			myLocation.setCity(city);
 			myLocation.setCurrent_address(desc);
