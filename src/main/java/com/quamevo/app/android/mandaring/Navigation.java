@@ -208,6 +208,7 @@ public class Navigation extends BaseFragmentActivity implements
 	protected void onDestroy() {
 		// Pairs with the registerReceiver call in onCreate. It must run exactly once per creation.
 		unregisterReceiver(homeKeyReceiver);
+		locationManager.removeUpdates(gpsListener);
 		System.gc();
 		super.onDestroy();
 	}
@@ -633,7 +634,7 @@ public class Navigation extends BaseFragmentActivity implements
 			// The last character of the located name is dropped before storing. The trimmed form
 			// is what gets compared with the saved city's name below. This needs a non-empty
 			// value.
-			city = city.substring(0, city.length()-1);
+			city = TextUtils.isEmpty(city) ? "" : city.substring(0, city.length()-1);
 			cityStore.setCityCode(cityCode);  
 			cityStore.setCity(city);  
 			this.currentCity = city;
@@ -692,7 +693,9 @@ public class Navigation extends BaseFragmentActivity implements
 					for (Address add : address){
 						 // Uses the same last-character trim as the AMap path. With several
 						 // results, the last one would win.
-						 currentCity = (add.getLocality().substring(0, add.getLocality().length()-1));
+						 if (!TextUtils.isEmpty(add.getLocality())) {
+							 currentCity = (add.getLocality().substring(0, add.getLocality().length()-1));
+						 }
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -770,8 +773,9 @@ public class Navigation extends BaseFragmentActivity implements
 			  // "x5y" yields min "x" and max "y".
 			  if(!notify.equals("") && notify.contains(""+ distance/1000)){
 				  int i = distance/1000;
-	        		prefs.setNotify_part1(notify.split(i+"")[0]);
-	        		prefs.setNotify_part2(notify.split(i+"")[1]);
+				  String[] parts = notify.split(i+"");
+	        		prefs.setNotify_part1(parts.length > 0 ? parts[0] : "");
+	        		prefs.setNotify_part2(parts.length > 1 ? parts[1] : "");
 	        	}
 			  Log.d("distance",""+prefs.getFilter_distance());
 		}
