@@ -339,8 +339,7 @@ public class ActivityAroundGymSearch extends BaseActivity implements
 		String city = "010";
 		if (sp.getCityConfig() != null)
 			city = sp.getCityConfig().city_code;
-		_protocol.setData(city, MyLocationModel.getInstance().getLongitude(),
-				MyLocationModel.getInstance().getLatitude());
+		_protocol.setData(city, center.longitude, center.latitude);
 		new Network().send(_protocol, 0);
 	}
 
@@ -418,6 +417,7 @@ public class ActivityAroundGymSearch extends BaseActivity implements
 			@Override
 			public void onClick(View arg0) {
 				String gymId = "";
+				if (gyms_nearby != null)
 				for (NearbyGymModel gym : gyms_nearby) {
 					// Same name-based lookup as the info window: a duplicate gym name resolves to
 					// the last match.
@@ -434,16 +434,16 @@ public class ActivityAroundGymSearch extends BaseActivity implements
 			}
 		});
 		String tel = "";
+		if (gyms_nearby != null)
 		for (NearbyGymModel gym : gyms_nearby) {
 			if (TextUtils.equals(gym.getGymName(), mk.getTitle())) {
-				// The phone and the navigation end point are taken only from a gym with at least
-				// one number; otherwise endPoint keeps the value from an earlier click and the
-				// phone shows empty.
+				// The navigation end point is taken from the matching gym; the phone only from a
+				// gym with at least one number, otherwise the phone shows empty.
+				endPoint = new LatLng(gym.getLatitude(), gym.getLongitude());
 				if (gym.getGymTelephone() != null
 						&& gym.getGymTelephone().size() > 0) {
 					// Only the first listed number is shown.
 					tel = gym.getGymTelephone().get(0);
-					endPoint = new LatLng(gym.getLatitude(), gym.getLongitude());
 				}
 			}
 		}
