@@ -209,6 +209,17 @@ public class ActivityCity extends BaseActivity implements View.OnClickListener,
       MobclickAgent.onPageEnd("SelectCityPage");
   }
 
+  @Override
+  protected void onDestroy() {
+    handler.removeCallbacks(runnable);
+    if (aMapLocManager != null) {
+      aMapLocManager.removeUpdates(this);
+      aMapLocManager.destory();
+      aMapLocManager = null;
+    }
+    super.onDestroy();
+  }
+
   private void findView() {
     mGridView = (GridView) findViewById(R.id.city_listview);
     mGridView.setSelector(R.drawable.listview_itemclick_gray);
@@ -314,7 +325,7 @@ public class ActivityCity extends BaseActivity implements View.OnClickListener,
     myLocation.setLatitude(geoLat);
     myLocation.setLongitude(geoLng);
     // 城市名去掉最后一个字
-    String city = location.getCity().substring(0, location.getCity().length() - 1);
+    String city = location.getCity().isEmpty() ? "" : location.getCity().substring(0, location.getCity().length() - 1);
     myLocation.setCityCode(cityCode);
     myLocation.setCity(city);
     myLocation.setCurrent_address(desc);
@@ -322,6 +333,10 @@ public class ActivityCity extends BaseActivity implements View.OnClickListener,
     Log.d("Location_time", System.currentTimeMillis() + "");
     // Only one fix is needed, so updates stop here, before the 8 s timeout.
     stopLocation();
+    // 城市列表已先到达时，按新的定位结果刷新定位城市按钮
+    if (adapter != null) {
+      handler.sendEmptyMessage(GET_CITYLIST_SUCCESS);
+    }
    }
   }
 
