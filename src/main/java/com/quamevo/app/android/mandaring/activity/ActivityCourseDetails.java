@@ -280,12 +280,18 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 		if(Intent.ACTION_VIEW.equals(getIntent().getAction())){
 			Uri uri = getIntent().getData();
 			if(uri.getPath().contains("course")){
-				courseId = Integer.parseInt(uri.getQueryParameter("courseId"));
-				typeFlag = 1;
+				try{
+					courseId = Integer.parseInt(uri.getQueryParameter("courseId"));
+					typeFlag = 1;
+				}catch(NumberFormatException e){
+				}
 			}
 			if(uri.getPath().contains("groupon")){
-				courseId = Integer.parseInt(uri.getQueryParameter("grouponId"));
-				typeFlag = 2;
+				try{
+					courseId = Integer.parseInt(uri.getQueryParameter("grouponId"));
+					typeFlag = 2;
+				}catch(NumberFormatException e){
+				}
 			}
 		}else{
 			courseId = getIntent().getIntExtra("courseId", 0);
@@ -341,7 +347,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 
 		/*  评论区域 */
 		CommentModel gymComment = courseInfo.getComments();
-		DisplayCommentModel displayCommentModel = gymComment.getDisplayCommentModel();
+		DisplayCommentModel displayCommentModel = gymComment != null ? gymComment.getDisplayCommentModel() : null;
 		// Any exception while filling the comment block is swallowed, which leaves the comment
 		// area in its previous visibility. The rank must parse as a float.
 		try{
@@ -1002,7 +1008,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			Intent go_gym = new Intent(ActivityCourseDetails.this, ActivityGymDetails.class);
 			String id = "";
 			// A null gym id is sent as "", so the gym page always receives a string extra.
-			if(gymInfo.getGymId() != null){
+			if(gymInfo != null && gymInfo.getGymId() != null){
 				id = gymInfo.getGymId();
 			}
 			go_gym.putExtra("gymId", id);
@@ -1030,7 +1036,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 				imIntent.putExtra("url", weburl);
 				imIntent.putExtra("title", courseInfo.getGrouponName());
 				imIntent.putExtra("subtitle", courseInfo.getGym().getName());
-				imIntent.putExtra("imageUrl", courseInfo.getHeadImag().get(0));
+				imIntent.putExtra("imageUrl", courseInfo.getHeadImag().isEmpty() ? "" : courseInfo.getHeadImag().get(0));
 				imIntent.putExtra("date", courseInfo.getDate());
 				startActivity(imIntent);
 			}else{
@@ -1138,7 +1144,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 						if (courseInfo.getGrouponName() != null) {
 							courseName = courseInfo.getGrouponName();
 						}
-						if (gymInfo.getName() != null) {
+						if (gymInfo != null && gymInfo.getName() != null) {
 							courseGym = gymInfo.getName();
 						}
 						if (courseInfo.getDate() != null) {
@@ -1234,8 +1240,8 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 						.parse("androidamap://"
 								+ "route?sourceApplication=com.quamevo.app.android.mandaring.MainApplication"
 								+ "&slat=" + mlocation.getLatitude() + "&slon="+ mlocation.getLongitude() 
-								+ "&sname="+ mlocation.getCurrent_address() + "&dlat=" + endPoint.latitude
-								+ "&dlon=" + endPoint.longitude + "&dname="+ gymInfo.getAddress() 
+								+ "&sname="+ Uri.encode(mlocation.getCurrent_address()) + "&dlat=" + endPoint.latitude
+								+ "&dlon=" + endPoint.longitude + "&dname="+ Uri.encode(gymInfo.getAddress()) 
 								+ "&dev=0&m=0&t=2&showType=1"));
 		// setPackage limits resolution to the Amap app, so resolveActivity returns null, and a
 		// toast is shown, when that app is absent.
@@ -1257,10 +1263,10 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 							+ "origin=latlng:"
 							+ mlocation.getLatitude()
 							+ ","+ mlocation.getLongitude() 
-							+ "|name:"+ mlocation.getCurrent_address() 
+							+ "|name:"+ Uri.encode(mlocation.getCurrent_address()) 
 							+ "&destination=latlng:"
 							+ endPoint.latitude+","+ endPoint.longitude 
-							+ "|name:"+ gymInfo.getAddress() 
+							+ "|name:"+ Uri.encode(gymInfo.getAddress()) 
 							+ "&mode=driving"
 							+ "&src=示例公司|全城热炼#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			if (baidu_intent.resolveActivity(getPackageManager()) != null) {
@@ -1563,6 +1569,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 				}
 				break;
 			case GET_RECOMMEND_FAILED:
+				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityCourseDetails.this);
 				Toast.makeText(ActivityCourseDetails.this, result, 0).show();
 				similarLoading.setText("加载失败");
 				break;
@@ -1600,9 +1607,9 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 					intent.putExtra("url", weburl);
 					intent.putExtra("title", courseInfo.getGrouponName());
 					intent.putExtra("subtitle", courseInfo.getGym().getName());
-					// Requires at least one head image; the first one is used as the card picture
+					// The first head image, if any, is used as the card picture
 					// in chat.
-					intent.putExtra("imageUrl", courseInfo.getHeadImag().get(0));
+					intent.putExtra("imageUrl", courseInfo.getHeadImag().isEmpty() ? "" : courseInfo.getHeadImag().get(0));
 					intent.putExtra("date", courseInfo.getDate());
 					startActivity(intent);
 				}

@@ -1103,13 +1103,17 @@ public class ActivityCourseDetails extends FragmentActivity implements
 	}
 
 	public void navigateByBaidu() {
+		if (destination == null) {
+			Toast.makeText(this, "课程信息加载中，请稍后", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		CityInfo cityinfo = CityInfo.getInstance();
 		try {
 			// Parses an intent: URI whose package part targets the map app. A malformed string
 			// throws URISyntaxException, which is only logged.
 			Intent bdIntent = Intent.getIntent("intent://map/direction?" +
-					"origin=latlng:" + cityinfo.getLatitude() + "," + cityinfo.getLongitude() + "|name:"+ cityinfo.getLocationName()+
-					"&destination=latlng:" + destination.b + "," + destination.c + "|name:"+ courseInfo.address+
+					"origin=latlng:" + cityinfo.getLatitude() + "," + cityinfo.getLongitude() + "|name:"+ Uri.encode(cityinfo.getLocationName())+
+					"&destination=latlng:" + destination.b + "," + destination.c + "|name:"+ Uri.encode(courseInfo.address)+
 					"&mode=driving&" +
 					"src=示例公司|全城热练#Intent;" +
 							"scheme=bdapp;" +
