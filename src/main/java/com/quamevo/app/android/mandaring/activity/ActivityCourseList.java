@@ -413,7 +413,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 			}
 			case WHAT_GET_GYM_AREA_OK: {
 				loadingDialog = Utils_6am.dissmissProgressDialog(loadingDialog, ActivityCourseList.this);
-				courseTypeTabView.setData(coachList, new ArrayList<SelectTypeCodeModel>());
+				courseTypeTabView.setData(coachList, toFilterItems(gymAreaList));
 				courseCache.setGymAreas(gymAreaList);
 				break;
 			}
@@ -567,6 +567,8 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				&& courseCache.getCoaches().size() > 0)
 
 		{
+			coachList = courseCache.getCoaches();
+			gymAreaList = courseCache.getGymAreas();
 			courseTypeTabView.setData(this.coachList,
 					toFilterItems(gymAreaList));
 		}
@@ -896,7 +898,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 			long id) {
 
 		if (courseList == null || courseList.size() <= 0
-				|| (position - 1) >= courseList.size()) {
+				|| position >= courseList.size()) {
 			return;
 		}
 		// The clicked course's state and extra data go into the shared CourseState for the details
