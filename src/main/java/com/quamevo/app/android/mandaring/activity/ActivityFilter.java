@@ -217,6 +217,9 @@ public class ActivityFilter extends BaseActivity implements View.OnClickListener
 		else
 			max.setText("￥" + max_);
 
+		hasWifi = filterConditionModel.getCourseWifi() == 1 ? 1 : 2;
+		hasLock = filterConditionModel.getCourseLock() == 1 ? 1 : 2;
+		hasShower = filterConditionModel.getCourseShower() == 1 ? 1 : 2;
 		if (filterConditionModel.getCourseWifi() == 1)
 			hasEquWifi.setImageBitmap(Utils_6am.readBitMap_HighQuality(this, R.drawable.wifi_yes));
 		else
@@ -299,6 +302,8 @@ public class ActivityFilter extends BaseActivity implements View.OnClickListener
 			// instance. tempModel still holds the old values, so a later Cancel restores them.
 			filterConditionModel.clearInstance(); // 恢复默认条件
 			filterConditionModel = FilterConditionModel.getInstance();
+			changeMin = 0;
+			changeMax = 0;
 			initFilterCondition();
 			break;
 		case R.id.btnConfirm:
