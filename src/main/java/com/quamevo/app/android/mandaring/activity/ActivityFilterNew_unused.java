@@ -224,6 +224,7 @@ public class ActivityFilterNew_unused extends Activity implements View.OnClickLi
 	        // The saved distance is in meters, and dividing by 1000 gives the option id, e.g.
 	        // 10000 → 10. A value matching no id leaves every option unselected.
 	        if (filter.getDistance()!=0) {
+	            selected_distance = filter.getDistance();
 	            highlightDistance(filter.getDistance()/ 1000);
 	        }
 	 }
@@ -394,6 +395,7 @@ public class ActivityFilterNew_unused extends Activity implements View.OnClickLi
 			startTime = "08:00";
 			endTime = "23:00";
 			selected_distance=0;
+			highlightDistance(0);
 			
 			select_distance_layout.setVisibility(View.GONE);
 			btn_show_type.setText("全部类型");
@@ -460,6 +462,8 @@ public class ActivityFilterNew_unused extends Activity implements View.OnClickLi
             		//保存当前所在商圈选择的内容
             	    btn_area.setText(data.getStringExtra("filter_bAreas"));
             	    get_area_code=data.getStringExtra("filter_bAreas_code");
+            	    selected_distance=0;
+            	    highlightDistance(0);
                 	System.out.println("area_code:::"+get_area_code);
             	 }
                  break;
