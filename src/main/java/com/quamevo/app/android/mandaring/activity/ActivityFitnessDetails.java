@@ -63,6 +63,7 @@ public class ActivityFitnessDetails extends BaseActivity implements View.OnClick
 				break;
 			case GET_CATEGORY_DETAIL_FAILED:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityFitnessDetails.this);
+				Toast.makeText(ActivityFitnessDetails.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -176,6 +177,6 @@ public class ActivityFitnessDetails extends BaseActivity implements View.OnClick
 	}
 	@Override
 	public void getScheduleCategoryDetailFailed(String errMsg) {
-		handler.sendEmptyMessage(GET_CATEGORY_DETAIL_FAILED);
+		handler.obtainMessage(GET_CATEGORY_DETAIL_FAILED, errMsg).sendToTarget();
 	}
 }
