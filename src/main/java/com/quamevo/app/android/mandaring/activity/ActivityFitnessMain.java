@@ -389,6 +389,10 @@ public class ActivityFitnessMain extends BaseActivity implements View.OnClickLis
 		} else {
 			Toast.makeText(ActivityFitnessMain.this,
 					AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
+			fitness_pull.getmListView().setTouch_flag(0);
+			if (pageStart_future > 0) {
+				pageStart_future--;
+			}
 		}
 	}
 
@@ -409,6 +413,8 @@ public class ActivityFitnessMain extends BaseActivity implements View.OnClickLis
 		} else {
 			Toast.makeText(ActivityFitnessMain.this,
 					AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
+			fitness_pull.getmListView().setTouch_flag(0);
+			pageStart_history--;
 		}
 	}
 
