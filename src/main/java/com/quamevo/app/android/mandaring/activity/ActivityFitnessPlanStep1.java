@@ -132,10 +132,15 @@ public class ActivityFitnessPlanStep1 extends BaseActivity implements
 				missDialog();
 				break;
 			case GET_CITY_MAP_SUCCESS:
-				// The area tree has no flag of its own. Its result only closes the progress
-				// dialog.
+				// The area tree has no flag of its own. Its result closes the progress dialog and,
+				// if the form was already filled, builds the selection lists.
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog,
 						ActivityFitnessPlanStep1.this);
+				if (flag_info == 1 && flag_level == 1) {
+					citys = getSelectCitys(map_citys);
+					districts = getSelectDistricts(map_citys, memberInfo.getCity());
+					areas = getSelectAreas(map_citys, memberInfo.getCity(), memberInfo.getDistrict());
+				}
 				break;
 			case GET_CITY_MAP_FAILED:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog,
@@ -509,15 +514,17 @@ public class ActivityFitnessPlanStep1 extends BaseActivity implements
 		} else {
 			gender = "女";
 		}
-		// Any exception here ends in the error toast, including a null map_citys when the area
-		// request has not finished. Fields set before the exception keep their new values.
+		// Any exception here ends in the error toast. The selection lists are built later if the
+		// area request has not finished. Fields set before the exception keep their new values.
 		try {
 			user_gender.setText(gender);
 			user_height.setText(""+memberInfo.getHeight());
 			user_weight.setText(""+memberInfo.getWeight());
+			if (map_citys != null) {
 	        citys = getSelectCitys(map_citys);
 	        districts = getSelectDistricts(map_citys, memberInfo.getCity());
 	        areas = getSelectAreas(map_citys, memberInfo.getCity(), memberInfo.getDistrict());
+			}
 			user_city.setText(memberInfo.getCityName());
 			user_district.setText(memberInfo.getDistrictName());
 			user_area.setText(memberInfo.getBusinessCodeName());
