@@ -68,8 +68,8 @@ public class ActivityFitnessPlanStep3 extends BaseActivity implements AdapterVie
 		select_position_2.setOnClickListener(this);
 		select_position_3 = (ImageView) findViewById(R.id.select_position_3);
 		select_position_3.setOnClickListener(this);
-		// Any stored id other than 2 or 3 is shown as goal 1. The local value is not changed to 1,
-		// though, so pressing next without tapping an icon writes the stored id back unchanged.
+		// Any stored id other than 2 or 3 is shown as goal 1, and the local value is set to 1 to
+		// match, so pressing next without tapping an icon writes goal 1.
 		// Only the chosen icon gets its red image here; the other two keep whatever the layout
 		// gives them.
 		select_position = planSelect.getTrainGoalId();//获取当前选择项
@@ -86,6 +86,7 @@ public class ActivityFitnessPlanStep3 extends BaseActivity implements AdapterVie
 			train_introduce.setText(introduce_3);
 			train_introduce2.setText(introduce_33);
 		}else{
+			select_position = 1;
 			select_position_1.setImageBitmap(Utils_6am.readBitMap_HighQuality(this, R.drawable.train_goal_red_1));
 			train_bg.setImageBitmap(Utils_6am.readBitMap_HighQuality(this, R.drawable.train_goal_bg_1));
 			select_img.setImageBitmap(Utils_6am.readBitMap_HighQuality(this, R.drawable.train_goal_white_1));
