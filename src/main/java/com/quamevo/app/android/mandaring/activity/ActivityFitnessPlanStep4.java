@@ -116,9 +116,8 @@ public class ActivityFitnessPlanStep4 extends BaseActivity implements AdapterVie
 		select_position_3 = (ImageView)findViewById(R.id.select_position_3);
 		select_position_3.setOnClickListener(this);
 		
-		// Holds the raw stored level. Values other than 2 or 3 (including an unset one) are drawn
-		// as the low level below, but the raw value stays here and is written back unchanged if
-		// the user taps next without choosing.
+		// Holds the stored level. Values other than 2 or 3 (including an unset one) are drawn as
+		// the low level below and set to 1 to match, so next without choosing writes level 1.
 		select_position = planSelect.getTrainLevelId() ;
 		
 		// Level ids map as 1 = low, 2 = middle, 3 = high; the same mapping is used by the click
@@ -138,6 +137,7 @@ public class ActivityFitnessPlanStep4 extends BaseActivity implements AdapterVie
 			train_introduce.setText(introduce_high);
 			train_introduce2.setText(introduce_high2);
 		} else {
+			select_position = 1;
 			select_position_1.setImageBitmap(Utils_6am.readBitMap_HighQuality(this, R.drawable.train_level_red_low));
 			train_bg.setImageBitmap(Utils_6am.readBitMap_HighQuality(this, R.drawable.train_level_bg_1));
 			select_img.setImageBitmap(Utils_6am.readBitMap_HighQuality(this, R.drawable.train_level_white_low));
@@ -376,6 +376,7 @@ public class ActivityFitnessPlanStep4 extends BaseActivity implements AdapterVie
 			Network _network = new Network();
 			_network.send(_protocol, 1);
 		} else {
+			progDialog = Utils_6am.dissmissProgressDialog(progDialog, this);
 			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
