@@ -75,7 +75,7 @@ public class ActivityFitnessWelcome extends BaseActivity implements View.OnClick
 	@Override
 	public void onResume() {
 		super.onResume();
-
+		MobclickAgent.onPageStart("FitnessPlanPage");
 	}
 
 	@Override
