@@ -40,10 +40,9 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
     private FavoriteService favoriteService;
     private String gymId;
     /**
-     * Static, so every instance of this activity shares one tab host; each call to initTabs
-     * replaces it with the current screen's view.
+     * Tab host of this screen; initTabs assigns it from the current screen's view.
      */
-    private static FragmentTabHost tabHost;
+    private FragmentTabHost tabHost;
     private CustomProgressDialog loadingDialog;
     
 
@@ -85,6 +84,7 @@ public class ActivityGymCourseNew extends BaseFragmentActivity implements View.O
         if (getIntent().getStringExtra("gymId") == null) {
             Toast.makeText(this, "获取数据失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         
         gymId = getIntent().getStringExtra("gymId");
