@@ -140,7 +140,9 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
         
         gymId = getIntent().getStringExtra("gymId");
         System.out.println("DETAIL~~"+ gymId);
-        requestGymInfo(gymId);
+        if (gymId != null) {
+            requestGymInfo(gymId);
+        }
         
         imageOptions = new DisplayImageOptions.Builder()
         .cacheInMemory(true).imageScaleType(ImageScaleType.EXACTLY)
@@ -397,7 +399,7 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
             }
             case R.id.gym_courses: {
             	// Needs gymDetail to be loaded before the courses label is tapped.
-            	if (!this.gymDetail.getGymId().isEmpty()){
+            	if (this.gymDetail != null && !this.gymDetail.getGymId().isEmpty()){
             		intent = new Intent(ActivityGymInfoNew.this, ActivityGymCourseNew.class);
             		intent.putExtra("gymId", this.gymDetail.getGymId());
             		startActivity(intent);
@@ -424,6 +426,10 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
      * activity resolves, a toast is shown instead.
      */
     public void navigateByAmap() {
+    	if (destination == null) {
+    		Toast.makeText(this, "您当前网络连接繁忙，请您重进页面后再试", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
     	MyLocationModel loc = MyLocationModel.getInstance();
     	
     	Intent intent = new Intent("android.intent.action.VIEW",    
@@ -431,10 +437,10 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
     			"sourceApplication=com.quamevo.app.android.mandaring.MainApplication" +
     			"&slat=" + loc.getLatitude() +
     			"&slon=" + loc.getLongitude() +
-    			"&sname=" + loc.getCurrent_address() +
+    			"&sname=" + Uri.encode(loc.getCurrent_address()) +
     			"&dlat=" + destination.latitude +
     			"&dlon=" + destination.longitude +
-    			"&dname=" + destName +
+    			"&dname=" + Uri.encode(destName) +
     			"&dev=0&m=0&t=2&showType=1"));
     	intent.setPackage("com.autonavi.minimap");
     	if (intent.resolveActivity(getPackageManager()) != null) {
@@ -445,14 +451,18 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
 	}
 	
 	public void navigateByBaidu() {
+		if (destination == null) {
+			Toast.makeText(this, "您当前网络连接繁忙，请您重进页面后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		MyLocationModel loc = MyLocationModel.getInstance();
 		Intent intent;
 		try {				
 			// Parses a full intent: URI that names the Baidu Maps package. A parse error is only
 			// logged, and nothing opens.
 			intent = Intent.getIntent("intent://map/direction?" +
-		    "origin=latlng:" + loc.getLatitude() + "," + loc.getLongitude() + "|name:" + loc.getCurrent_address()+   
-		    "&destination=latlng:" + destination.latitude + "," + destination.longitude + "|name:"+ destName +         
+		    "origin=latlng:" + loc.getLatitude() + "," + loc.getLongitude() + "|name:" + Uri.encode(loc.getCurrent_address())+   
+		    "&destination=latlng:" + destination.latitude + "," + destination.longitude + "|name:"+ Uri.encode(destName) +         
 		    "&mode=driving&src=示例公司|示例应用#Intent;" +
 		    "scheme=bdapp;package=com.baidu.BaiduMap;end");	
 			if (intent.resolveActivity(getPackageManager()) != null) {
@@ -575,8 +585,9 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
     protected void recycleViews(View... views) {
         for (View v : views) {
             if (v != null) {
+                Drawable background = v.getBackground();
                 v.setBackgroundResource(0);
-                BitmapDrawable drawable = (BitmapDrawable) v.getBackground();
+                BitmapDrawable drawable = background instanceof BitmapDrawable ? (BitmapDrawable) background : null;
                 if (drawable != null) {
                     drawable.setCallback(null);
                     drawable.getBitmap().recycle();

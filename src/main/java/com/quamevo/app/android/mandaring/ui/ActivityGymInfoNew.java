@@ -376,13 +376,13 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 						+ "&slon="
 						+ cityInfo.getLongitude()
 						+ "&sname="
-						+ cityInfo.getName()
+						+ Uri.encode(cityInfo.getName())
 						+ "&dlat="
 						+ gymLatLng.latitude
 						+ "&dlon="
 						+ gymLatLng.longitude
 						+ "&dname="
-						+ gymAddress
+						+ Uri.encode(gymAddress)
 						+ "&dev=0&m=0&t=2&showType=1"));
 		// Limits the intent to that one navigation app; resolveActivity then avoids an
 		// ActivityNotFoundException when it is not installed.
@@ -506,8 +506,9 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 	protected void recycleViews(View... views) {
         for (View view : views) {
             if (view != null) {
+                Drawable bg = view.getBackground();
                 view.setBackgroundResource(0);
-                BitmapDrawable background = (BitmapDrawable) view.getBackground();
+                BitmapDrawable background = bg instanceof BitmapDrawable ? (BitmapDrawable) bg : null;
                 if (background != null) {
                     background.setCallback(null);
                     background.getBitmap().recycle();
