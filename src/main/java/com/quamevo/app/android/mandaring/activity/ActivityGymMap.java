@@ -240,8 +240,8 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
         MyLocationModel locationInfo = MyLocationModel.getInstance();
         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?" +
                 "sourceApplication=com.quamevo.app.android.mandaring.MainApplication&" +
-                "slat="+locationInfo.getLatitude()+"&slon="+locationInfo.getLongitude()+"&sname="+locationInfo.getCurrent_address()+"&" +
-                "dlat="+gymLatLng.latitude+"&dlon="+gymLatLng.longitude+"&dname="+gymAddress+"&" +
+                "slat="+locationInfo.getLatitude()+"&slon="+locationInfo.getLongitude()+"&sname="+Uri.encode(locationInfo.getCurrent_address())+"&" +
+                "dlat="+gymLatLng.latitude+"&dlon="+gymLatLng.longitude+"&dname="+Uri.encode(gymAddress)+"&" +
                 "dev=0&m=0&t=2&showType=1"));
         // The intent is limited to this package and checked with resolveActivity first. If that
         // app is missing, startActivity is never called and a toast is shown instead.
@@ -259,8 +259,8 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
             // The intent: URI names the scheme and package itself. A malformed URI is only logged,
             // and the user gets no message.
             Intent intent = Intent.getIntent("intent://map/direction?" +
-                    "origin=latlng:"+locationInfo.getLatitude()+","+locationInfo.getLongitude()+"|"+"name:"+locationInfo.getCurrent_address()+"&" +
-                    "destination=latlng:"+gymLatLng.latitude+","+gymLatLng.longitude+"|name:"+gymAddress+"&" +
+                    "origin=latlng:"+locationInfo.getLatitude()+","+locationInfo.getLongitude()+"|"+"name:"+Uri.encode(locationInfo.getCurrent_address())+"&" +
+                    "destination=latlng:"+gymLatLng.latitude+","+gymLatLng.longitude+"|name:"+Uri.encode(gymAddress)+"&" +
                     "mode=driving&" +
                     "src=示例公司|示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             if (intent.resolveActivity(getPackageManager()) != null) {
@@ -289,11 +289,18 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
 
     public void addGymMarkers() {
         // Each gym's latitude and longitude strings must parse as doubles. Otherwise
-        // Double.parseDouble throws and the remaining gyms get no marker.
+        // that gym is skipped and gets no marker.
         for (LocationGymModel gym : gyms) {
             Marker marker;
-            LatLng latLng = new LatLng(
-                    Double.parseDouble(gym.getLatitude()), Double.parseDouble(gym.getLongitude()));
+            LatLng latLng;
+            try {
+                latLng = new LatLng(
+                        Double.parseDouble(gym.getLatitude()), Double.parseDouble(gym.getLongitude()));
+            } catch (NumberFormatException e) {
+                continue;
+            } catch (NullPointerException e) {
+                continue;
+            }
             // Types 10 to 14 each have their own drawable. Any other type gets a default marker
             // with hue 180.
             if (gym.getType() == 10) {
