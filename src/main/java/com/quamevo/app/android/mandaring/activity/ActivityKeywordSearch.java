@@ -163,7 +163,7 @@ public class ActivityKeywordSearch extends BaseActivity implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				if(history_points!=null&&history_points.size()>0){
-					if(arg2-1<history_points.size()){
+					if(arg2<history_points.size()){
 						CoordinateModel model=history_points.get(arg2);
 						finish();
 					}
