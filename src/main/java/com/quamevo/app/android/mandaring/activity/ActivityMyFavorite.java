@@ -73,10 +73,10 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		adapter.notifyDataSetChanged();
 		// The list restarts from page 1 on every return to the screen; checkNoData() then sees the
 		// emptied list and shows the no-data view until the response arrives.
 		courses.clear();
+		adapter.notifyDataSetChanged();
 		pageStart = 1;
 		getFavoriteList();
 		checkNoData();
@@ -127,8 +127,8 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 				btnCourse.setTextColor(getResources().getColor(R.color.red));
 				btnActivity.setTextColor(getResources().getColor(R.color.white));
 				llSelectMenu.setBackgroundResource(R.drawable.select_menu_bg_left);
-				adapter.notifyDataSetChanged();
 				courses.clear();
+				adapter.notifyDataSetChanged();
 				getFavoriteList();
 			}
 			break;
@@ -138,8 +138,8 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 				btnCourse.setTextColor(getResources().getColor(R.color.white));
 				btnActivity.setTextColor(getResources().getColor(R.color.red));
 				llSelectMenu.setBackgroundResource(R.drawable.select_menu_bg_right);
-				adapter.notifyDataSetChanged();
 				courses.clear();
+				adapter.notifyDataSetChanged();
 				getFavoriteList();
 			}
 			break;
@@ -226,7 +226,9 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 	public void getFavoritListSuccess(FavoritListModel favorit) {
 		// Replaces the list object itself. The adapter still holds the old list until the handler
 		// passes this one in with setData(). Views are only touched inside the handler.
-		courses = favorit.getDatas();
+		ArrayList<CourseDetailModel> merged = new ArrayList<CourseDetailModel>(courses);
+		merged.addAll(favorit.getDatas());
+		courses = merged;
 		handler.sendEmptyMessage(GET_FAVORITE_SUCCESS);
 	}
 
@@ -261,7 +263,7 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 
 				case WHAT_DID_MORE: {
 					// moreCourseFlag 0 means more pages may exist. The next page is then
-					// requested; otherwise the list's touch flag is cleared again.
+					// requested. The list's touch flag is cleared again in both cases.
 					if(moreCourseFlag == 0) {
 						mFavorite.setFooterViewVisible(View.VISIBLE);
 					} else {
@@ -274,6 +276,7 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 					if(moreCourseFlag == 0) {
 						pageStart ++;
 						getFavoriteList();
+						mFavorite.getmListView().setTouch_flag(0);
 					} else {
 						mFavorite.getmListView().setTouch_flag(0);
 					}
@@ -287,7 +290,10 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 					// A refresh always restarts from the first page with an empty list.
 					pageStart = 1;
 					courses.clear();
+					adapter.notifyDataSetChanged();
 					getFavoriteList();
+					courseDataFlag = 0;
+					mFavorite.getmListView().setTouch_flag(0);
 				}
 				break;
 			}
@@ -302,7 +308,7 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 			mFavorite.getmListView().setTouch_flag(1);
 			moreCourseFlag = 0;
 			// A refresh is posted only while courseDataFlag is 0, and then the flag is set to 1.
-			// Only the end-of-data branch of WHAT_DID_MORE sets it back to 0.
+			// WHAT_DID_REFRESH sets it back to 0.
 			if(courseDataFlag == 0) {
 				Message msg = handler.obtainMessage(WHAT_DID_REFRESH);
 				msg.obj = "After refresh " + System.currentTimeMillis();
