@@ -190,8 +190,10 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements Protoco
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent = new Intent(ActivityMyOrderList.this, Navigation.class);
-		startActivity(intent);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent = new Intent(ActivityMyOrderList.this, Navigation.class);
+			startActivity(intent);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	
@@ -323,7 +325,7 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements Protoco
 					favoriteTab.setTextColor(ActivityMyOrderList.this.getResources().getColor(R.color.text_subtitle_color));
 					if (currentPage == 0) {
 						// 从0-->1的TranslateAnimation横向移动
-						animation = new TranslateAnimation(cursorOffset, cursorOffsetTab1, 0, 0);
+						animation = new TranslateAnimation(0, cursorOffsetTab1, 0, 0);
 					} else if (currentPage == 2) {
 						// 从2-->1 TranslateAnimation横向移动
 						animation = new TranslateAnimation(cursorOffsetTab2, cursorOffsetTab1, 0, 0);
@@ -336,7 +338,7 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements Protoco
 					
 					if (currentPage == 0) {
 						// 从0-->2的TranslateAnimation横向移动
-						animation = new TranslateAnimation(cursorOffset, cursorOffsetTab2, 0, 0);
+						animation = new TranslateAnimation(0, cursorOffsetTab2, 0, 0);
 					} else if (currentPage == 1) {
 						// 从1-->2 TranslateAnimation横向移动
 						animation = new TranslateAnimation(cursorOffsetTab1, cursorOffsetTab2, 0, 0);
@@ -344,6 +346,12 @@ public class ActivityMyOrderList extends BaseFragmentActivity implements Protoco
 					break;
 			}
 			currentPage = position;
+			if (position == 2) {
+				ActivityMyOrderList.this.titleText.setText("我的收藏");
+			} else {
+				ActivityMyOrderList.this.titleText.setText("我的课程");
+			}
+			tabHost.setCurrentTab(position);
 			// The animation does not move the view itself; fill-after keeps the cursor drawn at
 			// its end position.
 			animation.setFillAfter(true);
