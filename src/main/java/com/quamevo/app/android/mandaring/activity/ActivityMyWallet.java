@@ -33,6 +33,7 @@ import com.quamevo.app.android.mandaring.views.CustomProgressDialog;
 import com.quamevo.app.android.mandaring.views.LineTextView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -182,10 +183,10 @@ public class ActivityMyWallet extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GET_BALANCE_SUCCESS:
-				// The balance must be an integer string in hundredths, or parseInt throws. Integer
-				// division drops the remainder and ".00" is always appended, so "12345" shows as
-				// "123.00".
-				myBalance.setText(Integer.parseInt(balance) / 100 + ".00");
+				// The balance must be an integer string in hundredths, or parseInt throws. It is
+				// shown with two decimal places, so "12345" shows as
+				// "123.45".
+				myBalance.setText(BigDecimal.valueOf(Integer.parseInt(balance), 2).toPlainString());
 				break;
 			case GET_BALANCE_FAILED:
 				Toast.makeText(ActivityMyWallet.this, result, Toast.LENGTH_SHORT)
