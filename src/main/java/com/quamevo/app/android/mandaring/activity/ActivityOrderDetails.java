@@ -280,14 +280,23 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
         super.onStop();
         // Both image references are dropped when the screen stops. System.gc() only requests a
         // collection.
-        backgroundView.setBackgroundDrawable(null);
-        backgroundView.setImageBitmap(null);
+        if (backgroundView != null) {
+            backgroundView.setBackgroundDrawable(null);
+            backgroundView.setImageBitmap(null);
+        }
         System.gc();
     }
 
-	public void initViews() {
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (backgroundView != null) {
+            loadBackground();
+        }
+    }
+
+	private void loadBackground() {
 		final ImageLoader imageLoader = ImageLoader.getInstance();
-		backgroundView = (ImageView) findViewById(R.id.order_detail_bg);
         // A missing back_img, or one equal to the fixed URL, uses a local drawable picked by
         // courseTypeId. Any other value is loaded into the view by the image loader.
         if (getIntent().getStringExtra("back_img") == null
@@ -298,6 +307,11 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
         } else {
             imageLoader.displayImage(getIntent().getStringExtra("back_img"), backgroundView, imageOptions);
 		}
+	}
+
+	public void initViews() {
+		backgroundView = (ImageView) findViewById(R.id.order_detail_bg);
+		loadBackground();
 
 		this.courseNameView = (TextView) findViewById(R.id.tv_course_name);
 		this.courseNameView.setText(courseName);
@@ -352,9 +366,6 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
 				try {
 					int accountId = UserInfoModel.getInstance().getUserIdAsInt();
                     this.reserveCourse(Integer.parseInt(this.courseId), accountId, token, this.orderDate);
-                    // This is disabled after the request is started. The handler re-enables it for
-                    // every reply code.
-                    this.okButton.setEnabled(false);
 					} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -373,7 +384,6 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                 System.out.println(cancellation);
                 //取消预约
                 this.cancelCourse(token, acountId, cancellation);
-                this.cancelButton.setEnabled(false);
 			}
 			break;
 		default:
@@ -404,6 +414,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
                 cancelRequest.setDelegate(this);
 
                 new Network().send(cancelRequest, 1);
+                this.cancelButton.setEnabled(false);
             }
 		}
     }
@@ -420,6 +431,9 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
             reserveRequest.setData(accessToken, "" + accountId, courseId, date, reserveType);
 
             new Network().send(reserveRequest, 1);
+            // This is disabled after the request is started. The handler re-enables it for
+            // every reply code.
+            this.okButton.setEnabled(false);
         }
     }
 
