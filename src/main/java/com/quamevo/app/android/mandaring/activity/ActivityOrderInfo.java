@@ -86,6 +86,7 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityOrderInfo.this);
 				// The error text travels in msg.obj, which cancelBookingFailed sets.
 				String messageString = (String) msg.obj;
+				cancel_reserve.setEnabled(true);
 				Toast.makeText(ActivityOrderInfo.this, messageString, Toast.LENGTH_SHORT).show();
 				break;
 			case SIGN_IN_SUCCESS:
@@ -388,10 +389,10 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 				String to = UserInfoModel.getInstance().token;
 				int oid = Integer.parseInt(mCancleOrderId);
 				System.out.println(oid);
-				requestCancelOrder(to, sid, oid);
-				// The button is disabled after the request is issued, so a second tap cannot send
+				// The button is disabled before the request is issued, so a second tap cannot send
 				// another cancel.
-				cancel_reserve.setEnabled(false);                           		
+				cancel_reserve.setEnabled(false);
+				requestCancelOrder(to, sid, oid);
 			}
 		}
 	   )
@@ -419,7 +420,7 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 	public void doNavigation() {
 		// The address comes from the course-detail response. When it is empty, the failure is
 		// reported as a network problem.
-		if(courseInfo.address != null && ! courseInfo.address.isEmpty()) {
+		if(courseInfo != null && courseInfo.address != null && ! courseInfo.address.isEmpty()) {
 			MapNaviDialog.Builder builder = new MapNaviDialog.Builder(ActivityOrderInfo.this);
 			builder.setTitle("请选择导航方式")
 			.setCloseButton(new android.content.DialogInterface.OnClickListener() {
@@ -480,6 +481,9 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 				startActivityForResult(intent, REQUEST_SCAN_CODE);
 				break;
 			case R.id.rl_gym_info:
+				if (courseInfo == null) {
+					break;
+				}
 				// 进入场馆
 				Intent gym_intent = new Intent(this, ActivityGymDetails.class);
 				// The gym screen receives courseInfo.teacherId as its gymId, so course detail must
@@ -488,7 +492,7 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 				startActivity(gym_intent);
 				break;
 			case R.id.lay_address:
-			case R.id.tv_gym_address:
+			case R.id.gym_address:
 			case R.id.map_order:
 				doNavigation();
 				break;
@@ -540,7 +544,7 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 						map_ekv.put("Model :",Build.MODEL);
 						map_ekv.put("Version :",Build.VERSION.RELEASE);
 						map_ekv.put("UserID :", "" + UserInfoModel.getInstance().getUserId());
-						map_ekv.put("GymID :", courseInfo.teacherId);
+						map_ekv.put("GymID :", courseInfo != null ? courseInfo.teacherId : "");
 						map_ekv.put("Time :", df.format(new Date()));
 						FlurryAgent.logEvent("/trace/scan_code_invalid", map_ekv);
 						Log.d("umeng_scan", "scan_code_invalid");
@@ -558,7 +562,7 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 					map_ekv.put("Model :",Build.MODEL);
 					map_ekv.put("Version :",Build.VERSION.RELEASE);
 					map_ekv.put("UserID :", "" + UserInfoModel.getInstance().getUserId());
-					map_ekv.put("GymID :", courseInfo.teacherId);
+					map_ekv.put("GymID :", courseInfo != null ? courseInfo.teacherId : "");
 					map_ekv.put("Time :", df.format(new Date()));
 					FlurryAgent.logEvent("/trace/scan_no_result", map_ekv);
 					Log.d("umeng_scan", "scan_no_result");
@@ -576,12 +580,14 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 	private void requestCancelOrder(String token, String studentId, int orderId) {
 		// A null or empty token returns silently, with no toast and no progress dialog.
 		if (token == null || token.equals("")) {
+			cancel_reserve.setEnabled(true);
 			return;
 		}
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		// An orderId of -1 gets the same network toast as a lost connection.
 		if (flag == false || orderId == -1) {
+			cancel_reserve.setEnabled(true);
 			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
 			return;
 		}
