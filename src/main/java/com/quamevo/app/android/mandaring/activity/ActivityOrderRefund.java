@@ -28,6 +28,7 @@ import com.quamevo.app.android.mandaring.views.OrderSubmitItemView;
 import com.quamevo.app.android.mandaring.views.ShowAllListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -136,10 +137,10 @@ public class ActivityOrderRefund extends BaseActivity implements ProtocolGetPurc
                 case GET_PURCHASE_DRAWBACK_SUCCESS:
                     progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityOrderRefund.this);
                     try {
-                        // Integer division: "1999" shows as "19元". A null or non-numeric amount
+                        // Amount is in cents: "1999" shows as "19.99元", "5900" as "59元". A null or non-numeric amount
                         // throws, leaving the price row unset while the other fields still fill
                         // in.
-                        orderPrice.setInfo(Integer.parseInt(drawbackMount) / 100 + "元");
+                        orderPrice.setInfo(BigDecimal.valueOf(Integer.parseInt(drawbackMount), 2).stripTrailingZeros().toPlainString() + "元");
                     } catch (Exception e){
                     }
                     courseName.setText(orderName);
