@@ -153,6 +153,11 @@ public class ActivityPaySingle extends BaseActivity implements View.OnClickListe
 	}
 
 	public void showPayConfirmDialog() {
+		if (singlePay == null) {
+			Toast.makeText(this, "数据异常，请您刷新后重试", Toast.LENGTH_SHORT).show();
+			btn_submit.setClickable(true);
+			return;
+		}
 		String message = "";
 		message += "课程名称：" + singlePay.getCourseName() + "\n";
 		message += "场馆名称：" + singlePay.getTeacherName() + "\n";
