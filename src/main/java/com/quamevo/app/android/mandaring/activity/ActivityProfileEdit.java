@@ -105,7 +105,6 @@ public class ActivityProfileEdit extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.up_ok:
-			finish();
 			InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm2.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			readInputs();
