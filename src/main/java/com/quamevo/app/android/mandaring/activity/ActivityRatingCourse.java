@@ -560,6 +560,7 @@ public class ActivityRatingCourse extends BaseActivity implements
                             cursor.moveToFirst();
                             pathImage = cursor.getString(cursor
                                     .getColumnIndex(MediaStore.Images.Media.DATA));
+                            cursor.close();
                         }
 
                     }
