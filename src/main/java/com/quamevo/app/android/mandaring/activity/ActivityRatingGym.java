@@ -77,14 +77,13 @@ public class ActivityRatingGym extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rating_submit:
-                // A zero rating shows a toast instead of sending. finish() runs in both branches
-                // without waiting for the request result.
+                // A zero rating shows a toast instead of sending. The screen closes once the
+                // request succeeds.
                 if (gym_rating.getRating() == 0) {
                     Toast.makeText(ActivityRatingGym.this, "您还没有评分，无法提交", Toast.LENGTH_SHORT).show();
                 } else {
                     addComments();
                 }
-                finish();
                 break;
             case R.id.rating_return:
                 finish();
@@ -118,10 +117,14 @@ public class ActivityRatingGym extends BaseActivity implements View.OnClickListe
 
         @Override
         public void handleMessage(Message msg) {
-            // Success shows a fixed message. Failure shows the text passed to addCommentFailed.
+            // Success shows a fixed message and closes the screen. Failure shows the text passed to addCommentFailed.
+            if (progDialog != null && progDialog.isShowing()) {
+                progDialog.dismiss();
+            }
             switch (msg.what) {
                 case ADD_COMMENT_SUCCESS:
                     Toast.makeText(ActivityRatingGym.this, "评价成功", Toast.LENGTH_SHORT).show();
+                    finish();
                     break;
 
                 case ADD_COMMENT_FAILED:
