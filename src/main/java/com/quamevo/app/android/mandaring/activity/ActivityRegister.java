@@ -135,6 +135,9 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 						break;
 					
 					case SENDING_VOICE_CODE:
+						btn_tel_verify.setText("语音验证码已发送");
+						btn_tel_verify.setTextColor(getResources().getColor(R.color.text_title_color));
+						Toast.makeText(ActivityRegister.this, "语音验证码已发送", Toast.LENGTH_SHORT).show();
 						ContextThemeWrapper ctw = new ContextThemeWrapper( ActivityRegister.this, R.style.alert_dialog );
 						CustomDialog.Builder customBuilder = new CustomDialog.Builder(ActivityRegister.this);
 						customBuilder.setTitle("语音验证码").setMessage("验证码将以电话形式告知，请注意接听")
@@ -148,6 +151,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 						dialog.show();
 						break;
 					case SENDING_VOICE_FAILED:
+						voice_flag = 0;
 						Toast.makeText(ActivityRegister.this, "语音验证码呼叫失败，请稍后重试", Toast.LENGTH_SHORT).show();
 						break;
 					case ENABLE_SENDING_VOICE_CODE:
@@ -281,8 +285,8 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_getpassword://获取验证码
-			// The returned flag reflects only input validation. It is true once the number has 11
-			// characters, even when registerByNetwork could not send because there was no network.
+			// The returned flag is true once the number has 11 characters and a network is
+			// connected.
 			if(accomplishRegister()){
 				Toast.makeText(getApplication(),"验证码已发送", Toast.LENGTH_SHORT).show();
 				 InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -336,13 +340,10 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 			startActivity(p_intent);
 			break;
 		case R.id.btn_tel_verify:
-			// voice_flag is never reset, so the voice code can be requested only once per activity
-			// instance.
+			// voice_flag is reset only when the request fails, so the voice code can be sent only
+			// once per activity instance.
 			if(voice_flag==0){
 				voice_flag =1;
-				btn_tel_verify.setText("语音验证码已发送");
-				btn_tel_verify.setTextColor(getResources().getColor(R.color.text_title_color));
-				Toast.makeText(this, "语音验证码已发送", Toast.LENGTH_SHORT).show();
 				sending_voice.setVisibility(View.VISIBLE);
 				sendVoiceCodeByNetwork();
 			}
@@ -372,6 +373,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 				UserVerifyInfoModel.getInstance().setMobile(mUser_Phone);
 				//注册请求
 				registerByNetwork();
+				flag = Tools.getConnectNetState((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
 			}
 		}
 		return flag;
@@ -415,6 +417,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 			  Network _network = new Network();
 			  _network.send(_protocol, 1);
 		 }else{
+			  voice_flag = 0;
 			  Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
 		 }
 	}
