@@ -50,7 +50,7 @@ public class ActivityRegister_step1 extends BaseActivity implements View.OnClick
 		passwordToggle.setOnClickListener(this);
 		nicknameInput = (EditText) findViewById(R.id.nickname);
 		passwordInput = (EditText) findViewById(R.id.password);
-		passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 	}
 
@@ -77,7 +77,7 @@ public class ActivityRegister_step1 extends BaseActivity implements View.OnClick
 				passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordHidden = 1;
 			} else {
-				passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				passwordHidden = 0;
 			}
 			break;
