@@ -66,10 +66,10 @@ public class ActivityRegister_step3 extends BaseActivity implements
 	}
 
 	/**
-	 * Shows the wheel position, not the value from numbers, so at position 20 the label reads 20.
+	 * Shows the value from numbers at the wheel position, so at position 20 the label reads 21.
 	 */
 	private void updateSelectedText() {
-		String txt = "" + wheel.getSelectedItemPosition();
+		String txt = "" + numbers[wheel.getSelectedItemPosition()];
 		selectedText.setText(txt);
 	}
 
