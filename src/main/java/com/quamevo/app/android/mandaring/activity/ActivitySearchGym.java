@@ -356,15 +356,16 @@ public class ActivitySearchGym extends BaseActivity implements OnClickListener, 
 	}
 	private ArrayList<CoordinateModel> keys = new ArrayList<CoordinateModel>();  
 	/**
-	 * Reads the gym id from keys, the history entries, at the clicked position. A negative id
-	 * shows a toast instead of opening the gym details.
+	 * Reads the gym id at the clicked position from gym_list for the search results, or from keys,
+	 * the history entries, for the history list. A negative id shows a toast instead of opening
+	 * the gym details.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> view, View arg1, int position, long arg3) 
 	{
 		Intent gym_intent = new Intent(mContext, ActivityGymDetails.class);
-		gym_intent.putExtra("gymId",String.valueOf(keys.get(position).getGymId()));
-		if (keys.get(position).getGymId()<0)
+		gym_intent.putExtra("gymId",String.valueOf(view == listview ? gym_list.get(position).getGymId() : keys.get(position).getGymId()));
+		if ((view == listview ? gym_list.get(position).getGymId() : keys.get(position).getGymId())<0)
 		{
 			Toast.makeText(this, "该场馆已经下架", Toast.LENGTH_LONG).show();
 		} 
