@@ -185,7 +185,7 @@ public class ActivitySelectBAreas extends BaseActivity implements View.OnClickLi
 				selectedCodes+=item.getBACode()+",";
 			}
 			if(selectedNames.length()>0)
-				selectedNames=selectedNames.substring(0, selectedNames.length()-3);
+				selectedNames=selectedNames.substring(0, selectedNames.length()-5);
 			// Drops the trailing comma: "11,12," becomes "11,12".
 			if(selectedCodes.length()>0)
 				selectedCodes=selectedCodes.substring(0,selectedCodes.length()-1);
