@@ -97,6 +97,8 @@ public class ActivitySelectCourseType extends BaseActivity implements View.OnCli
 		case R.id.confirm_button:
 			selectedNames="";
 			selectedCodes="";
+			if(courseTypes==null)
+				break;
 			// Names and codes follow list order. E.g. codes "3," and "5," give "3,5" after the
 			// trim below.
 			for(int i=0;i<courseTypes.size();i++){
@@ -106,7 +108,7 @@ public class ActivitySelectCourseType extends BaseActivity implements View.OnCli
 				}				
 			}
 			if(selectedNames.length()>0)
-				selectedNames=selectedNames.substring(0, selectedNames.length()-3);
+				selectedNames=selectedNames.substring(0, selectedNames.length()-5);
 			if(selectedCodes.length()>0)
 				selectedCodes=selectedCodes.substring(0,selectedCodes.length()-1);
 			// An empty selection returns a placeholder label with codes "".
@@ -154,6 +156,6 @@ public class ActivitySelectCourseType extends BaseActivity implements View.OnCli
 	public void getCourseTypeFailed(String message) {	
 		// Kept in a field because the posted messages carry no payload.
 		errorMessage=message;
-		handler.sendEmptyMessage(0);
+		handler.sendEmptyMessage(1);
 	}
 }
