@@ -133,7 +133,7 @@ public class ActivitySelectGymType extends BaseActivity implements View.OnClickL
 				}				
 			}
 			if(selectedNames.length()>0)
-				selectedNames=selectedNames.substring(0, selectedNames.length()-3);
+				selectedNames=selectedNames.substring(0, selectedNames.length()-5);
 			if(selectedCodes.length()>0)
 				selectedCodes=selectedCodes.substring(0,selectedCodes.length()-1);
 			// An empty selection returns the placeholder label with codes "".
