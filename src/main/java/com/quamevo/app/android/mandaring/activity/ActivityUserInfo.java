@@ -125,6 +125,9 @@ public class ActivityUserInfo extends BaseActivity implements  View.OnClickListe
 	public void onClick(View v) {
           switch (v.getId()){
           case R.id.edit_info:
+        	  if(memberInfo==null){
+        		  break;
+        	  }
         	  // These extra keys must match what ActivityUserInfo_Edit reads.
         	  Intent edit_intent = new Intent(this,ActivityUserInfo_Edit.class);
         	  edit_intent.putExtra("nickName", memberInfo.getNickname());
