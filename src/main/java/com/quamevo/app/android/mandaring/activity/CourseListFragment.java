@@ -549,12 +549,14 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 		// The filter screen sets this flag; it is consumed once here by reloading page 1 and
 		// clearing it back to 0.
 		if (filterCondition.getClickFilterButton() == 1) {
-			// 刷新列表显示
-			adapter.notifyDataSetChanged();
-
 			// 清理原先的课程表数据
 			mCourseList.clear();
+
+			// 刷新列表显示
+			adapter.notifyDataSetChanged();
 			pageStart = 1;
+			moreCourseFlag = 0;
+			mCurrentDataPageIndex = 0;
 			filterCondition.setClickFilterButton(0);
 			requestCourseListData();
 		}
@@ -562,13 +564,15 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 		
 		SharePreferenceTools pref = new SharePreferenceTools(getActivity());
 		// A changed city code empties the list and reloads from page 1.
-		if (!current_city.equals(pref.getCityConfig().city_code)){
+		if (pref.getCityConfig() != null && !current_city.equals(pref.getCityConfig().city_code)){
 			current_city = pref.getCityConfig().city_code;
 
 			// 清理原先的课程表数据
 			mCourseList.clear();
 			adapter.notifyDataSetChanged();
 			pageStart = 1;
+			moreCourseFlag = 0;
+			mCurrentDataPageIndex = 0;
 			requestCourseListData();
 		}
 
@@ -702,8 +706,10 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 				// Switching tabs restarts paging and reloads with the new needInstructor value.
 				pageStart = 1;
 				needInstructor = 1;
-				adapter.notifyDataSetChanged();
+				moreCourseFlag = 0;
+				mCurrentDataPageIndex = 0;
 				mCourseList.clear();
+				adapter.notifyDataSetChanged();
 				requestCourseListData();
 				break;
 			case R.id.btnSelfCourse :
@@ -712,8 +718,10 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 				llSelectMenu.setBackgroundResource(R.drawable.select_menu_bg_right);
 				pageStart = 1;
 				needInstructor = 2;
-				adapter.notifyDataSetChanged();
+				moreCourseFlag = 0;
+				mCurrentDataPageIndex = 0;
 				mCourseList.clear();
+				adapter.notifyDataSetChanged();
 				requestCourseListData();
 				break;
 		}
@@ -778,6 +786,8 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 					city);
 			new Network().send(protocol, 0);
 		} else {
+			mPullDownView.getmListView().setTouch_flag(0);
+			courseDataFlag = 0;
 			Toast.makeText(getActivity(), AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -831,6 +841,8 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 
 			new Network().send(protocol, 0);
 		} else {
+			mPullDownView.getmListView().setTouch_flag(0);
+			courseDataFlag = 0;
 			Toast.makeText(getActivity(), AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
