@@ -94,6 +94,10 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
 
     private int moreFlag = 0;
 
+    // Set when a refresh finds a cover request still in flight: its answer is dropped and page 1
+    // is requested in its place.
+    private boolean coverRestart = false;
+
 
     private CustomProgressDialog progDialog;
 
@@ -142,6 +146,12 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
                     progDialog = Utils_6am.dissmissProgressDialog(progDialog,
                             getActivity());
 
+                    if (coverRestart) {
+                        coverRestart = false;
+                        moreFlag = 0;
+                        getCoverPage();
+                        break;
+                    }
                     ArrayList<CoverEntityModel> temps = new ArrayList<CoverEntityModel>();
                     if(msg.obj != null){
                         temps = (ArrayList<CoverEntityModel>) msg.obj;
@@ -160,6 +170,12 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
                 case GET_COVER_FAILED:// 获取列表失败
                     progDialog = Utils_6am.dissmissProgressDialog(progDialog,
                             getActivity());
+                    if (coverRestart) {
+                        coverRestart = false;
+                        moreFlag = 0;
+                        getCoverPage();
+                        break;
+                    }
                     Toast.makeText(getActivity(),
                             "加载失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 
@@ -183,8 +199,9 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
                     // requests. The favourite list is cleared too. Favourites come back from
                     // getCoverPageSuccess when the new page arrives.
                     pageStart = 1;
-                    adapter.notifyDataSetChanged();
                     coverTypes.clear();
+                    adapter.notifyDataSetChanged();
+                    coverRestart = moreFlag == 1;
                     getCoverPage();
                     requestAdList();
                     coverFavList.clear();
@@ -234,7 +251,7 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
         try {
             // A change of city drops the loaded pages and reloads from page 1. The same city
             // reloads only when nothing has been loaded yet.
-            if (!current_city.equals(pref.getCityConfig().city_code)) {
+            if (pref.getCityConfig() != null && !current_city.equals(pref.getCityConfig().city_code)) {
                 current_city = pref.getCityConfig().city_code;
                 coverTypes.clear();
                 pageStart = 1;
@@ -789,7 +806,9 @@ public class CourseNavigationFragment_2_0 extends Fragment implements
      */
     @Override
     public void getCoverPageSuccess(final ArrayList<CoverEntityModel> covers) {
-        updateFavList(covers);
+        if (covers != null) {
+            updateFavList(covers);
+        }
 
         Message msg = handler.obtainMessage(GET_COVER_SUCCESS, covers);
         msg.sendToTarget();
