@@ -392,12 +392,17 @@ public class MyFitnessPlanFragment extends Fragment  implements View.OnClickList
 			_network.send(_protocol, 1);
 		} else {
 			Toast.makeText(getActivity(), AppConstants.net_connect_tip, 1).show();
+			fitness_pull.getmListView().setTouch_flag(0);
+			pageStart_history--;
 		}
 	}
 	//定义WeakRefHandler类型的handler，并且重写handleMessage接口
 		private WeakRefHandler handler = new WeakRefHandler(getActivity()) {
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				final CustomDialog.Builder customBuilder = new CustomDialog.Builder(getActivity());
 				switch (msg.what) {
 				case SCHEDULE_MARK_SUCCESS:
@@ -446,6 +451,10 @@ public class MyFitnessPlanFragment extends Fragment  implements View.OnClickList
 					// already loaded by the index response, so the first pull-up asks for page 1.
 					pageStart_future++;
 					getSchedulePlanFuture();
+					if (!Tools.getConnectNetState((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE))) {
+						fitness_pull.getmListView().setTouch_flag(0);
+						pageStart_future--;
+					}
 					fitness_pull.notifyDidMore();
 					break;
 				case GET_SCHEDULE_INDEX_SUCCESS:
