@@ -88,8 +88,8 @@ public class OrderlistFragment extends Fragment implements View.OnClickListener,
 					mPullDownView.notifyDidRefresh();
 					// 请求接口，并重新刷新数据
 					pageStart = 1;
-					adapter.notifyDataSetChanged();
 					items.clear();
+					adapter.notifyDataSetChanged();
 					requestOrderList(statusFlag);
 					break;
 				case WHAT_DID_MORE:
@@ -178,6 +178,9 @@ public class OrderlistFragment extends Fragment implements View.OnClickListener,
 		if (MainApplication.order_status == 1) {
 			MainApplication.order_status = 0;
 			statusFlag = 2;
+			btnWillStart.setTextColor(getResources().getColor(R.color.red));
+			btnFinish.setTextColor(getResources().getColor(R.color.white));
+			llSelectMenu.setBackgroundResource(R.drawable.select_menu_bg_left);
 		}
 		// Every resume reloads from page 1 and drops pages loaded earlier.
 		pageStart = 1;
@@ -226,8 +229,8 @@ public class OrderlistFragment extends Fragment implements View.OnClickListener,
 			btnFinish.setTextColor(getResources().getColor(R.color.white));
 			llSelectMenu.setBackgroundResource(R.drawable.select_menu_bg_left);
 			pageStart = 1;
-			adapter.notifyDataSetChanged();
 			items.clear();
+			adapter.notifyDataSetChanged();
 			if (Utils_6am.isLogined()) {
 				requestOrderList(statusFlag);
 			}
@@ -238,8 +241,8 @@ public class OrderlistFragment extends Fragment implements View.OnClickListener,
 			btnFinish.setTextColor(getResources().getColor(R.color.red));
 			llSelectMenu.setBackgroundResource(R.drawable.select_menu_bg_right);
 			pageStart = 1;
-			adapter.notifyDataSetChanged();
 			items.clear();
+			adapter.notifyDataSetChanged();
 			if (Utils_6am.isLogined()) {
 				requestOrderList(statusFlag);
 			}
