@@ -50,6 +50,7 @@ import com.quamevo.app.android.mandaring.views.HomeMenuView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -157,6 +158,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 		} else {
 			settingAvatar.setImageResource(R.drawable.avatar_unlogin);
 		}
+		if (getActivity() == null) {
+			return;
+		}
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
 				Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
@@ -221,6 +225,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 			case GET_MEMBERINFO_FAILED:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog,
 						getActivity());
+				if (getActivity() == null) {
+					break;
+				}
 				Toast.makeText(SettingsFragment.this.getActivity(), result,
 						Toast.LENGTH_SHORT).show();
 				refreshUI_failed();
@@ -251,8 +258,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	private void refreshBalance() {
-		// Integer division drops the remainder: a balance of "1999" is shown as "19元".
-		items.get(2).setInfo(Integer.parseInt(balance) / 100 + "元");
+		// The balance is in hundredths: "1999" is shown as "19.99元", "5900" as "59元".
+		items.get(2).setInfo(BigDecimal.valueOf(Integer.parseInt(balance), 2).stripTrailingZeros().toPlainString() + "元");
 		adapter.notifyDataSetChanged();
 	}
 
