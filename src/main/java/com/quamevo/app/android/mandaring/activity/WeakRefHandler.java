@@ -13,11 +13,11 @@ import java.lang.ref.WeakReference;
 public class WeakRefHandler extends Handler {
 
 	private Activity activity;
+	private WeakReference<Activity> weakReference;
 
 	public WeakRefHandler(Activity activity) {
-		WeakReference<Activity> weakReference = new WeakReference<Activity>(
+		this.weakReference = new WeakReference<Activity>(
 				activity);
-		this.activity = weakReference.get();
 	}
 
 	public WeakRefHandler(Looper mainLooper) {
@@ -28,6 +28,7 @@ public class WeakRefHandler extends Handler {
 	 * Shows nothing when no Activity was given; the Looper constructor always leaves it null.
 	 */
 	public void toastInfo(String info) {
+		Activity activity = weakReference != null ? weakReference.get() : null;
 		if (activity != null) {
 			Toast.makeText(activity.getApplicationContext(), info,
 					Toast.LENGTH_SHORT).show();
