@@ -82,6 +82,8 @@ public class AdapterCoupon extends BaseAdapter {
         vh.coupon_description.setText(coupon.getCouponDescription());
         vh.coupon_valid_date.setText(coupon.getValidDateDescription());
         // Status 2 gets the unusable background, and no listener is attached on this pass.
+        convertView.setOnClickListener(null);
+        convertView.setClickable(false);
         if(coupon.getStatus() == 2){
         	vh.coupon_bg.setBackgroundResource(R.drawable.coupons_unusable);
         }else{
