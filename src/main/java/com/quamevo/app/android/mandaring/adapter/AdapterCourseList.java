@@ -1,6 +1,7 @@
 package com.quamevo.app.android.mandaring.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -101,6 +102,9 @@ public class AdapterCourseList extends BaseAdapter {
             vh.courseBeforePrice = (TextView) convertView.findViewById(R.id.courseBeforePrice);
             vh.beforePriceLine = convertView.findViewById(R.id.beforePriceLine);
             vh.divideline = convertView.findViewById(R.id.divideline);
+            vh.courseNameColors = vh.courseName.getTextColors();
+            vh.courseDateColors = vh.courseDate.getTextColors();
+            vh.courseGymColors = vh.courseGym.getTextColors();
             convertView.setTag(vh);
         } else {
             vh = (ViewHolder) convertView.getTag();
@@ -136,6 +140,9 @@ public class AdapterCourseList extends BaseAdapter {
         		vh.courseBeforePrice.setVisibility(View.GONE);
         		vh.beforePriceLine.setVisibility(View.GONE);
         	}else{
+        		vh.courseName.setTextColor(vh.courseNameColors);
+        		vh.courseDate.setTextColor(vh.courseDateColors);
+        		vh.courseGym.setTextColor(vh.courseGymColors);
         		vh.coursePrice.setText(course.getPrice());
                 vh.courseBeforePrice.setText(course.getCostPrice());
                 // The struck-out original price appears only when the cost price is non-empty and
@@ -262,6 +269,9 @@ public class AdapterCourseList extends BaseAdapter {
         TextView courseBeforePrice;
         View beforePriceLine;
         View divideline;
+        ColorStateList courseNameColors;
+        ColorStateList courseDateColors;
+        ColorStateList courseGymColors;
     }
 
     /**
