@@ -42,11 +42,13 @@ public class AdapterFavoriteCoach extends BaseAdapter implements Protocol_delete
             .considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).bitmapConfig(Bitmap.Config.RGB_565)
             .build();
     /**
-     * Message codes for the handler. Only a success triggers a refresh; a failure falls to the
-     * default branch and does nothing.
+     * Message codes for the handler. A success triggers a refresh; a failure puts the removed
+     * row back.
      */
     private static final int DELETE_FAVORITE_SUCCESS = 501;
     private static final int DELETE_FAVORITE_FAILED = 502;
+    private FavoriteCoachModel pendingDelete;
+    private int pendingPos;
     /**
      * Protocol callbacks post messages here instead of calling notifyDataSetChanged themselves.
      */
@@ -56,6 +58,14 @@ public class AdapterFavoriteCoach extends BaseAdapter implements Protocol_delete
             switch (msg.what) {
                 case DELETE_FAVORITE_SUCCESS:
                     notifyDataSetChanged();
+                    break;
+
+                case DELETE_FAVORITE_FAILED:
+                    if (pendingDelete != null && fav_coaches != null) {
+                        fav_coaches.add(Math.min(pendingPos, fav_coaches.size()), pendingDelete);
+                        pendingDelete = null;
+                        notifyDataSetChanged();
+                    }
                     break;
 
                 default:
@@ -130,6 +140,8 @@ public class AdapterFavoriteCoach extends BaseAdapter implements Protocol_delete
                         // server.
                         FavoriteCoachModel detail = fav_coaches.get(pos);
                         fav_coaches.remove(detail);
+                        pendingDelete = detail;
+                        pendingPos = pos;
                         delete_Favorite(detail.getInstructorId());
                         notifyDataSetChanged();
                         dialog.dismiss();
