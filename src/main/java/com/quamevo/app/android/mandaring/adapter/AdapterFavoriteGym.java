@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.quamevo.app.android.mandaring.R;
@@ -35,9 +36,11 @@ public class AdapterFavoriteGym extends BaseAdapter implements Protocol_Delete_F
     private Activity activity;
     private CustomDialog dialog;
     private double img_height;
+    private FavGymModel removedGym;
+    private int removedPos;
     /**
-     * Only DELETE_FAVORITE_SUCCESS leads to a refresh; the failure code reaches the default
-     * branch.
+     * DELETE_FAVORITE_SUCCESS leads to a refresh; DELETE_FAVORITE_FAILED puts the removed row
+     * back and tells the user.
      */
     private static final int DELETE_FAVORITE_SUCCESS = 501;
     private static final int DELETE_FAVORITE_FAILED = 502;
@@ -49,7 +52,16 @@ public class AdapterFavoriteGym extends BaseAdapter implements Protocol_Delete_F
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case DELETE_FAVORITE_SUCCESS:
+                    removedGym = null;
                     notifyDataSetChanged();
+                    break;
+                case DELETE_FAVORITE_FAILED:
+                    if (removedGym != null) {
+                        array_fav_gym.add(Math.min(removedPos, array_fav_gym.size()), removedGym);
+                        removedGym = null;
+                        notifyDataSetChanged();
+                    }
+                    Toast.makeText(activity, "删除失败，请重试", Toast.LENGTH_SHORT).show();
                     break;
 
                 default:
@@ -123,6 +135,8 @@ public class AdapterFavoriteGym extends BaseAdapter implements Protocol_Delete_F
                         // gone from the list.
                         FavGymModel detail = array_fav_gym.get(pos);
                         array_fav_gym.remove(detail);
+                        removedGym = detail;
+                        removedPos = pos;
                         delete_Favorite(detail.getGymId());
                         notifyDataSetChanged();
                         dialog.dismiss();
