@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.activity.ActivityOrderInfo;
@@ -40,10 +41,12 @@ public class AdapterFinishedCourses extends BaseAdapter implements Protocol_dele
     private onRightItemClickListener mListener = null;
     private ViewHolder vh;
     private CustomDialog dialog;
+    private AppointmentCourseDetailModel removedOrder;
+    private int removedPos;
 
     /**
-     * Only DELETE_HISTORY_SUCCESS is acted on, by refreshing the list; any other code falls
-     * through.
+     * DELETE_HISTORY_SUCCESS refreshes the list; DELETE_HISTORY_FAILED puts the removed row
+     * back and shows the server's message. Any other code falls through.
      */
     private WeakRefHandler handler = new WeakRefHandler(this.activity){
     	@Override
@@ -51,6 +54,14 @@ public class AdapterFinishedCourses extends BaseAdapter implements Protocol_dele
     		switch (msg.what) {
 			case DELETE_HISTORY_SUCCESS:
 				notifyDataSetChanged();
+				break;
+			case DELETE_HISTORY_FAILED:
+				if (removedOrder != null) {
+					orders.add(Math.min(removedPos, orders.size()), removedOrder);
+					removedOrder = null;
+					notifyDataSetChanged();
+				}
+				Toast.makeText(mContext, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -219,10 +230,12 @@ public class AdapterFinishedCourses extends BaseAdapter implements Protocol_dele
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// The row is removed and the list refreshed before the server request is
-						// sent, so the record disappears at once whatever the server answers.
+						// sent, so the record disappears at once; a failed answer puts it back.
 						AppointmentCourseDetailModel detail = orders.get(pos);
 						btn.setVisibility(View.GONE);
 						orders.remove(detail);
+						removedOrder = detail;
+						removedPos = pos;
 						deleteHistoryOrder(detail.orderId);	
 						notifyDataSetChanged();
 						dialog.dismiss();
@@ -289,7 +302,7 @@ public class AdapterFinishedCourses extends BaseAdapter implements Protocol_dele
 
 	@Override
 	public void deleteHistoryFailed(String errorMessage) {
-		handler.sendEmptyMessage(DELETE_HISTORY_FAILED);
+		handler.obtainMessage(DELETE_HISTORY_FAILED, errorMessage).sendToTarget();
 	}
 	
 }
