@@ -113,6 +113,7 @@ public class AdapterGymComment extends BaseAdapter {
         }
         // Reset to the default avatar first so a recycled row does not keep the previous user's
         // picture when this comment has no head image.
+        Glide.clear(vh.user_avatar);
         vh.user_avatar.setImageResource(R.drawable.avatar_unlogin);
         if (!comment.getHeadImg().isEmpty()) {
             Glide.with(context)
