@@ -112,6 +112,8 @@ public class AdapterOrderList extends BaseAdapter {
 
         } else {
             viewHolder.orderContent.setTextColor(context.getResources().getColor(R.color.text_subtitle_color));
+            viewHolder.orderContent.setOnClickListener(null);
+            viewHolder.orderContent.setClickable(false);
         }
 
         // Statuses 1 and 3 use the main color; all others use the subtitle color.
@@ -147,9 +149,11 @@ public class AdapterOrderList extends BaseAdapter {
             viewHolder.orderContent.setVisibility(View.VISIBLE);
         }
 
-        // getImgUrl must not be null. An empty URL skips the Glide load entirely.
+        // getImgUrl must not be null. An empty URL loads no image and shows the placeholder.
         if(!item.getImgUrl().isEmpty()) {
             Glide.with(context).load(item.getImgUrl()).placeholder(R.drawable.place_holder_small_new).into(viewHolder.orderImg);
+        } else {
+            Glide.with(context).load((String) null).placeholder(R.drawable.place_holder_small_new).into(viewHolder.orderImg);
         }
 
         return convertView;
