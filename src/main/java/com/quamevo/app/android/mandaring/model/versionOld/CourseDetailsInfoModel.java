@@ -599,7 +599,7 @@ public class CourseDetailsInfoModel {
 		}
 		// Subtracts one day so a time past midnight reads as the next day's clock time. No date is
 		// carried along.
-		if (h > 24) {
+		if (h >= 24) {
 			h -= 24;
 		}
 		// Pads to two digits, so 1 becomes "01" and 5 minutes becomes "05".
