@@ -39,7 +39,7 @@ public class UserVerifyInfoModel {
      */
     public void readFromFile(Context context) {
         if(context != null) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("user_register", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
             mobile = sharedPreferences.getString("phone_number", "");
         }
     }
