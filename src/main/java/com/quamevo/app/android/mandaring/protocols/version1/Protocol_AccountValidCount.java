@@ -72,6 +72,7 @@ public class Protocol_AccountValidCount extends ProtocolBase {
 			} catch (Exception e) {
 				e.printStackTrace();
 				homeTimeDelegate.requestAccountFailed("获取失败");
+				return false;
 			}
 		}
 		homeTimeDelegate.requestAccountFailed("获取失败");
