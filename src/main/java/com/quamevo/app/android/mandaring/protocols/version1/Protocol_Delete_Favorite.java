@@ -87,6 +87,7 @@ public class Protocol_Delete_Favorite extends ProtocolBase {
 				int _status = Integer.valueOf(_joRoot.getString("code"));
 				if (_status == 0) {
 					delegate.deleteFavoriteSuccess();
+					return true;
 				} else {
 					// On a nonzero code the server's msg is passed on; a missing msg falls to the
 					// catch.
