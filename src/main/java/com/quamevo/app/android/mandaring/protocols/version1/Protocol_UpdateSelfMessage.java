@@ -87,6 +87,7 @@ public class Protocol_UpdateSelfMessage extends ProtocolBase {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				delegate.UpdateSelfMessageFailed("数据请求失败");
+				return false;
 			}
 
 		}
