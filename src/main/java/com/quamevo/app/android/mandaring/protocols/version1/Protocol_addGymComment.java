@@ -91,10 +91,12 @@ public class Protocol_addGymComment extends ProtocolBase {
 					return true;
 				} else {
 					mDelegate.addCommentFailed(msg);
+					return false;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				mDelegate.addCommentFailed("JSON解析失败");
+				return false;
 			}
 		}
 
