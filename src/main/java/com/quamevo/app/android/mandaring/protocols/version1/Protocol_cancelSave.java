@@ -55,7 +55,7 @@ public class Protocol_cancelSave  extends ProtocolBase{
 			try {
 				JSONObject _joRoot = new JSONObject(strResponse);
 				// optString gives an empty string for a missing code, and Integer.valueOf then
-				// throws NumberFormatException, which the JSONException catch does not handle.
+				// throws NumberFormatException, which the catch below also handles.
 				int _status = Integer.valueOf(_joRoot.optString("code"));
 				String msg = _joRoot.optString("msg");
 				if (_status == 0) {
@@ -67,7 +67,7 @@ public class Protocol_cancelSave  extends ProtocolBase{
 					
 					delegate.cancelBookingFailed(msg);
 				}
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 				delegate.cancelBookingFailed("取消预约失败");
 			}
