@@ -55,7 +55,7 @@ public class Protocol_checkversion extends ProtocolBase {
 					int code = response.optInt("code");
 					// optJSONObject returns null when data is missing or not an object.
 					data = response.optJSONObject("data");
-					if (code == 0) {
+					if (code == 0 && data != null) {
 						// forceUpdate defaults to 0 and uploadUrl to an empty string when absent.
 						int forceUpdateFlag = data.optInt("forceUpdate");
 						String latestUrl = data.optString("uploadUrl");
