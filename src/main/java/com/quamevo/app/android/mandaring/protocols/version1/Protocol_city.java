@@ -83,6 +83,9 @@ public class Protocol_city extends ProtocolBase {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				delegate.getCityFailed("获取失败");
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				delegate.getCityFailed("获取失败");
 			}
 		} else {
 			delegate.getCityFailed("获取失败");
