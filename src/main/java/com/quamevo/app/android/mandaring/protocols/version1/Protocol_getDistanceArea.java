@@ -47,7 +47,7 @@ public class Protocol_getDistanceArea extends ProtocolBase{
                 // success branch.
                 int code = jsonObj.optInt("code");
                 if (code == 0) {
-                    JSONObject data = jsonObj.optJSONObject("data");
+                    JSONObject data = jsonObj.getJSONObject("data");
                     ArrayList<FilterDistanceModel> distances = new ArrayList<FilterDistanceModel>();
                     JSONArray dis = data.getJSONArray("distanceList");
                     for(int i=0;i<dis.length();i++){
