@@ -67,7 +67,7 @@ public class Protocol_getGymComments extends ProtocolBase {
 				String msg = json.optString("msg");
 				if(responseCode == 0) {
 					ArrayList<GymCommentModel> comments=new ArrayList<GymCommentModel>();
-					JSONArray coms=json.optJSONObject("data").optJSONArray("comments");
+					JSONArray coms=json.getJSONObject("data").getJSONArray("comments");
 					for (int i=0;i<coms.length();i++){
 						JSONObject comment=coms.getJSONObject(i);
 						// These reads check presence and type. An entry missing one of the keys,
