@@ -97,6 +97,7 @@ public class Protocol_saveFeedback extends ProtocolBase{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.saveFeedbackFailed("提交反馈失败");
             }
         }else {
             delegate.saveFeedbackFailed("提交反馈失败");
