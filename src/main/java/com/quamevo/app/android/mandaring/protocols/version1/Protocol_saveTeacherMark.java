@@ -72,6 +72,7 @@ public class Protocol_saveTeacherMark extends ProtocolBase{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.saveTeacherMarkFailed("评价失败");
             }
         }else {
             delegate.saveTeacherMarkFailed("评价失败");
