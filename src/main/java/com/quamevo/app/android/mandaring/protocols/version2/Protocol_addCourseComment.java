@@ -38,6 +38,7 @@ public class Protocol_addCourseComment extends ProtocolBase {
 		this.mark = mark;
 		this.commentContent = commentContent;
 		this.commentImgs = commentImgs;
+		this.isPtCourseTag = isPtCourseTag;
 	}
 
 	public void setCoachData(int instructorId, int instMark) {
@@ -59,7 +60,7 @@ public class Protocol_addCourseComment extends ProtocolBase {
 			_joRequest.put("orderId", orderId);
 			_joRequest.put("studentId", studentId);
 			_joRequest.put("mark", mark);
-			_joRequest.put("isPtCourseTag", "1");
+			_joRequest.put("isPtCourseTag", String.valueOf(isPtCourseTag));
 			_joRequest.put("commentContent", commentContent);
 
 		    // 将上传的图片转换成jsonArry
