@@ -71,7 +71,7 @@ public class Protocol_getAdList extends ProtocolBase {
                     }
 
                     JSONArray adlist = jsonData.optJSONArray("adList");
-                    for (int i = 0; i < adlist.length(); i++) {
+                    for (int i = 0; adlist != null && i < adlist.length(); i++) {
 
                         JSONObject ad_obj = adlist.getJSONObject(i);
                         int adID = ad_obj.optInt("adID");
