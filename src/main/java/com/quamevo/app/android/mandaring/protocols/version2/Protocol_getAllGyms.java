@@ -117,7 +117,7 @@ public class Protocol_getAllGyms extends ProtocolBase {
                     Log.d("distance", distance+"JSON");
                     JSONArray _jagyms = _jaPrivate.optJSONArray("gymList");
                     ArrayList<CityGymModel> gymList = new ArrayList<CityGymModel>();
-                    int gymCount = _jagyms.length();
+                    int gymCount = _jagyms == null ? 0 : _jagyms.length();
                     for (int i = 0; i < gymCount; i++) {
                         JSONObject _joPark = _jagyms.getJSONObject(i);
                         int gymId = _joPark.optInt("gymId");
