@@ -62,8 +62,8 @@ public class Protocol_getAreas extends ProtocolBase {
                 int _code = _joRoot.optInt("code");
                 String msg = _joRoot.optString("msg");
                 if (_code == 1) {
-                    JSONObject jData = _joRoot.optJSONObject("data");
-                    JSONArray jt = jData.optJSONArray("balist");
+                    JSONObject jData = _joRoot.getJSONObject("data");
+                    JSONArray jt = jData.getJSONArray("balist");
                     ArrayList<CityDistrictAreaMapModel> citys = new ArrayList<CityDistrictAreaMapModel>();
                     //城市
                     for(int i=0;i<jt.length();i++){
@@ -77,7 +77,7 @@ public class Protocol_getAreas extends ProtocolBase {
 
                         //城市下的区
                         ArrayList<DistrictAreaMapModel> districts = new ArrayList<DistrictAreaMapModel>();
-                        for(int j = 0;j<jcity_districts.length();j++){
+                        for(int j = 0;jcity_districts != null && j<jcity_districts.length();j++){
 
                             DistrictAreaMapModel district = new DistrictAreaMapModel();
                             JSONObject jdistrictItem = jcity_districts.optJSONObject(j);
@@ -88,7 +88,7 @@ public class Protocol_getAreas extends ProtocolBase {
 
                             //区下的商圈
                             ArrayList<AreaMapModel> areas = new ArrayList<AreaMapModel>();
-                            for(int k = 0;k<dalist.length();k++){
+                            for(int k = 0;dalist != null && k<dalist.length();k++){
 
                                 JSONObject baItem = dalist.optJSONObject(k);
                                 AreaMapModel entity = new AreaMapModel();
