@@ -78,8 +78,8 @@ public class Protocol_getCourseComments extends ProtocolBase {
                         double mark = nearCourseComment.optDouble("mark");
                         int courseId = nearCourseComment.optInt("courseId");
                         ArrayList<String> imgs = new ArrayList<String>();
-                        JSONArray commentImgList = nearCourseComment.getJSONArray("imgList");
-                        for(int j=0;j<commentImgList.length();j++){
+                        JSONArray commentImgList = nearCourseComment.optJSONArray("imgList");
+                        for(int j=0;commentImgList != null && j<commentImgList.length();j++){
                             JSONObject img = commentImgList.getJSONObject(j);
                             String url = img.optString("imgSrc");
                             imgs.add(url);
