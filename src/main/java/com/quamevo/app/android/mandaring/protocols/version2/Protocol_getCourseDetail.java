@@ -75,7 +75,13 @@ public class Protocol_getCourseDetail extends ProtocolBase {
                     JSONObject jsonData = _joRoot.optJSONObject("data");
                     JSONObject _joCourse = jsonData.optJSONObject("courseMap");
                     JSONArray photoArray = _joCourse.optJSONArray("photo_wall");
+                    if (photoArray == null) {
+                        photoArray = new JSONArray();
+                    }
                     JSONArray headImgArray = _joCourse.optJSONArray("studentList");
+                    if (headImgArray == null) {
+                        headImgArray = new JSONArray();
+                    }
                     CourseDetailsInfoModel mCourseInfo = new CourseDetailsInfoModel();
                     mCourseInfo.photo_wall = new String[photoArray.length()];
                     mCourseInfo.headImgs = new String[headImgArray.length()];
