@@ -78,7 +78,11 @@ public class Protocol_getGymDetail extends ProtocolBase{
 				String errorMessage = jsonRoot.optString("msg");
                 if (responseCode == 0) {
                 	//把返回的数据通过model返回给外面
-                	JSONObject gymInfo = data.optJSONObject("teacherMap");
+                	JSONObject gymInfo = data == null ? null : data.optJSONObject("teacherMap");
+                	if (gymInfo == null) {
+                		mDelegate.fetchGymDetailInfoFailed("获取失败");
+                		return false;
+                	}
             	    // Gym data sits under teacherMap, and its teacher-named keys map to gym
             	    // fields: teacherId to the id, teacherName to the name.
             	    String gymId = gymInfo.optString("teacherId");        //健身房id
@@ -105,7 +109,7 @@ public class Protocol_getGymDetail extends ProtocolBase{
                     
                     JSONArray photo_wall = gymInfo.optJSONArray("photo_wall");
             	 	ArrayList<String> gymPhotos = new ArrayList<String>();
-            	 	for(int i=0;i<photo_wall.length();i++) {  
+            	 	for(int i=0;photo_wall != null && i<photo_wall.length();i++) {  
             	 		gymPhotos.add(photo_wall.getString(i));  
             	     }  
             	 	
@@ -114,7 +118,7 @@ public class Protocol_getGymDetail extends ProtocolBase{
                     JSONArray types = gymInfo.optJSONArray("courseTypes");
                     // Only typeName is kept from each courseTypes entry; typeId is dropped.
                     ArrayList<String> typeNames = new ArrayList<String>();	//只取名字
-                    for (int i = 0; i < types.length(); i++) {
+                    for (int i = 0; types != null && i < types.length(); i++) {
                     	JSONObject typ = types.getJSONObject(i);
                     	typeNames.add(typ.optString("typeName"));
                     }
@@ -133,9 +137,10 @@ public class Protocol_getGymDetail extends ProtocolBase{
                    return false;
                 }
 			} catch (JSONException e) {
-				// A JSONException is only logged. No delegate callback runs, and false is
+				// A JSONException is logged and reported to the delegate, and false is
 				// returned.
 				e.printStackTrace();
+				mDelegate.fetchGymDetailInfoFailed("获取失败");
 			}
 		}
 		
