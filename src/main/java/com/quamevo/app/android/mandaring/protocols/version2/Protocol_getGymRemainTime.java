@@ -76,7 +76,11 @@ public class Protocol_getGymRemainTime extends ProtocolBase{
 				String errorMessage = jsonRoot.optString("msg");
                 if (responseCode == 0) {
                 	//把返回的数据通过model返回给外面
-                	JSONObject gymInfo = data.optJSONObject("teacherMap");
+                	JSONObject gymInfo = data == null ? null : data.optJSONObject("teacherMap");
+                	if (gymInfo == null) {
+                		mDelegate.getGymRemainTimeFailed("获取失败");
+                		return false;
+                	}
             	    // Gym data sits under teacherMap, and its teacher-named keys map to gym
             	    // fields: teacherId to the id, teacherName to the name.
             	    String gymId = gymInfo.optString("teacherId");        //健身房id
@@ -103,7 +107,7 @@ public class Protocol_getGymRemainTime extends ProtocolBase{
                     
                     JSONArray photo_wall = gymInfo.optJSONArray("photo_wall");
             	 	ArrayList<String> gymPhotos = new ArrayList<String>();
-            	 	for(int i=0;i<photo_wall.length();i++) {  
+            	 	for(int i=0;photo_wall != null && i<photo_wall.length();i++) {  
             	 		gymPhotos.add(photo_wall.getString(i));  
             	     }  
             	 	
@@ -112,7 +116,7 @@ public class Protocol_getGymRemainTime extends ProtocolBase{
                     JSONArray types = gymInfo.optJSONArray("courseTypes");
                     // Only typeName is kept from each courseTypes entry; typeId is dropped.
                     ArrayList<String> typeNames = new ArrayList<String>();	//只取名字
-                    for (int i = 0; i < types.length(); i++) {
+                    for (int i = 0; types != null && i < types.length(); i++) {
                     	JSONObject typ = types.getJSONObject(i);
                     	typeNames.add(typ.optString("typeName"));
                     }
