@@ -71,7 +71,7 @@ public class Protocol_getOrderTicket extends ProtocolBase{
 					ArrayList<CouponModel> coupons = new ArrayList<CouponModel>();
 					
 					JSONArray jArray = jdata.optJSONArray("enableTicket");
-					for(int i=0;i<jArray.length();i++){
+					for(int i=0;jArray != null && i<jArray.length();i++){
 						JSONObject coupon = jArray.getJSONObject(i);
 						
 						int curIsEnable = coupon.optInt("curIsEnable");
