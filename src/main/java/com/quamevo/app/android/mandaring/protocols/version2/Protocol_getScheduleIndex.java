@@ -61,7 +61,7 @@ public class Protocol_getScheduleIndex extends ProtocolBase {
                 // Only a code of exactly 1 counts as success. optInt gives 0 for a missing or
                 // non-numeric code, which lands in the failure branch with msg ("" when absent).
                 if (_code == 1) {   //success
-                    JSONObject jData = _joRoot.optJSONObject("data");
+                    JSONObject jData = _joRoot.getJSONObject("data");
                     int memberId = jData.optInt("memberId");
                     String currentDate = jData.optString("currentDate");
                     int isPaid = jData.optInt("isPaid");
