@@ -59,6 +59,9 @@ public class Protocol_getScheduleLevel extends ProtocolBase {
                 // failure with msg.
                 if (_code == 1) {   //success
                     JSONObject jData = _joRoot.optJSONObject("data");
+                    if (jData == null) {
+                        jData = new JSONObject();
+                    }
 
                     // Only trainLevelId and trainGoalId are filled. Every other field of the model
                     // keeps its default.
