@@ -56,7 +56,7 @@ public class Protocol_getTrainBaseInfo extends ProtocolBase {
                 String msg = _joRoot.optString("msg");
 
                 if (_code == 1) {   //success
-                    JSONObject jData = _joRoot.optJSONObject("data");
+                    JSONObject jData = _joRoot.getJSONObject("data");
 
                     MemberInfoModel member = new MemberInfoModel();
                     // gender, height and weight fall back to 0 when absent, so 0 cannot be told
