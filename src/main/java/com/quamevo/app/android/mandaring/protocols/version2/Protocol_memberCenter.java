@@ -87,7 +87,7 @@ public class Protocol_memberCenter extends ProtocolBase {
                     JSONArray j_v_list = jmember.optJSONArray("memberPkgValidityList");
                     // Entries keep the server's order. Each entry must be a JSON object, otherwise
                     // getJSONObject throws and the whole response fails.
-                    for(int j = 0; j < j_v_list.length(); j++){
+                    for(int j = 0; j_v_list != null && j < j_v_list.length(); j++){
                         JSONObject jb = j_v_list.getJSONObject(j);
                         MemberPkgValidModel mpm = new MemberPkgValidModel();
                         mpm.setProductId(jb.optInt("productId"));
