@@ -66,7 +66,7 @@ public class Protocol_myCouponInfo extends ProtocolBase {
                     ArrayList<CouponModel> coupons = new ArrayList<>();
                     // The coupon list is under the "tickets" key of data.
                     JSONArray jArray = jdata.optJSONArray("tickets");
-                    for(int i = 0; i < jArray.length(); i++){
+                    for(int i = 0; jArray != null && i < jArray.length(); i++){
                         JSONObject coupon = jArray.getJSONObject(i);
                         int curIsEnable = coupon.optInt("curIsEnable");
                         int orderId = coupon.optInt("orderId");
