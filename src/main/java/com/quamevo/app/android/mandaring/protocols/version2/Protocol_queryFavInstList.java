@@ -72,7 +72,8 @@ public class Protocol_queryFavInstList extends ProtocolBase {
                 String msg = _joRoot.optString("msg");
                 // Code 0 is success for this endpoint.
                 if (_code == 0) {//success
-                    JSONArray list = _joRoot.optJSONObject("data").optJSONArray("instList");
+                    JSONObject data = _joRoot.optJSONObject("data");
+                    JSONArray list = data == null || data.optJSONArray("instList") == null ? new JSONArray() : data.optJSONArray("instList");
                     ArrayList<FavoriteCoachModel> coachlist = new ArrayList<>();
                     // A missing field becomes "" or 0 in the model. An empty instList is still
                     // reported as success with an empty list.
