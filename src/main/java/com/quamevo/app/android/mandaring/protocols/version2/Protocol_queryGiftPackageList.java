@@ -84,7 +84,7 @@ public class Protocol_queryGiftPackageList extends ProtocolBase {
                     ArrayList<ProductListModel> pkgs = new ArrayList<>();
 
 
-                    JSONArray pdlist = jdata.optJSONArray("productList");
+                    JSONArray pdlist = jdata.getJSONArray("productList");
                     for (int i = 0; i < pdlist.length(); i++) {
                         JSONObject pk = pdlist.getJSONObject(i);
 
@@ -102,7 +102,7 @@ public class Protocol_queryGiftPackageList extends ProtocolBase {
                         // products.
                         ArrayList<PkgListModel> pkglist = new ArrayList<>();
 
-                        JSONArray j_pkgList = pk.optJSONArray("pkgList");
+                        JSONArray j_pkgList = pk.getJSONArray("pkgList");
                         for (int j = 0; j < j_pkgList.length(); j++) {
                             JSONObject j_pkg = j_pkgList.optJSONObject(j);
                             PkgListModel pkglm = new PkgListModel();
