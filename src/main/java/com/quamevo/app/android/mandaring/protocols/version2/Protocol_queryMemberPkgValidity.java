@@ -103,7 +103,7 @@ public class Protocol_queryMemberPkgValidity extends ProtocolBase {
 					JSONObject jdata = joRoot.getJSONObject("data");
 					ArrayList<MemberPkgValidModel> validateList = new ArrayList<>();
 					JSONArray j_v_list = jdata.optJSONArray("memberPkgValidityDetailList");
-					for (int j = 0; j < j_v_list.length(); j++) {
+					for (int j = 0; j_v_list != null && j < j_v_list.length(); j++) {
 						JSONObject jb = j_v_list.getJSONObject(j);
 						MemberPkgValidModel mpm = new MemberPkgValidModel();
 						mpm.setProductId(jb.optInt("productId"));
