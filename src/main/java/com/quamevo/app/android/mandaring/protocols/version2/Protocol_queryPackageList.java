@@ -95,7 +95,7 @@ public class Protocol_queryPackageList extends ProtocolBase {
 					
 					JSONObject jdata = joRoot.getJSONObject("data");
 					ArrayList<ProductListModel> pkgs = new ArrayList<>();
-					JSONArray pdlist = jdata.optJSONArray("productList");
+					JSONArray pdlist = jdata.getJSONArray("productList");
 					for (int i = 0; i < pdlist.length(); i++) {
 						JSONObject pk = pdlist.getJSONObject(i);
 						ProductListModel plm = new ProductListModel();
@@ -108,7 +108,7 @@ public class Protocol_queryPackageList extends ProtocolBase {
 						plm.setCityNameTag(pk.optString("cityNameTag"));
 						plm.setReminder(pk.optString("reminder"));
 						ArrayList<PkgListModel> pkglist = new ArrayList<>();
-						JSONArray j_pkgList = pk.optJSONArray("pkgList");
+						JSONArray j_pkgList = pk.getJSONArray("pkgList");
 						for(int j = 0; j < j_pkgList.length(); j++){
 							JSONObject j_pkg = j_pkgList.optJSONObject(j);
 							PkgListModel pkglm = new PkgListModel();
