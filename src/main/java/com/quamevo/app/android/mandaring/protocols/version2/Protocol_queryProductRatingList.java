@@ -79,7 +79,7 @@ public class Protocol_queryProductRatingList extends ProtocolBase {
 				if (responseCode == 1) {
 					JSONObject jdata = json.getJSONObject("data");
 					ArrayList<ProductListModel> pkgs = new ArrayList<>();
-					JSONArray pdlist = jdata.optJSONArray("productList");
+					JSONArray pdlist = jdata.getJSONArray("productList");
 					for (int i = 0; i < pdlist.length(); i++) {
 						JSONObject pk = pdlist.getJSONObject(i);
 						ProductListModel plm = new ProductListModel();
