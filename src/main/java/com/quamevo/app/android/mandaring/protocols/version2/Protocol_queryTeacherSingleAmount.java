@@ -101,8 +101,8 @@ public class Protocol_queryTeacherSingleAmount extends ProtocolBase {
 				
 				if(_code == 1){
 					
-					JSONObject jd = _joRoot.optJSONObject("data");
-					JSONObject jSingle = jd.optJSONObject("purTeacherSingle");
+					JSONObject jd = _joRoot.getJSONObject("data");
+					JSONObject jSingle = jd.getJSONObject("purTeacherSingle");
 					int _memberId = jSingle.optInt("memberId");
 					int _teacherId = jSingle.optInt("teacherId");
 					String teacherName = jSingle.optString("teacherName");
