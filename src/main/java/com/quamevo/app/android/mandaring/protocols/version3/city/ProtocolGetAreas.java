@@ -86,7 +86,7 @@ public class ProtocolGetAreas extends ProtocolBase {
 					//城市JSON
 					JSONArray jt = _joBalance.optJSONArray("balist");
 					
-					for(int i = 0;i< jt.length();i++){
+					for(int i = 0;jt != null && i< jt.length();i++){
 						
 						JSONObject jcity = jt.optJSONObject(i);
 						
@@ -98,7 +98,7 @@ public class ProtocolGetAreas extends ProtocolBase {
 						JSONArray jcity_districts =  jcity.optJSONArray("districtList");
 						//区域数组
 						ArrayList<DistrictAreaMapModel> districts = new ArrayList<DistrictAreaMapModel>();
-						for(int j = 0 ; j < jcity_districts.length();j++){
+						for(int j = 0 ; jcity_districts != null && j < jcity_districts.length();j++){
 							
 							DistrictAreaMapModel district = new DistrictAreaMapModel();
 							
@@ -113,7 +113,7 @@ public class ProtocolGetAreas extends ProtocolBase {
 							
 							ArrayList<AreaMapModel> areas = new ArrayList<AreaMapModel>();
 							
-							for(int k = 0 ; k < commerciallist.length() ; k++){
+							for(int k = 0 ; commerciallist != null && k < commerciallist.length() ; k++){
 								JSONObject baItem = commerciallist.optJSONObject(k);
 								
 								AreaMapModel entity = new AreaMapModel();
