@@ -74,7 +74,9 @@ public class ProtocolGetAdvertiseConfig extends ProtocolBase {
 				JSONObject responseObject = _joRoot.optJSONObject("responseObject");
 				// Only code 1 is success. Any other code, including 0 for a missing one, reports
 				// the server message.
-				if (code == 1) {
+				if (code == 1 && responseObject == null) {
+					delegate.getAdvertiseConfigFailed("数据解析失败");
+				} else if (code == 1) {
 					String adCycleInterval = responseObject.optString("adCycleInterval");
 					String version = responseObject.optString("version");
 					delegate.getAdvertiseConfigSuccess(adCycleInterval, version);
