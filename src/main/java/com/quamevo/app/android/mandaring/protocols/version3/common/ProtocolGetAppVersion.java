@@ -83,7 +83,7 @@ public class ProtocolGetAppVersion extends ProtocolBase {
 				JSONObject responseObject = _joRoot.optJSONObject("responseObject");
 				// Code 2 is checked before code 1. It is the only branch that reads
 				// responseObject.
-				if (code == 2) {
+				if (code == 2 && responseObject != null) {
 					AppVersionModel appVersionModel = new AppVersionModel();
 
 					String latestVersion = responseObject.optString("latestVersion");
