@@ -78,9 +78,9 @@ public class ProtocolGetNotificationConfiguration extends ProtocolBase {
 				int code = _joRoot.optInt("code");
 				String msg = _joRoot.optString("message");
 				JSONObject responseObject = _joRoot.optJSONObject("responseObject");
-				// Only code 1 builds a model. Any other code, including 0 for a missing one,
-				// reports the server message.
-				if (code == 1) {
+				// Only code 1 with a responseObject builds a model. Anything else, including
+				// code 0 for a missing one, reports the server message.
+				if (code == 1 && responseObject != null) {
 					NotificationModel notificationModel = new NotificationModel();
 
 					// Each setting is read with optInt, so a missing or non-numeric field becomes
