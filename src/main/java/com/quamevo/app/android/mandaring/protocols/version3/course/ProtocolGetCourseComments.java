@@ -107,7 +107,7 @@ public class ProtocolGetCourseComments extends ProtocolBase {
 		sum.setCounts("0");
 		sum.setRank("0");
 		if (job_comments != null) {
-			sum.setCounts(job_comments.optString("counts"));
+			sum.setCounts(job_comments.optString("counts", "0"));
 			sum.setRank(job_comments.optString("rank", "0"));
 			JSONArray jar = job_comments.optJSONArray("data");
 			if (jar != null) {
