@@ -238,10 +238,12 @@ public class ProtocolGetCourseDetail extends ProtocolBase {
 								ImageThumbModel imageThumbModel = new ImageThumbModel();
 								JSONObject job_cupm = job_dcm
 										.optJSONObject("commentUserProfile");
-								imageThumbModel.setThumbnailImage(job_cupm
-										.optString("thumbnailImage"));
-								imageThumbModel.setImage(job_cupm
-										.optString("image"));
+								if (job_cupm != null) {
+									imageThumbModel.setThumbnailImage(job_cupm
+											.optString("thumbnailImage"));
+									imageThumbModel.setImage(job_cupm
+											.optString("image"));
+								}
 								displayCommentModel
 										.setImageThumbModel(imageThumbModel);
 							}
