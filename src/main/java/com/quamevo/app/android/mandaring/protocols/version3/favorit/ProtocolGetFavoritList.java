@@ -77,11 +77,13 @@ public class ProtocolGetFavoritList extends ProtocolBase {
 				if (code == 1) {
 					if (responseObject != null) {
 						JSONObject job_favorit = responseObject.optJSONObject("favorit");
+						if (job_favorit == null) job_favorit = new JSONObject();
 						
 						
 						FavoritCountModel favoritCountModel = new FavoritCountModel();
 						ArrayList<CourseDetailModel> fList = new ArrayList<CourseDetailModel>();
 						JSONObject job_counts = job_favorit.optJSONObject("counts");
+						if (job_counts == null) job_counts = new JSONObject();
 						favoritCountModel.setTotal(job_counts.optString("total"));
 						favoritCountModel.setCourse(job_counts.optString("course"));
 						favoritCountModel.setGym(job_counts.optString("gym"));
@@ -90,6 +92,7 @@ public class ProtocolGetFavoritList extends ProtocolBase {
 						
 						
 						JSONArray jar = job_favorit.optJSONArray("data");
+						if (jar == null) jar = new JSONArray();
 						for (int i = 0; i < jar.length(); i++) {
 							JSONObject job = jar.optJSONObject(i);
 							CourseDetailModel course = new CourseDetailModel();
@@ -121,7 +124,7 @@ public class ProtocolGetFavoritList extends ProtocolBase {
 							if (jar_property != null) {
 								propertyModel.setIsAuto(jar_property.optInt("isAuto"));
 								propertyModel.setIsGroup(jar_property.optInt("isGroup"));
-								propertyModel.setIsGroup(jar_property.optInt("isTriger"));
+								propertyModel.setIsTriger(jar_property.optInt("isTriger"));
 							}
 							course.setCoursePropertyModel(propertyModel);
 							// course property info---end
