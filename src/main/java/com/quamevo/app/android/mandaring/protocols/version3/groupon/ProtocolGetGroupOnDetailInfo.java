@@ -137,10 +137,12 @@ public class ProtocolGetGroupOnDetailInfo extends ProtocolBase {
 								ImageThumbModel imageThumbModel = new ImageThumbModel();
 								JSONObject job_cupm = job_dcm
 										.optJSONObject("commentUserProfile");
-								imageThumbModel.setThumbnailImage(job_cupm
-										.optString("thumbnailImage"));
-								imageThumbModel.setImage(job_cupm
-										.optString("image"));
+								if (job_cupm != null) {
+									imageThumbModel.setThumbnailImage(job_cupm
+											.optString("thumbnailImage"));
+									imageThumbModel.setImage(job_cupm
+											.optString("image"));
+								}
 								displayCommentModel
 										.setImageThumbModel(imageThumbModel);
 							}
@@ -156,6 +158,9 @@ public class ProtocolGetGroupOnDetailInfo extends ProtocolBase {
 
 						GymDetailModel gym = new GymDetailModel();
 						JSONObject job_gym = responseObject.optJSONObject("gym");
+						if (job_gym == null) {
+							throw new JSONException("gym");
+						}
 						String name = job_gym.optString("gymName");
 						String gymId = job_gym.optString("gymId");
 						String rank = job_gym.optString("rank");
