@@ -102,7 +102,9 @@ public class ProtocolGetOrderDetail extends ProtocolBase
 				
 				// optInt gives 0 when code is missing or not numeric, so such a response takes the
 				// failure branch, with msg possibly "".
-				if (_code == 1){
+				if (_code == 1 && responseObject == null){
+					delegate.getOrderDetailFailed("数据解析失败");
+				} else if (_code == 1){
 					
 					
 					// Missing fields become "" or 0 through the opt getters, not errors.
@@ -122,6 +124,10 @@ public class ProtocolGetOrderDetail extends ProtocolBase
 					
 					//订单操作，说明对此订单可以执行的操作
 					JSONObject job_operate=responseObject.optJSONObject("orderOperate");
+					if (job_operate == null)
+					{
+						job_operate = new JSONObject();
+					}
 					//是否可以评论
 					orderDetailModel.setCanComment(job_operate.optInt("canComment"));
 					//是否可以取消
