@@ -84,8 +84,8 @@ public class ProtocolGetPurchaseDrawbackInfo extends ProtocolBase {
 
                     // optString gives "" for a missing key, so success can arrive with empty
                     // fields.
-                    String drawbackMount = responseObject.optString("drawbackMount");
-                    JSONObject job_order = responseObject.optJSONObject("order");
+                    String drawbackMount = _joRoot.getJSONObject("responseObject").optString("drawbackMount");
+                    JSONObject job_order = responseObject.getJSONObject("order");
                     String gymName = job_order.optString("gymName");
                     String orderName = job_order.optString("orderName");
                     String date = job_order.optString("date");
