@@ -106,6 +106,7 @@ public class ProtocolPurchaseCourse extends ProtocolBase {
                 JSONObject responseObject = _joRoot.optJSONObject("responseObject");
 
                 if(_code == 1) {    //充值请求提交成功
+                    responseObject = _joRoot.getJSONObject("responseObject");
 
                     // Only needPay 2 skips payment. Any other value, including 0 for a missing
                     // key, goes on to the pay-type dispatch.
