@@ -66,6 +66,7 @@ public class ProtocolGetBalance extends ProtocolBase{
                 if (_code == 1) {
                     // optString returns "" when userBalance is missing, so an absent balance still
                     // reports success with an empty string.
+                    if (responseObject == null) throw new JSONException("responseObject missing");
                     String balance = responseObject.optString("userBalance");
                     delegate.getBalanceSuccess(balance);
                 }else {
