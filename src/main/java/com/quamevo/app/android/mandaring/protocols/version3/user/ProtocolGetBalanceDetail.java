@@ -82,7 +82,7 @@ public class ProtocolGetBalanceDetail extends ProtocolBase{
                     // to the success callback.
                     if(responseObject != null) {
                         JSONArray jar = responseObject.optJSONArray("userBalanceDetail");
-                        for (int i = 0; i < jar.length(); i++) {
+                        for (int i = 0; jar != null && i < jar.length(); i++) {
                             BalanceDetailModel balanceDetailModel = new BalanceDetailModel();
                             JSONObject job = jar.optJSONObject(i);
                             // Server field names differ from the model: balanceContent becomes
