@@ -95,15 +95,15 @@ public class ProtocolGetCouponList extends ProtocolBase{
                 if (_code == 1) {
                     // counts and data both sit under userCoupon, not directly under
                     // responseObject.
-                    JSONObject job = responseObject.optJSONObject("userCoupon");
-                    JSONObject job_counts = job.optJSONObject("counts");
+                    JSONObject job = _joRoot.getJSONObject("responseObject").getJSONObject("userCoupon");
+                    JSONObject job_counts = job.getJSONObject("counts");
                     CouponSumInfoModel sum = new CouponSumInfoModel();
                     sum.setTotal(job_counts.optString("total"));
                     sum.setValid(job_counts.optString("valid"));
                     sum.setInvalid(job_counts.optString("invalid"));
                     ArrayList<CouponDetailModel> coupons = new ArrayList<CouponDetailModel>();
                     JSONArray jar = job.optJSONArray("data");
-                    for (int i = 0; i < jar.length(); i++) {
+                    for (int i = 0; jar != null && i < jar.length(); i++) {
                         // getJSONObject throws for an element that is not an object. That aborts
                         // the whole list and reports a parse failure instead of skipping the item.
                         JSONObject job_coupon = jar.getJSONObject(i);
