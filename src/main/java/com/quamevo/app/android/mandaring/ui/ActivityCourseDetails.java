@@ -202,6 +202,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 					break;
 				case 201:
 					hideLoading();
+					Toast.makeText(ActivityCourseDetails.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					hideLoading();
@@ -613,8 +614,9 @@ public class ActivityCourseDetails extends FragmentActivity implements
 	protected void recycleViews(View... views) {
 		for (View view : views) {
 			if (view != null) {
+				Drawable bg = view.getBackground();
 				view.setBackgroundResource(0);
-				BitmapDrawable d = (BitmapDrawable) view.getBackground();
+				BitmapDrawable d = bg instanceof BitmapDrawable ? (BitmapDrawable) bg : null;
 				if (d != null) {
 					d.setCallback(null);
 					d.getBitmap().recycle();
@@ -784,6 +786,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ActivityCourseDetails.this, "签到失败，请重试", Toast.LENGTH_SHORT).show();
 				}
 				Log.d("scan_code", result);
 			}
@@ -869,9 +872,8 @@ public class ActivityCourseDetails extends FragmentActivity implements
 							user.put("calendar_timezone", "Shanghai");
 							user.put("ownerAccount", "owner@mail.example");
 							Uri calendarUri = getContentResolver().insert(Uri.parse(CALENDARS_URI), user);
-							// This keeps the whole returned URI text, not only the number at its
-							// end.
-							calID = calendarUri.toString();
+							// This keeps only the number at the end of the returned URI.
+							calID = calendarUri.getLastPathSegment();
 						}else{ //如果有日历帐户，直接获得ID号
 							Cursor calCursor = getContentResolver().query(Uri.parse(CALENDARS_URI),
 												   null,
@@ -882,7 +884,9 @@ public class ActivityCourseDetails extends FragmentActivity implements
 							while(calCursor.moveToNext()) {
 								calID = calCursor.getString(0);
 							}
+							calCursor.close();
 						}
+						userCursor.close();
 
 						ContentValues event = new ContentValues();
 						event.put("title", userSession.getGymName() + "-" + userSession.getCourseName());
@@ -1073,6 +1077,10 @@ public class ActivityCourseDetails extends FragmentActivity implements
 	 * Uses destination, which stays null until bindCourseInfo sets it.
 	 */
 	public void navigateByAmap() {
+		if (destination == null) {
+			Toast.makeText(this, "课程信息加载中，请稍后", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		CityInfo cityInfo = CityInfo.getInstance();
 		Intent amapIntent = new Intent(
 				"android.intent.action.VIEW",
@@ -1082,13 +1090,13 @@ public class ActivityCourseDetails extends FragmentActivity implements
 						+ "&slon="
 						+ cityInfo.getLongitude()
 						+ "&sname="
-						+ cityInfo.getLocationName()
+						+ Uri.encode(cityInfo.getLocationName())
 						+ "&dlat="
 						+ destination.b
 						+ "&dlon="
 						+ destination.c
 						+ "&dname="
-						+ courseInfo.address
+						+ Uri.encode(courseInfo.address)
 						+ "&dev=0&m=0&t=2&showType=1"));
 
 		// Limits the intent to the map app's package. resolveActivity returns null when that app
