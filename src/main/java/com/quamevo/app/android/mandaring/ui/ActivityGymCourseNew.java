@@ -50,9 +50,9 @@ public class ActivityGymCourseNew extends FragmentActivity implements
 
 	private LayoutInflater inflater;
 	/**
-	 * Static, so every instance shares it and each initTabs call overwrites it.
+	 * Set up by initTabs for this instance.
 	 */
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
 	/**
 	 * These three arrays are read at the same index in initTabs and createTabView, so they must
 	 * stay the same length.
@@ -77,6 +77,7 @@ public class ActivityGymCourseNew extends FragmentActivity implements
 			Toast.makeText(this, "获取数据失败，请检查您的网络连接", Toast.LENGTH_SHORT)
 					.show();
 			finish();
+			return;
 		}
 
 		// bindHeader later parses this id with Integer.parseInt, so it has to be numeric.
@@ -166,6 +167,7 @@ public class ActivityGymCourseNew extends FragmentActivity implements
 				break;
 			case 2:
 				System.out.println("FAIL");
+				Toast.makeText(ActivityGymCourseNew.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
 				Toast.makeText(ActivityGymCourseNew.this, "获取数据失败，请稍后再试", Toast.LENGTH_LONG).show();
