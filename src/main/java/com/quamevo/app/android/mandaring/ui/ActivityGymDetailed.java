@@ -52,15 +52,16 @@ public class ActivityGymDetailed extends Activity implements View.OnClickListene
 	 * 处理线程之间的信息传递
 	 */
 	Handler handler = new Handler() {
-		// 1 means details loaded. 2 means an error, with the text in msg.obj, and it is only
-		// printed.
+		// 1 means details loaded. 2 means an error, with the text in msg.obj, and it is shown
+		// in a toast.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
 				bindGymInfo();
 				break;
 			case 2:
-				System.out.println("FAIL");
+				Toast.makeText(ActivityGymDetailed.this, (String) msg.obj, Toast.LENGTH_SHORT)
+						.show();
 				break;
 			}
 		}
