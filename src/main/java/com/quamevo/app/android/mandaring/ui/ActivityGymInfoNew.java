@@ -348,7 +348,7 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 		case R.id.gym_courses:
 
 			// An empty id means the details never loaded, so the course screen is not opened.
-			if(!gymDetail.getId().isEmpty()){
+			if(gymDetail != null && !gymDetail.getId().isEmpty()){
 				Intent intent = new Intent(this,ActivityGymCourseNew.class);
 				intent.putExtra("gymId", gymDetail.getId());
 				startActivity(intent);
@@ -369,6 +369,10 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 	private OnClickListener popupListener = new PopupClickListener(this);
 	
 	public void navigateByAmap() {
+		if (gymLatLng == null) {
+			Toast.makeText(this,"您当前网络连接繁忙，请您重进页面后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		CityInfo cityInfo = CityInfo.getCurrent();
 		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse("androidamap://route?sourceApplication=com.quamevo.app.android.mandaring.MainApplication&slat="
@@ -396,6 +400,10 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 
 	public void navigateByBaidu() {
 
+		if (gymLatLng == null) {
+			Toast.makeText(this,"您当前网络连接繁忙，请您重进页面后再试", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		CityInfo cityInfo = CityInfo.getCurrent();
 		try {
 			// The target package and scheme are encoded inside the intent URI itself. A malformed
@@ -406,13 +414,13 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 							+ ","
 							+ cityInfo.getLongitude()
 							+ "|name:"
-							+ cityInfo.getName()
+							+ Uri.encode(cityInfo.getName())
 							+ "&destination=latlng:"
 							+ gymLatLng.latitude
 							+ ","
 							+ gymLatLng.longitude
 							+ "|name:"
-							+ gymAddress
+							+ Uri.encode(gymAddress)
 							+ "&mode=driving&src=ExampleCompany|ExampleApp#Intent;"
 							+ "scheme=bdapp;package=com.baidu.BaiduMap;end");
 
