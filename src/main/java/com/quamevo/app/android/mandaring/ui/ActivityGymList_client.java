@@ -283,9 +283,9 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		for(int i = pageNumber * pageSize; i < maxValue; i++){
 			shownGyms.add(sortedGyms.get(i));
 		}
-		// This tests the whole of shownGyms, not just the new page. Only when it is still empty
-		// after a later page is moreFlag set and pageNumber stepped back.
-		if(pageNumber > 0 && shownGyms.size() == 0)
+		// This tests whether the current page added nothing. Only when a later page is empty
+		// is moreFlag set and pageNumber stepped back.
+		if(pageNumber > 0 && pageNumber * pageSize >= length)
 		{
 			moreFlag = 1;
 			pageNumber -= 1;
@@ -373,7 +373,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 		for(int i = pageNumber * pageSize; i < maxValue; i++){
 			shownGyms.add(sortedGyms.get(i));
 		}
-		if(pageNumber > 0 && shownGyms.size() == 0)
+		if(pageNumber > 0 && pageNumber * pageSize >= length)
 		{
 			moreFlag = 1;
 			pageNumber -= 1;
@@ -402,6 +402,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 	@Override
 	public void onResume() {
 		super.onResume();
+		MobclickAgent.onPageStart("GymListPage");
 
 		// Show the notification bar only when its texts are set and the distance is not 2000000
 		if (filterState.getFilter_distance() == 2000000) {
@@ -436,7 +437,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("OrderListPage");
+		MobclickAgent.onPageEnd("GymListPage");
 	}
 
 	@Override
@@ -500,6 +501,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 					Log.d("filter", distanceFilter+"");
 					updateFilterState();
 					pageNumber = 0;
+					moreFlag = 0;
 					loadGyms("");
 				}
 				break;
@@ -512,6 +514,7 @@ public class ActivityGymList_client extends Activity implements View.OnClickList
 						searchResultName = data.getStringExtra("search_result_name");
 						searchResultId = data.getStringExtra("search_result");
 						pageNumber = 0;
+						moreFlag = 0;
 						// The search runs on the name. searchResultId is only logged here.
 						loadSearchResults(searchResultName);
 						Log.d("result", searchResultId);
