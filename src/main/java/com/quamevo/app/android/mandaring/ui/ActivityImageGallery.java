@@ -43,6 +43,7 @@ public class ActivityImageGallery extends Activity {
 			
 			galleryAdapter = new UrlPagerAdapter(this, imagePaths);
 			viewPager.setAdapter(galleryAdapter);
+			viewPager.setCurrentItem(startPosition);
 			
             int offScreenPageCount = imagePaths == null ? 0 : imagePaths.size();
             // The offscreen limit is the image count, but never less than 5. For example, 3 images
