@@ -164,7 +164,12 @@ public class ActivitySearchGym extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// position is read against historyKeys. Filling the input triggers the SearchTextWatcher.
+		// position is read against gyms for the result list and historyKeys otherwise. Filling the
+		// input triggers the SearchTextWatcher.
+		if (parent == resultList) {
+			searchInput.setText(gyms.get(position).getName());
+			return;
+		}
 		searchInput.setText(historyKeys.get(position));
 	}
 
