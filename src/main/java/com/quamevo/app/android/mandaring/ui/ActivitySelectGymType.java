@@ -118,7 +118,7 @@ public class ActivitySelectGymType extends Activity implements
 			}
 			if (selectedNames.length() > 0)
 				selectedNames = selectedNames.substring(0,
-						selectedNames.length() - 3);
+						selectedNames.length() - 5);
 			if (selectedCodes.length() > 0)
 				selectedCodes = selectedCodes.substring(0,
 						selectedCodes.length() - 1);
