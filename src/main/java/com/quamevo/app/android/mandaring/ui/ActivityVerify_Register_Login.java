@@ -80,6 +80,14 @@ public class ActivityVerify_Register_Login extends Activity implements View.OnCl
 		initData();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void initViews() {
 		prefs = new SharePreferenceTools(this);
 		
