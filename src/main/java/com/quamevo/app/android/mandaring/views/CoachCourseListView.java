@@ -470,7 +470,7 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
 
-        cal.set(Calendar.HOUR, 0);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -594,7 +594,7 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
         if (mCourseList != null && mCourseList.size() > 0) {
-            if (position - 1 < mCourseList.size()) {
+            if (position < mCourseList.size()) {
                 LeagueClassDetailsInfoModel model = mCourseList.get(position);
                 Intent intent = new Intent().setClass(activity,
                         ActivityCourseDetails.class);
@@ -658,6 +658,8 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
         } else {
             Toast.makeText(activity, AppConstants.net_connect_tip,
                     Toast.LENGTH_LONG).show();
+            mPullDownView.getmListView().setTouch_flag(0);
+            course_data_flag = 0;
         }
     }
 
@@ -895,6 +897,7 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
                             // Picking a day collapses the list to 3 rows and restarts paging at
                             // page 0 before the request.
                             itemsize = 3;
+                            check_course_flag = 0;
                             requestCourseListData();
                         } else {
                             tmp.findViewById(R.id.tv_bg).setVisibility(
