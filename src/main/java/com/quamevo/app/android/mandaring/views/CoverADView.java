@@ -62,7 +62,7 @@ public class CoverADView {
 	public void setActivity(Activity act , Context con){
 		this.activity = act ;
 		this.context = con ;
-		if(cycleView != null){
+		if(cycleView == null){
 			cycleView = act.getLayoutInflater().inflate(R.layout.cycle_view_layout, null) ;
 		}
 	}
