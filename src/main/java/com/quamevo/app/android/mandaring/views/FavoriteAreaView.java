@@ -83,7 +83,7 @@ public class FavoriteAreaView extends RelativeLayout implements View.OnClickList
 	}
 
 	public FavoriteAreaView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		init(context);
