@@ -120,15 +120,15 @@ public class GymAddressView extends LinearLayout implements View.OnClickListener
         }
     }
     /**
-     * This builds an AMap route from the current location to endPoint. The names are concatenated
-     * into the URI as they are.
+     * This builds an AMap route from the current location to endPoint. The names are encoded
+     * before they are concatenated into the URI.
      */
     public void navi_by_gaode(){
         MyLocationModel mlocation = MyLocationModel.getInstance();
         Intent route_intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("androidamap://route?sourceApplication=com.quamevo.app.android.mandaring.MainApplication&slat="
-                        + mlocation.getLatitude() + "&slon=" + mlocation.getLongitude() + "&sname=" + mlocation.getCurrent_address() + "&dlat=" + endPoint.latitude
-                        + "&dlon=" + endPoint.longitude + "&dname=" + address
+                        + mlocation.getLatitude() + "&slon=" + mlocation.getLongitude() + "&sname=" + Uri.encode(mlocation.getCurrent_address()) + "&dlat=" + endPoint.latitude
+                        + "&dlon=" + endPoint.longitude + "&dname=" + Uri.encode(address)
                         + "&dev=0&m=0&t=2&showType=1"));
         // Restricting the intent to the Gaode package plus the resolve check means a toast is
         // shown instead of an ActivityNotFoundException when the app is missing.
@@ -150,9 +150,9 @@ public class GymAddressView extends LinearLayout implements View.OnClickListener
         try {
             baidu_intent = Intent.getIntent("intent://map/direction?origin=latlng:" +
                     mlocation.getLatitude() +
-                    "," + mlocation.getLongitude() + "|name:" + mlocation.getCurrent_address() +
+                    "," + mlocation.getLongitude() + "|name:" + Uri.encode(mlocation.getCurrent_address()) +
                     "&destination=latlng:" + endPoint.latitude +
-                    "," + endPoint.longitude +  "|name:" + address +
+                    "," + endPoint.longitude +  "|name:" + Uri.encode(address) +
                     "&mode=driving&src=示例公司|示例应用#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
             if (baidu_intent.resolveActivity(activity.getPackageManager()) != null) {
                 activity.startActivity(baidu_intent);
