@@ -350,9 +350,8 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
     private void refreshCurrentTimestamp() {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(System.currentTimeMillis());
-        // Zeroes minute, second and millisecond; Calendar.HOUR is the 12-hour field, not
-        // HOUR_OF_DAY.
-        cal.set(Calendar.HOUR, 0);
+        // Zeroes hour of day, minute, second and millisecond.
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
@@ -447,7 +446,7 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (mCourseList != null && mCourseList.size() > 0 && position - 1 < mCourseList.size()) {
+        if (mCourseList != null && mCourseList.size() > 0 && position < mCourseList.size()) {
             LeagueClassDetailsInfoModel model = mCourseList.get(position);
             Intent intent = new Intent().setClass(activity, ActivityCourseDetails.class);
             intent.putExtra("showSNumberFlag", model.showSNumberFlag);
@@ -516,6 +515,8 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
             _network.send(_protocol, 1);
         } else {
             Toast.makeText(activity, AppConstants.net_connect_tip,Toast.LENGTH_LONG).show();
+            mPullDownView.getmListView().setTouch_flag(0);
+            course_data_flag = 0;
         }
     }
 
@@ -733,6 +734,7 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
                             cleanDataList();
                             mCurrentDataPageIndex = 0;
                             itemsize = 3;
+                            check_course_flag = 0;
                             requestCourseListData();
 
                         } else {
@@ -896,15 +898,15 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
     }
 
     /**
-     * month is zero-based like Calendar.MONTH; the weekday index is today's weekday (0 for Sunday)
-     * plus week, wrapped modulo 7.
+     * month is zero-based like Calendar.MONTH; the selected day index becomes week, and the request
+     * adds today's weekday (0 for Sunday), wrapped modulo 7.
      */
     public void setDate(Calendar cal, int year, int month, int day,int week) {
         mCalendarSelectedDayFormattedString = String
                 .format("%1$04d-%2$02d-%3$02d", year, month + 1, day);
         cleanDataList();
         refreshCurrentTimestamp();
-        mCurrentSelectedIndexOfdayInweek = (cal.get(Calendar.DAY_OF_WEEK)-1 + week) % 7;
+        mCurrentSelectedIndexOfdayInweek = week;
         mCurrentDataPageIndex = 0;
         requestCourseListData();
     }
