@@ -111,7 +111,11 @@ public class InfoSelectView extends RelativeLayout{
         // On a 1080 x 1920 display, the width becomes 864 and the height is capped at 1344.
         android.view.WindowManager.LayoutParams p = itemDialog.getWindow().getAttributes();  //获取对话框当前的参数值
         p.width = (int) (d.getWidth() * 0.8);    //宽度为屏幕的80%
-        if(p.height > (d.getHeight() * 0.7)){   
+        View decor = itemDialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(p.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.AT_MOST));
+        int h = p.height < 0 ? decor.getMeasuredHeight() : p.height;
+        if(h > (d.getHeight() * 0.7)){   
             p.height = (int) (d.getHeight() * 0.7);   //高度最多为屏幕的70%
         }
         itemDialog.getWindow().setAttributes(p);
