@@ -164,7 +164,7 @@ public class MyScrollView extends ScrollView{
                 } else {
                     scaleY = 0;
                     imageView.setLayoutParams(new FrameLayout.LayoutParams(
-                            (int)(imgWidth*scale),(int)(imgHeight*scale)));
+                            (int)imgWidth,(int)imgHeight));
                     matrix.set(defaultMatrix);
                     imageView.setImageMatrix(matrix);
                     isBacking = false;
