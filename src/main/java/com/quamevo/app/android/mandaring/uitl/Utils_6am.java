@@ -198,9 +198,9 @@ public class Utils_6am {
 		try {
 			Intent intent = Intent.getIntent("intent://map/direction?origin=latlng:"
 					+ location.getLatitude() + "," + location.getLongitude()
-					+ "|name:" + location.getCurrent_address()
+					+ "|name:" + Uri.encode(location.getCurrent_address())
 					+ "&destination=latlng:" + end.latitude + "," + end.longitude
-					+ "|name:" + destName + "&mode=driving"
+					+ "|name:" + Uri.encode(destName) + "&mode=driving"
 					+ "&src=" + activity.getPackageName()
 					+ "#Intent;scheme=bdapp;package=" + PACKAGE_BAIDU_MAP + ";end");
 			start(activity, intent, "请先安装百度地图");
@@ -217,8 +217,8 @@ public class Utils_6am {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?sourceApplication="
 				+ activity.getPackageName()
 				+ "&slat=" + location.getLatitude() + "&slon=" + location.getLongitude()
-				+ "&sname=" + location.getCurrent_address()
-				+ "&dlat=" + end.latitude + "&dlon=" + end.longitude + "&dname=" + destName
+				+ "&sname=" + Uri.encode(location.getCurrent_address())
+				+ "&dlat=" + end.latitude + "&dlon=" + end.longitude + "&dname=" + Uri.encode(destName)
 				+ "&dev=0&m=0&t=2"));
 		intent.setPackage(PACKAGE_GAODE_MAP);
 		start(activity, intent, "请先安装高德地图");
@@ -230,9 +230,9 @@ public class Utils_6am {
 		}
 		MyLocationModel location = MyLocationModel.getInstance();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("qqmap://map/routeplan?type=drive"
-				+ "&from=" + location.getCurrent_address()
+				+ "&from=" + Uri.encode(location.getCurrent_address())
 				+ "&fromcoord=" + location.getLatitude() + "," + location.getLongitude()
-				+ "&to=" + destName + "&tocoord=" + end.latitude + "," + end.longitude));
+				+ "&to=" + Uri.encode(destName) + "&tocoord=" + end.latitude + "," + end.longitude));
 		intent.setPackage(PACKAGE_TENCENT_MAP);
 		start(activity, intent, "请先安装腾讯地图");
 	}
