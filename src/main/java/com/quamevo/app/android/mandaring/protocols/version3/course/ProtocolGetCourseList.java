@@ -112,7 +112,7 @@ public class ProtocolGetCourseList extends ProtocolBase {
 
 					if (responseObject != null) {
 						JSONArray jar = responseObject.optJSONArray("search");
-						for (int i = 0; i < jar.length(); i++) {
+						for (int i = 0; jar != null && i < jar.length(); i++) {
 							JSONObject job = jar.optJSONObject(i);
 							CourseDetailModel course = new CourseDetailModel();
 							course.setCourseId(job.optInt("courseId"));
