@@ -74,7 +74,7 @@ public class ProtocolGetCourseType extends ProtocolBase {
 					if (responseObject != null) {
 						JSONArray jar = responseObject
 								.optJSONArray("courseType");
-						for (int i = 0; i < jar.length(); i++) {
+						for (int i = 0; jar != null && i < jar.length(); i++) {
 							JSONObject job = jar.optJSONObject(i);
 							String typeName = job.optString("typeName");
 							// typeId is read as a string, so numeric ids arrive as their decimal
