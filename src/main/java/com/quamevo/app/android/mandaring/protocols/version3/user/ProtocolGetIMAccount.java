@@ -65,7 +65,7 @@ public class ProtocolGetIMAccount extends ProtocolBase{
                 if (_code == 1) {
                     // hxKey is "" when the field is missing, and that is still reported as
                     // success.
-                    String hxKey = responseObject.optString("hxKey");
+                    String hxKey = responseObject == null ? "" : responseObject.optString("hxKey");
                     delegate.getIMAccountSuccess(hxKey);
                 }else {
                     delegate.getIMAccountFailed(msg);
