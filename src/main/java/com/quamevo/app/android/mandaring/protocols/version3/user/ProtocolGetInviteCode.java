@@ -61,7 +61,7 @@ public class ProtocolGetInviteCode extends ProtocolBase{
                 String msg = _joRoot.optString("message");
                 JSONObject responseObject = _joRoot.optJSONObject("responseObject");
                 if (_code == 1) {
-                    JSONObject job_inviteCode = responseObject.optJSONObject("inviteCode");
+                    JSONObject job_inviteCode = _joRoot.getJSONObject("responseObject").getJSONObject("inviteCode");
                     // sharedInfo is nested inside inviteCode, not directly under responseObject.
                     JSONObject job_shareInfo = job_inviteCode.optJSONObject("sharedInfo");
                     String code = job_inviteCode.optString("code");
