@@ -61,7 +61,7 @@ public class ProtocolGetUserInfo extends ProtocolBase {
                 String msg = _joRoot.optString("message");
                 JSONObject responseObject = _joRoot.optJSONObject("responseObject");
                 if (_code ==1) {
-                    JSONObject job= responseObject.optJSONObject("user");
+                    JSONObject job= _joRoot.getJSONObject("responseObject").getJSONObject("user");
                     UserDetailInfoModel userDetailInfoModel = new UserDetailInfoModel();
                     userDetailInfoModel.setUserId(job.optString("userId"));
                     userDetailInfoModel.setToken(job.optString("token"));
