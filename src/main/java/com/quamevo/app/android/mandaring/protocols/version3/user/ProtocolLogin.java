@@ -65,7 +65,7 @@ public class ProtocolLogin extends ProtocolBase {
                 if (_code ==1) {
                     UserInfoModel user = UserInfoModel.getInstance();
                     user.setMobile(mobile);
-                    JSONObject job= responseObject.optJSONObject("user");
+                    JSONObject job= _joRoot.getJSONObject("responseObject").optJSONObject("user");
                     try {
                         String uid = job.optString("userId");
                         user.setUserId(uid);
