@@ -62,7 +62,7 @@ public class ProtocolModifyInviteCode extends ProtocolBase {
                 String msg = _joRoot.optString("message");
                 JSONObject responseObject = _joRoot.optJSONObject("responseObject");
                 if (_code ==1) {
-                    String code = responseObject.optString("code");
+                    String code = _joRoot.getJSONObject("responseObject").optString("code");
                     delegate.modifyInviteCodeSuccess(code);
                 } else {
                     delegate.modifyInviteCodeFailed(msg);
