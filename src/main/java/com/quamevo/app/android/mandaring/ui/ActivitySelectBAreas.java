@@ -142,11 +142,11 @@ public class ActivitySelectBAreas extends Activity implements
 				selectedNames += b.getName() + "  |  ";
 				selectedCodes += b.getCode() + ",";
 			}
-			// For areas A and B, "A  |  B  |  " loses 3 chars and becomes "A  |  B  ", keeping two
-			// trailing spaces. Codes "1,2," become "1,2".
+			// For areas A and B, "A  |  B  |  " loses 5 chars and becomes "A  |  B". Codes "1,2,"
+			// become "1,2".
 			if (selectedNames.length() > 0)
 				selectedNames = selectedNames.substring(0,
-						selectedNames.length() - 3);
+						selectedNames.length() - 5);
 			if (selectedCodes.length() > 0)
 				selectedCodes = selectedCodes.substring(0,
 						selectedCodes.length() - 1);
