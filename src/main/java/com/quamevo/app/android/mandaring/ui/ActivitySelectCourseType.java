@@ -71,11 +71,11 @@ public class ActivitySelectCourseType extends Activity implements
 					selectedCodes += courseTypes.get(i).getCode() + ",";
 				}
 			}
-			// Removing 3 chars from "  |  " leaves two trailing spaces. For example, "A  |  B  |
-			// " becomes "A  |  B  ".
+			// Removing the 5 chars of the last "  |  ". For example, "A  |  B  |  " becomes
+			// "A  |  B".
 			if (selectedNames.length() > 0)
 				selectedNames = selectedNames.substring(0,
-						selectedNames.length() - 3);
+						selectedNames.length() - 5);
 			if (selectedCodes.length() > 0)
 				selectedCodes = selectedCodes.substring(0,
 						selectedCodes.length() - 1);
