@@ -130,9 +130,13 @@ public class SelectCityView extends RelativeLayout{
         Display d = m.getDefaultDisplay();  
         WindowManager.LayoutParams params = itemDialog.getWindow().getAttributes();  
         params.width = (int) (d.getWidth() * 0.8);
-        // Caps height at 70% of the display, e.g. 1920 px gives 1344. MATCH_PARENT and
-        // WRAP_CONTENT are negative, so they never exceed the cap and stay unchanged.
-        if(params.height > d.getHeight() * 0.7){
+        // Caps height at 70% of the display, e.g. 1920 px gives 1344. For MATCH_PARENT and
+        // WRAP_CONTENT (negative) the measured height is compared.
+        View decor = itemDialog.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(d.getHeight(), View.MeasureSpec.AT_MOST));
+        int h = params.height < 0 ? decor.getMeasuredHeight() : params.height;
+        if(h > d.getHeight() * 0.7){
         	params.height = (int) (d.getHeight() * 0.7);
         }
         itemDialog.getWindow().setAttributes(params);
