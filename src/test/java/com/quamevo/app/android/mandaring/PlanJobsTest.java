@@ -40,7 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 33 fitness plan, job 30 invite/share, job 34 static pages, and the older homes. */
 public class PlanJobsTest extends AppTest {
 
-	/** Member 900 of seed_plan.json has a monthly package and no plan yet; 901 has a running plan. */
+	/**
+	 * Member 900 of seed_plan.json has a monthly package and no plan yet; 901 has a running plan;
+	 * 903, like 900, has a package and no plan.
+	 */
 	static void logIn(String userId) {
 		UserInfoModel user = UserInfoModel.getInstance();
 		user.setUserId(userId);
@@ -108,6 +111,26 @@ public class PlanJobsTest extends AppTest {
 		final WebView page = (WebView) detail.findViewById(R.id.show_webView);
 		waitFor(() -> "http://m.app.example/train/category/2".equals(shadowOf(page).getLastLoadedUrl()));
 		assertTrue(texts(detail).contains("上肢力量"));
+	}
+
+	@Test
+	public void planWithTheGoalAndLevelShownAtFirstIsGenerated() throws Exception {
+		logIn("903");
+		waitFor(() -> MainApplication.cityMaps != null && MainApplication.cityMaps.size() > 0);
+		final ActivityFitnessMain main = Robolectric.buildActivity(ActivityFitnessMain.class).setup().get();
+		final View welcome = main.findViewById(R.id.btn_welcome);
+		waitFor(() -> welcome.isShown());
+		welcome.performClick();
+
+		final ActivityFitnessPlanStep1 step1 = follow(main);
+		waitFor(() -> "国贸".equals(((TextView) step1.findViewById(R.id.user_area)).getText().toString()));
+		step1.findViewById(R.id.next_step).performClick();
+		// Next on the goal and on the level without tapping one: the ones shown first are taken.
+		ActivityFitnessPlanStep3 step3 = follow(step1);
+		step3.findViewById(R.id.next_step).performClick();
+		ActivityFitnessPlanStep4 step4 = follow(step3);
+		step4.findViewById(R.id.next_step).performClick();
+		waitFor(() -> dialogSaying("您的健身计划已生成") != null);
 	}
 
 	/** The position of a share target in the grid, by its label. */
