@@ -343,6 +343,34 @@ public class CatalogJobsTest extends AppTest {
 	}
 
 	@Test
+	public void myFavouritesShowEachCoursesOwnGroupAndTriggerBadges() throws Exception {
+		UserInfoModel user = UserInfoModel.getInstance();
+		user.setUserId("904");
+		user.setToken("token-904");
+		server.getStore().addSession("token-904", "904");
+		// In the seed 哈他瑜伽 carries the group flag only, 燃脂单车 the group and the trigger flags.
+		for (String[] course : new String[][] {{"1001", "哈他瑜伽"}, {"1003", "燃脂单车"}}) {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCourseDetails.class)
+					.putExtra("courseId", Integer.parseInt(course[0])).putExtra("type", 1);
+			final ActivityCourseDetails detail = Robolectric.buildActivity(ActivityCourseDetails.class, intent).setup().get();
+			waitFor(() -> texts(detail).contains(course[1]));
+			final FavoriteAreaView heart = (FavoriteAreaView) detail.findViewById(R.id.favoriteArea);
+			heart.findViewById(R.id.rlFav).performClick();
+			waitFor(() -> heart.getFavFlag() == 1);
+		}
+
+		final ActivityMyFavorite mine = Robolectric.buildActivity(ActivityMyFavorite.class).setup().get();
+		final ListView list = ((PullDownView) mine.findViewById(R.id.mFavorite)).getListView();
+		waitFor(() -> rows(list) == 2 && list.getChildCount() >= 2);
+		View yoga = list.getChildAt(rowOf(list, "哈他瑜伽") - list.getFirstVisiblePosition());
+		View cycling = list.getChildAt(rowOf(list, "燃脂单车") - list.getFirstVisiblePosition());
+		assertTrue(yoga.findViewById(R.id.isGroup).isShown());
+		assertFalse(yoga.findViewById(R.id.isTriger).isShown());
+		assertTrue(cycling.findViewById(R.id.isGroup).isShown());
+		assertTrue(cycling.findViewById(R.id.isTriger).isShown());
+	}
+
+	@Test
 	public void coachPageShowsTheCoachAndTheHeartKeepsHim() throws Exception {
 		UserInfoModel user = UserInfoModel.getInstance();
 		user.setUserId("902");
