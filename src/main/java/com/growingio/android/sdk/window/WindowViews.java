@@ -160,7 +160,7 @@ public class WindowViews{
                 if (Build.VERSION.SDK_INT >= 19) {
                     result = (View[]) ((ArrayList)viewsField.get(windowManager)).toArray(result);
                 } else {
-                    result = (View[])((View[])viewsField.get(windowManager));
+                    result = (View[]) viewsField.get(windowManager);
                 }
             } catch (IllegalAccessException e){
             }

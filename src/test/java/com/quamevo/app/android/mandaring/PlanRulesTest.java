@@ -134,7 +134,7 @@ public class PlanRulesTest extends AppTest {
 		host.getSupportFragmentManager().beginTransaction()
 				.add(android.R.id.content, new MyFitnessPlanFragment()).commit();
 		host.getSupportFragmentManager().executePendingTransactions();
-		final ListView days = (ListView) ((com.quamevo.app.android.mandaring.views.CustomPullDownView)
+		final ListView days = ((com.quamevo.app.android.mandaring.views.CustomPullDownView)
 				host.findViewById(R.id.fitness_list)).getListView();
 		waitFor(() -> days.getCount() - days.getFooterViewsCount() == 10);
 		assertTrue(texts(host).contains("我的健身计划 减脂 中级"));

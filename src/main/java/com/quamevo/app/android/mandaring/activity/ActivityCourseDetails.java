@@ -846,7 +846,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			// result, so the helper can reuse an existing dialog. Every success and failure path
 			// in the handler dismisses it.
 			progDialog = Utils_6am.showProgressDialog(progDialog, this,this);
-			ProtocolGetCourseDetail protocol = (ProtocolGetCourseDetail) new ProtocolGetCourseDetail()
+			ProtocolGetCourseDetail protocol = new ProtocolGetCourseDetail()
 					.setDelegate(this);
 			protocol.setData(""+UserInfoModel.getInstance().getUserId(),UserInfoModel.getInstance().token, ""+courseId);
 			Network _Network = new Network();
@@ -861,7 +861,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		if (flag) {
 			progDialog = Utils_6am.showProgressDialog(progDialog, this,this);
-			ProtocolGetGroupOnDetailInfo protocol = (ProtocolGetGroupOnDetailInfo) new ProtocolGetGroupOnDetailInfo()
+			ProtocolGetGroupOnDetailInfo protocol = new ProtocolGetGroupOnDetailInfo()
 					.setDelegate(this);
 			protocol.setData(""+UserInfoModel.getInstance().getUserId(),UserInfoModel.getInstance().token, ""+courseId);
 			Network _Network = new Network();
@@ -920,7 +920,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		if (flag) {
 			progDialog = Utils_6am.showProgressDialog(progDialog, this,this);
-			ProtocolOrderCancel protocol = (ProtocolOrderCancel) new ProtocolOrderCancel().setDelegate(this);
+			ProtocolOrderCancel protocol = new ProtocolOrderCancel().setDelegate(this);
 			protocol.setData(UserInfoModel.getInstance().getUserId(), UserInfoModel.getInstance().token, orderId);
 			Network _Network = new Network(); 
 			_Network.send(protocol, 1);
@@ -965,7 +965,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		if (flag) {
 			progDialog = Utils_6am.showProgressDialog(progDialog,this,ActivityCourseDetails.this);
-			ProtocolGetIMAccount protocol = (ProtocolGetIMAccount) new ProtocolGetIMAccount()
+			ProtocolGetIMAccount protocol = new ProtocolGetIMAccount()
 					.setDelegate(this);
 			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			// The device id is the only identifier sent when requesting a guest IM account.

@@ -489,7 +489,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 				setTabText(dateTabView,
 						formatDayPart(filterPrefs.getDateShowString(),
 								filterPrefs.getT_position()));
-				selectedDate = (String) filterPrefs.getDateString();
+				selectedDate = filterPrefs.getDateString();
 				clearCourses();
 				// While a training category from the intent is pending, onResume makes the
 				// request, so none is sent here.
@@ -834,7 +834,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		courseCountView = (TextView) findViewById(R.id.course_count);
 		int courseCount = getIntent().getIntExtra("count", 0);
 		if ( courseCount!= 0 ){
-			courseCountView.setText((int) courseCount + "节课程");
+			courseCountView.setText(courseCount + "节课程");
 		}
 
 		calendarLayout = (LinearLayout) findViewById(R.id.layout_calendar);
@@ -903,7 +903,7 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		}
 		// The clicked course's state and extra data go into the shared CourseState for the details
 		// page to read.
-		LeagueClassDetailsInfoModel course = (LeagueClassDetailsInfoModel) courseList.get(position);
+		LeagueClassDetailsInfoModel course = courseList.get(position);
 
 		Intent intent = new Intent().setClass(ActivityCourseList.this,
 				ActivityCourseDetails.class);
@@ -1135,8 +1135,8 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 		ArrayList<SelectTypeCodeModel> courseTypes = new ArrayList<SelectTypeCodeModel>();
 		for (GymArea course : list) {
 			SelectTypeCodeModel d = new SelectTypeCodeModel(
-					(String) (course.getName() + course.getSubName()),
-					(String) ((course.getId()) + ""));
+					course.getName() + course.getSubName(),
+					(course.getId()) + "");
 			courseTypes.add(d);
 		}
 		return courseTypes;
@@ -1221,15 +1221,15 @@ public class ActivityCourseList extends BaseActivity implements View.OnClickList
 
 			filterPrefs.setStartTime(startTime);
 			filterPrefs.setEndTime(endTime);
-			filterPrefs.setDateShowString((String) dateTabView.getGroups().get(
+			filterPrefs.setDateShowString(dateTabView.getGroups().get(
 					FilterConditionModelOld.getInstance().getD_position()));
-			filterPrefs.setDateString((String) dateTabView
+			filterPrefs.setDateString(dateTabView
 					.getFormatTimeInMills().get(
 							FilterConditionModelOld.getInstance().getD_position()));
 			setTabText(dateTabView,
 					formatDayPart(filterPrefs.getDateShowString(),
 							filterPrefs.getT_position()));
-			selectedDate = (String) filterPrefs.getDateString();
+			selectedDate = filterPrefs.getDateString();
 			clearCourses();
 			requestCourses(filterPrefs.getDateString(), cityCode,
 					courseTypeId, areaId

@@ -207,7 +207,7 @@ public class ActivityPrivateCoach extends BaseActivity implements Protocol_getIn
 		comment_date = (TextView) this.findViewById(R.id.comment_date);
 		comment_imgs = (LinearLayout) this.findViewById(R.id.comment_imgs);
 		coach_comment_area = (LinearLayout) this.findViewById(R.id.coach_comment_area);
-		coach_comment_area_divider = (View) this.findViewById(R.id.coach_comment_area_divider);
+		coach_comment_area_divider = this.findViewById(R.id.coach_comment_area_divider);
 	}
 
 	private void initImgNavi(final int length) {

@@ -110,7 +110,7 @@ public class AdapterCourseList extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        CourseDetailModel course = (CourseDetailModel) courselist.get(position);
+        CourseDetailModel course = courselist.get(position);
 
 
         String str_starttime = course.getStartTime();

@@ -153,7 +153,7 @@ public class AdapterFavoriteCoach extends BaseAdapter implements Protocol_delete
             }
         });
 
-        FavoriteCoachModel model = (FavoriteCoachModel) fav_coaches.get(position);
+        FavoriteCoachModel model = fav_coaches.get(position);
         vh.coachName.setText(model.getInstructorname());
         vh.coachCourse.setText(model.getInstructorType());
 

@@ -147,7 +147,7 @@ public class AdapterFavoriteGym extends BaseAdapter implements Protocol_Delete_F
             }
         });
 
-        FavGymModel gym = (FavGymModel) array_fav_gym.get(position);
+        FavGymModel gym = array_fav_gym.get(position);
         vh.gymName.setText(gym.getGymName());
         // The business-area name is shown with the "商圈" suffix appended.
         vh.gymBaName.setText(gym.getBaName() + "商圈");

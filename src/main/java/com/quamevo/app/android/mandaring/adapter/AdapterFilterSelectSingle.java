@@ -92,7 +92,7 @@ public class AdapterFilterSelectSingle extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        SelectTypeCodeModel stc = (SelectTypeCodeModel) mData.get(position);
+        SelectTypeCodeModel stc = mData.get(position);
         String itemName = stc.getTypeName();
         vh.itemName.setText(itemName);
 

@@ -81,8 +81,8 @@ public class AdapterSettingItem extends BaseAdapter {
 			vh.itemImg = (ImageView) convertView.findViewById(R.id.itemImg);
 			vh.itemName = (TextView) convertView.findViewById(R.id.itemName);
 			vh.itemInfo = (TextView) convertView.findViewById(R.id.itemInfo);
-			vh.divideStyle1 = (View) convertView.findViewById(R.id.divideStyle1);
-			vh.divideStyle2 = (View) convertView.findViewById(R.id.divideStyle2);
+			vh.divideStyle1 = convertView.findViewById(R.id.divideStyle1);
+			vh.divideStyle2 = convertView.findViewById(R.id.divideStyle2);
 			convertView.setTag(vh);
 		}else{
 			vh = (ViewHolder) convertView.getTag();
