@@ -717,12 +717,11 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 		lvSimilarCourse = (ShowAllListView) findViewById(R.id.similar_course);
 		similarCourses = new ArrayList<CourseDetailModel>();
 		adapter = new AdapterCourseList(this, similarCourses);
-		// Adapter type 10 is used for the course list and 11 for the groupon list. Any other
-		// typeFlag leaves the adapter's default.
+		// A typeFlag other than 1 or 2 leaves the adapter's default.
 		if(typeFlag == 1){
-			adapter.setType(10);
+			adapter.setType(AdapterCourseList.RECOMMEND_COURSE);
 		}else if(typeFlag == 2){
-			adapter.setType(11);
+			adapter.setType(AdapterCourseList.RECOMMEND_GROUPON);
 		}
 		lvSimilarCourse.setOnItemClickListener(this);
 		lvSimilarCourse.setAdapter(adapter);

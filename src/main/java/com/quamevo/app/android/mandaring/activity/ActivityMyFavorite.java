@@ -111,7 +111,7 @@ public class ActivityMyFavorite extends BaseActivity implements View.OnClickList
 		favoriteList.setDividerHeight(0);
 		adapter = new AdapterCourseList(ActivityMyFavorite.this, courses);
 		// 适配type
-		adapter.setType(12);
+		adapter.setType(AdapterCourseList.FAVORITE_COURSE);
 		favoriteList.setAdapter(adapter);
 		favoriteList.setOnItemClickListener(this);
 

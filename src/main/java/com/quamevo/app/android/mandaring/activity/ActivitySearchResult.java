@@ -85,7 +85,7 @@ public class ActivitySearchResult extends BaseActivity implements ProtocolGetSea
 		lvSearchResult = mPullDownView.getListView();
 		courselists = new ArrayList<CourseDetailModel>();
 		adapter = new AdapterCourseList(this, courselists);
-		adapter.setType(14);
+		adapter.setType(AdapterCourseList.SEARCH_RESULT);
 		lvSearchResult.setDividerHeight(0);
 		lvSearchResult.setAdapter(adapter);
 		lvSearchResult.setOnItemClickListener(this);

@@ -669,7 +669,7 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 		// The adapter holds a reference to mCourseList, so it must be cleared in place, never
 		// reassigned, while this adapter is in use.
 		adapter = new AdapterCourseList(getActivity(), mCourseList);
-		adapter.setType(13);
+		adapter.setType(AdapterCourseList.COURSE_LIST);
 		mListView.setAdapter(adapter);
 		mPullDownView.enableAutoFetchMore(true, 1);
 		mPullDownView.setHint_refresh_text(MainApplication.rules);
