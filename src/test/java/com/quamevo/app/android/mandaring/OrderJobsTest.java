@@ -208,7 +208,7 @@ public class OrderJobsTest extends AppTest {
 
 		// The rating is now among the course's comments, anonymously.
 		Intent all = new Intent(RuntimeEnvironment.getApplication(), ActivityShowComments.class)
-				.putExtra("courseId", "1003").putExtra("comments_type", 1);
+				.putExtra("courseId", "1003").putExtra("comments_type", ActivityShowComments.COMMENT_TYPE_COURSE);
 		final ActivityShowComments comments = Robolectric.buildActivity(ActivityShowComments.class, all).setup().get();
 		waitFor(() -> texts(comments).contains("教练很专业") && texts(comments).contains("用户：匿名用户"));
 	}

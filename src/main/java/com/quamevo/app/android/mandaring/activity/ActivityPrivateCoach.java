@@ -449,7 +449,7 @@ public class ActivityPrivateCoach extends BaseActivity implements Protocol_getIn
 			 */
 			Intent go_comments = new Intent(this,ActivityShowComments.class);
 			go_comments.putExtra("coachId", coachId);
-			go_comments.putExtra("comments_type", 11);
+			go_comments.putExtra("comments_type", ActivityShowComments.COMMENT_TYPE_COACH);
 			startActivity(go_comments);
 			break;
 		/**
