@@ -362,7 +362,7 @@ public class Navigation extends BaseFragmentActivity implements
 		}
         if(isNetworkConnected(this) || isWifiConnected(this)){
 			// MSG_HAS_NETWORK is only logged by mHandler.
-			mHandler.sendEmptyMessage( 201);
+			mHandler.sendEmptyMessage( MSG_HAS_NETWORK);
         }
         // recordState returns to 0 when it was 1 or when no records are stored.
         if(MainApplication.recordState ==1 || (recordService.query_gyms("").size()==0)){
