@@ -284,8 +284,7 @@ public class ActivitySearchGym extends BaseActivity implements OnClickListener, 
 			Intent intent = new Intent();
 			intent.putExtra("search_result_name",result_name);
 			intent.putExtra("search_result",getResultGyms(result_name));
-			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			
 			
 			if (!result_name.isEmpty())
