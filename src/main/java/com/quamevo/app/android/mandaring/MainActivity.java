@@ -88,10 +88,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
 
         // 得到侧滑菜单实例
         slidingMenu = getSlidingMenu();
-        slidingMenu.setMode(2);
+        slidingMenu.setMode(SlidingMenu.LEFT_RIGHT);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         slidingMenu.setFadeDegree(0.35f);
-        slidingMenu.setTouchModeAbove(1);
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 
         slidingMenu.setShadowDrawable(R.drawable.shadow);
         slidingMenu.setFadeEnabled(true);
