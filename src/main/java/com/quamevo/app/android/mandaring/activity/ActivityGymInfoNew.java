@@ -516,7 +516,7 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
         // An anchor of (0.5, 0.5) centres the icon on the point, and hue 240 gives a blue marker.
         marker = aMap.addMarker(new MarkerOptions()
                         .anchor(0.5f, 0.5f)
-                        .icon(BitmapDescriptorFactory.defaultMarker(240.0f)));
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
         if (destination != null) {
             marker.setPosition(destination);
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
@@ -552,7 +552,7 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
         if(markerFlag == 1){
     		marker = mapView.getMap().addMarker(new MarkerOptions()
             .anchor(0.5f, 0.5f)
-            .icon(BitmapDescriptorFactory.defaultMarker(240.0f)));
+            .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
     		marker.setPosition(destination);
     		mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(
             		destination,15.0f));

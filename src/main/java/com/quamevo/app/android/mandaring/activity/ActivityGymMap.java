@@ -177,7 +177,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
         // An anchor of 0.5, 0.5 centres the icon on the point. Hue 0 gives the default marker for
         // the current position.
         currentMarker = aMap.addMarker(new com.amap.api.maps2d.model.MarkerOptions().anchor(0.5f, 0.5f)
-                .icon(BitmapDescriptorFactory.defaultMarker(0.0f)));
+                .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
         currentMarker.setTitle("当前位置");
         currentMarker.setPosition(currentLatLng);
     }
@@ -320,7 +320,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.youyongguan)));
             } else {
                 marker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
-                        .icon(BitmapDescriptorFactory.defaultMarker(180.0f)));
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN)));
             }
             marker.setTitle(gym.getName());
             marker.setSnippet(gym.getAddress());
