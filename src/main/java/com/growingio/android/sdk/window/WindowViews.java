@@ -75,7 +75,7 @@ public class WindowViews{
 			try {
 				// API 23 moved these classes and API 24 made the decor view a top-level class;
 				// earlier levels use the older names.
-				if (Build.VERSION.SDK_INT >= 24) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					decorViewClass = Class.forName("com.android.internal.policy.DecorView");
 				} else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 					decorViewClass = Class.forName("com.android.internal.policy.PhoneWindow$DecorView");
@@ -157,7 +157,7 @@ public class WindowViews{
             try {
                 // From API 19 mViews is an ArrayList, and toArray with a zero-length array returns
                 // a new View array of the right size. Earlier releases store a plain array.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     result = (View[]) ((ArrayList)viewsField.get(windowManager)).toArray(result);
                 } else {
                     result = (View[]) viewsField.get(windowManager);
