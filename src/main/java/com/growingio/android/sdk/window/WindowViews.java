@@ -108,18 +108,14 @@ public class WindowViews{
         ViewGroup.LayoutParams LP =  DecorView.getLayoutParams();
         if(LP != null && LP instanceof WindowManager.LayoutParams){
             int type=((WindowManager.LayoutParams)LP).type;
-            int baseType_MainWindow = 1;
-            int baseType_DialogWindow = 99;
-            int baseType_PopupWindow = 1999;
-            int baseType_CustomWindow = 2999;
             
-            if(type == baseType_MainWindow){
+            if(type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION){
                 path = getMainWindowTag();
-            }else if(type < baseType_DialogWindow){
+            }else if(type < WindowManager.LayoutParams.LAST_APPLICATION_WINDOW){
                 path = "/DialogWindow";
-            }else if(type < baseType_PopupWindow && DecorView.getClass() == popupViewClass){
+            }else if(type < WindowManager.LayoutParams.LAST_SUB_WINDOW && DecorView.getClass() == popupViewClass){
                 path = "/PopupWindow";
-            }else if(type < baseType_CustomWindow){
+            }else if(type < WindowManager.LayoutParams.LAST_SYSTEM_WINDOW){
                 path = "/CustomWindow";
             }
         }
