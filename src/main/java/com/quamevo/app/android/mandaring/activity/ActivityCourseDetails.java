@@ -851,7 +851,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			Network _Network = new Network();
 			_Network.send(protocol, 0);
 		} else {
-			Toast.makeText(this, AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -866,7 +866,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			Network _Network = new Network();
 			_Network.send(protocol, 0);
 		} else {
-			Toast.makeText(this, AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -881,7 +881,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			Network _Network = new Network();
 			_Network.send(protocol, 0);
 		} else {
-			Toast.makeText(this, AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -896,7 +896,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			Network _Network = new Network();
 			_Network.send(protocol, 0);
 		} else {
-			Toast.makeText(this, AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 	private void requestRecommendGroupon() {
@@ -910,7 +910,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			Network _Network = new Network();
 			_Network.send(protocol, 0);
 		} else {
-			Toast.makeText(this, AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -924,7 +924,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			Network _Network = new Network(); 
 			_Network.send(protocol, 1);
 		} else {
-			Toast.makeText(this, AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -1533,7 +1533,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			case CANCEL_APPOINTMENT_SUCCESS: {
 				// After a successful cancel the page opens the refund screen for the same order
 				// and finishes, so Back does not return to the cancelled booking.
-				Toast.makeText(ActivityCourseDetails.this, result, 0).show();
+				Toast.makeText(ActivityCourseDetails.this, result, Toast.LENGTH_SHORT).show();
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityCourseDetails.this);
 				Intent intent = new Intent(ActivityCourseDetails.this,ActivityOrderRefund.class);
 				intent.putExtra("orderId", orderId);
@@ -1543,7 +1543,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 			}
 			case CANCEL_APPOINTMENT_FAILED:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityCourseDetails.this);
-				Toast.makeText(ActivityCourseDetails.this, result, 0).show();
+				Toast.makeText(ActivityCourseDetails.this, result, Toast.LENGTH_SHORT).show();
 				break;
 			case GET_COURSE_DETAIL_SUCCESS:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityCourseDetails.this);
@@ -1569,7 +1569,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 				break;
 			case GET_RECOMMEND_FAILED:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityCourseDetails.this);
-				Toast.makeText(ActivityCourseDetails.this, result, 0).show();
+				Toast.makeText(ActivityCourseDetails.this, result, Toast.LENGTH_SHORT).show();
 				similarLoading.setText("加载失败");
 				break;
 			case GET_ORDER_DETAIL_SUCCESS:
@@ -1581,7 +1581,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 				refreshReserveStatus();
 				break;
 			case GET_ORDER_DETAIL_FAILED:
-				Toast.makeText(ActivityCourseDetails.this, result, 0).show();
+				Toast.makeText(ActivityCourseDetails.this, result, Toast.LENGTH_SHORT).show();
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityCourseDetails.this);
 				break;
 			case GET_IM_ACCOUNT_SUCCESS: {

@@ -163,8 +163,7 @@ public class ActivityPrivateCoach extends BaseActivity implements Protocol_getIn
 		// on btn_favorite being set and makes it visible.
 		InitTextView();
 		if(this.getIntent().getStringExtra("coachId") == null){
-			// 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(ActivityPrivateCoach.this, "获取数据失败，请检查您的网络连接", 0).show();
+			Toast.makeText(ActivityPrivateCoach.this, "获取数据失败，请检查您的网络连接", Toast.LENGTH_SHORT).show();
 			this.finish();
 		}
 		this.coachId = this.getIntent().getStringExtra("coachId");
@@ -529,7 +528,7 @@ public class ActivityPrivateCoach extends BaseActivity implements Protocol_getIn
 			case GET_COACHINFO_FAILED:
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog,
 						ActivityPrivateCoach.this);
-				Toast.makeText(ActivityPrivateCoach.this, "连接失败，请您重试或检查您的网络", 0).show();
+				Toast.makeText(ActivityPrivateCoach.this, "连接失败，请您重试或检查您的网络", Toast.LENGTH_SHORT).show();
 				break;
 			/**
 			 * 	删除收藏成功

@@ -316,8 +316,7 @@ public class ActivityRetrievePassword extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 22:
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(ActivityRetrievePassword.this, errorMessage, 0)
+				Toast.makeText(ActivityRetrievePassword.this, errorMessage, Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 100:

@@ -110,7 +110,7 @@ public class ActivitySearchResult extends BaseActivity implements ProtocolGetSea
 				Network network=new Network();
 				network.send(protocol, 0);
 			} else {
-				Toast.makeText(this, AppConstants.net_connect_tip, 0).show();
+				Toast.makeText(this, AppConstants.net_connect_tip, Toast.LENGTH_SHORT).show();
 			}
 		}
 

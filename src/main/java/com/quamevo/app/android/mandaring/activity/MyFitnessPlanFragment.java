@@ -334,7 +334,7 @@ public class MyFitnessPlanFragment extends Fragment  implements View.OnClickList
 			_network.send(_protocol, 1);
 		} else {
 			// The literal 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(getActivity(), AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(getActivity(), AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
     private void getScheduleIndex() {
@@ -351,7 +351,7 @@ public class MyFitnessPlanFragment extends Fragment  implements View.OnClickList
 			Network _network = new Network();
 			_network.send(_protocol, 1);
 		} else {
-			Toast.makeText(getActivity(), AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(getActivity(), AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
     /**
@@ -371,7 +371,7 @@ public class MyFitnessPlanFragment extends Fragment  implements View.OnClickList
 			Network _network = new Network();
 			_network.send(_protocol, 1);
 		} else {
-			Toast.makeText(getActivity(), AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(getActivity(), AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 		}
 	}
     /**
@@ -391,7 +391,7 @@ public class MyFitnessPlanFragment extends Fragment  implements View.OnClickList
 			Network _network = new Network();
 			_network.send(_protocol, 1);
 		} else {
-			Toast.makeText(getActivity(), AppConstants.net_connect_tip, 1).show();
+			Toast.makeText(getActivity(), AppConstants.net_connect_tip, Toast.LENGTH_LONG).show();
 			fitness_pull.getmListView().setTouch_flag(0);
 			pageStart_history--;
 		}

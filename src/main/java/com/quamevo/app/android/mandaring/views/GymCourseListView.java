@@ -185,7 +185,7 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
                     break;
                 case MSG_GET_GYM_COURSELIST_FAIL:
                     String gym_errorMessage = (String) msg.obj;
-                    Toast.makeText(MainApplication.getMainApplication(), gym_errorMessage, 0).show();
+                    Toast.makeText(MainApplication.getMainApplication(), gym_errorMessage, Toast.LENGTH_SHORT).show();
                     break;
                 case MSG_GETCOURSELIST_SUCCESS:
                     adapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
                     mPullDownView.getmListView().setTouch_flag(0);
                     course_data_flag = 0;
                     String errorMessage = (String) msg.obj;
-                    Toast.makeText(MainApplication.getMainApplication(), errorMessage, 0).show();
+                    Toast.makeText(MainApplication.getMainApplication(), errorMessage, Toast.LENGTH_SHORT).show();
                     break;
 
                 case WHAT_DID_LOAD_DATA:
