@@ -1,5 +1,6 @@
 package com.quamevo.app.android.mandaring.activity;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -239,8 +240,7 @@ public class ActivityNotificationSetting extends BaseActivity implements
 
 	/** 网络获取通知配置信息请求 */
 	private void getNotificationConfig() {
-		// "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		if (flag) {
 			progDialog = Utils_6am.showProgressDialog(progDialog, this, this);
@@ -258,7 +258,7 @@ public class ActivityNotificationSetting extends BaseActivity implements
 
 	/** 网络修改通知配置信息请求 */
 	private void modifyNotificationConfig() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		if (flag) {
 			progDialog = Utils_6am.showProgressDialog(progDialog, this, this);

@@ -1,5 +1,6 @@
 package com.quamevo.app.android.mandaring.activity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -242,7 +243,7 @@ public class ActivityOrderPay extends BaseActivity implements
 
 	private void getBalance() {
 		// 判断网络连接
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		if (flag) {
 			ProtocolGetBalance protocol = new ProtocolGetBalance();
@@ -258,7 +259,7 @@ public class ActivityOrderPay extends BaseActivity implements
 
 	private void getCouponList() {
 		// 判断网络连接
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean flag = Tools.getConnectNetState(connectivityManager);
 		if (flag) {
 			// Shown only for the coupon request. Both coupon outcomes dismiss it, and the balance
