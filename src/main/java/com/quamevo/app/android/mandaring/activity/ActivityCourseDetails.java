@@ -1234,7 +1234,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 		MyLocationModel mlocation = MyLocationModel.getInstance();
 		//高德地图，导航方式
 		Intent route_intent = new Intent(
-				"android.intent.action.VIEW",
+				Intent.ACTION_VIEW,
 				android.net.Uri
 						.parse("androidamap://"
 								+ "route?sourceApplication=com.quamevo.app.android.mandaring.MainApplication"
@@ -1284,7 +1284,7 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 				+mlocation.getLatitude() + "," + mlocation.getLongitude()
 				+ "&daddr=" + endPoint.latitude+ "," + endPoint.longitude
 				+ "&dirflg=d";
-		Intent google_intent = new Intent("android.intent.action.VIEW",
+		Intent google_intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(mapURL));
 		if (google_intent.resolveActivity(getPackageManager()) != null) {
 			startActivity(google_intent);

@@ -432,7 +432,7 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
     	}
     	MyLocationModel loc = MyLocationModel.getInstance();
     	
-    	Intent intent = new Intent("android.intent.action.VIEW",    
+    	Intent intent = new Intent(Intent.ACTION_VIEW,    
     	Uri.parse("androidamap://route?" +
     			"sourceApplication=com.quamevo.app.android.mandaring.MainApplication" +
     			"&slat=" + loc.getLatitude() +

@@ -238,7 +238,7 @@ public class ActivityGymMap extends BaseActivity implements View.OnClickListener
 
     public void navigateByAmap() {
         MyLocationModel locationInfo = MyLocationModel.getInstance();
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("androidamap://route?" +
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?" +
                 "sourceApplication=com.quamevo.app.android.mandaring.MainApplication&" +
                 "slat="+locationInfo.getLatitude()+"&slon="+locationInfo.getLongitude()+"&sname="+Uri.encode(locationInfo.getCurrent_address())+"&" +
                 "dlat="+gymLatLng.latitude+"&dlon="+gymLatLng.longitude+"&dname="+Uri.encode(gymAddress)+"&" +
