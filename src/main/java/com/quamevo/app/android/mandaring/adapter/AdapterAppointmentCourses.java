@@ -221,9 +221,7 @@ public class AdapterAppointmentCourses extends BaseAdapter implements Protocol_c
 					  // The scanner intent carries no extras. Anything the scan flow needs about
 					  // this order has to come from the CourseReserveInfoModel singleton filled
 					  // here before launch.
-					  final int POSITION = pos;
-
-						AppointmentCourseDetailModel model = array_info.get(POSITION);
+						AppointmentCourseDetailModel model = array_info.get(pos);
 						CourseReserveInfoModel courseReserveInfo = CourseReserveInfoModel.getInstance();
 						// Throws NumberFormatException if courseId is not numeric.
 						courseReserveInfo.setCourseId(Integer.parseInt(model.courseId));
