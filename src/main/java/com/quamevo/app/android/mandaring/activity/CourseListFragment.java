@@ -475,8 +475,7 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 	}
 
 	public String getShowDateStyle(Calendar cal) {
-		String str_date = "" + cal.get(Calendar.DAY_OF_MONTH);
-		return str_date;
+		return "" + cal.get(Calendar.DAY_OF_MONTH);
 	}
 
 	public String getDateString() {

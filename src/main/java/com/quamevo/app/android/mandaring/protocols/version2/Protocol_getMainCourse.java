@@ -35,8 +35,7 @@ public class Protocol_getMainCourse extends ProtocolBase{
 	
 	@Override
 	public String getUrl() {
-		String _url = "http://api.app.example" + CMD;
-		return _url;
+		return "http://api.app.example" + CMD;
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class Protocol_getOrderTicket extends ProtocolBase{
 
 	@Override
 	public String getUrl() {
-		String _url = "http://api.app.example" + CMD;
-		return _url;
+		return "http://api.app.example" + CMD;
 	}
 
 	@Override

@@ -43,8 +43,7 @@ public class Protocol_getScheduleHistorys extends ProtocolBase {
 	
 	@Override
 	public String getUrl() {
-		String _url = "http://api.app.example" + CMD;
-		return _url;		
+		return "http://api.app.example" + CMD;		
 	}
 	
 

@@ -46,8 +46,7 @@ public class Protocol_myMakeAppointment extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        String _strUrl = "https://api.studio.example/myMakeAppointment";
-        return _strUrl;
+        return "https://api.studio.example/myMakeAppointment";
     }
 
     @Override

@@ -40,8 +40,7 @@ public class Protocol_payPackage extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        String _strUrl = "https://api.studio.example/apiPay2/buyPackage";
-        return _strUrl;
+        return "https://api.studio.example/apiPay2/buyPackage";
     }
 
     @Override

@@ -70,8 +70,7 @@ public class Protocol_payPurchasePackage extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        String _strUrl = "https://api.studio.example/apiPay2/buyPackage";
-        return _strUrl;
+        return "https://api.studio.example/apiPay2/buyPackage";
     }
 
     @Override

@@ -40,8 +40,7 @@ public class Protocol_queryFavInstList extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        String _strUrl = "https://api.studio.example/apiinstructor/queryFavInstList";
-        return _strUrl;
+        return "https://api.studio.example/apiinstructor/queryFavInstList";
     }
 
     @Override

@@ -46,8 +46,7 @@ public class Protocol_queryGiftPackageList extends ProtocolBase {
 
     @Override
     public String getUrl() {
-        String _strUrl = "https://api.studio.example/apiPackage/queryGiftPackageList";
-        return _strUrl;
+        return "https://api.studio.example/apiPackage/queryGiftPackageList";
     }
 
     @Override

@@ -44,8 +44,7 @@ public class ProtocolGetAds extends ProtocolBase {
 	public String packageProtocol() {
 		List<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("cityCode", cityCode));
-		String param = URLEncodedUtils.format(params, "UTF-8");
-		return param;
+		return URLEncodedUtils.format(params, "UTF-8");
 	}
 
 	@Override

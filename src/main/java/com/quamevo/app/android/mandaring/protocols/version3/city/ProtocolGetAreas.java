@@ -57,8 +57,7 @@ public class ProtocolGetAreas extends ProtocolBase {
 	@Override
 	public String packageProtocol() {
 		//无参数
-		String data = "";
-		return data;
+		return "";
 	}
 
 	@Override

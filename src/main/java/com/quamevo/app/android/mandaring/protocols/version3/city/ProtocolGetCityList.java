@@ -45,9 +45,7 @@ public class ProtocolGetCityList extends ProtocolBase {
 
 	@Override
 	public String packageProtocol() {
-		String data = "";
-		
-		return data;
+		return "";
 	}
 
 	@Override

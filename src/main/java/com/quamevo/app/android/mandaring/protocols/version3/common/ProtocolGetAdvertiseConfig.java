@@ -58,8 +58,7 @@ public class ProtocolGetAdvertiseConfig extends ProtocolBase {
 		// The body is form-encoded in UTF-8. For example, city "ab c" is sent as "city=ab+c".
 		params.add(new BasicNameValuePair("city", city));
 
-		String data = URLEncodedUtils.format(params, HTTP.UTF_8);
-		return data;
+		return URLEncodedUtils.format(params, HTTP.UTF_8);
 	}
 
 	@Override

@@ -60,8 +60,7 @@ public class ProtocolGetAppRules extends ProtocolBase {
 		// city is the only parameter. It is form-encoded in UTF-8, as in "city=ab+c" for "ab c".
 		params.add(new BasicNameValuePair("city", city));
 
-		String data = URLEncodedUtils.format(params, HTTP.UTF_8);
-		return data;
+		return URLEncodedUtils.format(params, HTTP.UTF_8);
 	}
 
 	@Override

@@ -68,8 +68,7 @@ public class ProtocolGetAppVersion extends ProtocolBase {
 		params.add(new BasicNameValuePair("version", version));
 		params.add(new BasicNameValuePair("appType", appType));
 
-		String data = URLEncodedUtils.format(params, HTTP.UTF_8);
-		return data;
+		return URLEncodedUtils.format(params, HTTP.UTF_8);
 	}
 
 	@Override

@@ -65,8 +65,7 @@ public class ProtocolGetNotificationConfiguration extends ProtocolBase {
 		params.add(new BasicNameValuePair("userId", userId));
 		params.add(new BasicNameValuePair("token", token));
 
-		String data = URLEncodedUtils.format(params, HTTP.UTF_8);
-		return data;
+		return URLEncodedUtils.format(params, HTTP.UTF_8);
 	}
 
 	@Override

@@ -70,8 +70,7 @@ public class ProtocolGetNotificationList extends ProtocolBase {
 			params.add(new BasicNameValuePair("type", type + ""));
 		}
 
-		String data = URLEncodedUtils.format(params, HTTP.UTF_8);
-		return data;
+		return URLEncodedUtils.format(params, HTTP.UTF_8);
 	}
 
 	@Override

@@ -71,9 +71,7 @@ public class ProtocolGetOrderDetail extends ProtocolBase
 
 		// The body is form-urlencoded in UTF-8, for example "userId=u1&token=t&orderId=42". Cancel
 		// and mark send JSON instead.
-		String contentBody = URLEncodedUtils.format(params, "UTF-8");
-
-		return contentBody;
+		return URLEncodedUtils.format(params, "UTF-8");
 	}
 
 	/**

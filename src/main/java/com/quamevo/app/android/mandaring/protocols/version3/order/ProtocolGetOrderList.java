@@ -82,9 +82,7 @@ public class ProtocolGetOrderList extends ProtocolBase
 		params.add(new BasicNameValuePair("isCompleted", this.isCompleted));
 
 		// The body is form-urlencoded in UTF-8, like the detail request.
-		String contentBody = URLEncodedUtils.format(params, "UTF-8");
-
-		return contentBody;
+		return URLEncodedUtils.format(params, "UTF-8");
 	}
 
 	@Override
