@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the app's backend: a small HTTP server on the loopback address that answers the
- * endpoints of shared/gaps/server_api.md from an in-memory Store (seeded from seed.json). Requests
+ * backend's endpoints from an in-memory Store (seeded from seed.json). Requests
  * are routed on the path only (the hosts in the app are placeholders); a trailing slash does not
  * count. GET query parameters and POST bodies (form or JSON) are read alike.
  */

@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 11-14 and 27-32 of the account area (log in by code or password, reset password, profile
+ * The account jobs (log in by code or password, reset password, profile
  * steps, logged in elsewhere also by push, profile, messages, settings, customer service, feedback),
  * then the rules they rest on.
  */
@@ -113,7 +113,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job11_logInWithTheSmsCodeShowsTheUserOnTheProfileTab() throws Exception {
+	public void logInWithTheSmsCodeShowsTheUserOnTheProfileTab() throws Exception {
 		final HomeActivity home = openProfileTab();
 		assertTrue(texts(home).contains("登录 / 注册"));
 		home.findViewById(R.id.rlUserInfo).performClick();
@@ -165,7 +165,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job27_editedNicknameShowsOnTheProfileTab() throws Exception {
+	public void editedNicknameShowsOnTheProfileTab() throws Exception {
 		logIn("1002", "tk-1002");
 		final HomeActivity home = openProfileTab();
 		waitFor(() -> texts(home).contains("未设置昵称"));
@@ -191,7 +191,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job27_logoutBringsBackTheLoginButton() throws Exception {
+	public void logoutBringsBackTheLoginButton() throws Exception {
 		logIn("1001", "tk-1001");
 		final ActivityUserInfo info = Robolectric.buildActivity(ActivityUserInfo.class).setup().get();
 		waitFor(() -> texts(info).contains("健身达人"));
@@ -204,7 +204,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job14_signedInElsewhereClearsTheUserAndOffersTheLogin() throws Exception {
+	public void signedInElsewhereClearsTheUserAndOffersTheLogin() throws Exception {
 		logIn("1001", "tk-1001");
 		ActivityDuplicateLogin dup = Robolectric.buildActivity(ActivityDuplicateLogin.class).setup().get();
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -228,7 +228,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job14_pushedSignedInElsewhereAsksOnTheNextScreenThenAPushedPageOpens() throws Exception {
+	public void pushedSignedInElsewhereAsksOnTheNextScreenThenAPushedPageOpens() throws Exception {
 		logIn("1001", "tk-1001");
 		push("{\"type\":\"notification\"}");
 		final HomeActivity home = openProfileTab();
@@ -253,7 +253,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job32_feedbackIsSentAndTheScreenCloses() throws Exception {
+	public void feedbackIsSentAndTheScreenCloses() throws Exception {
 		logIn("1001", "tk-1001");
 		HomeActivity home = openProfileTab();
 		ListView menu = (ListView) home.findViewById(R.id.lvSetting);
@@ -272,7 +272,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job28_messagesListTheUsersNotificationsNewestFirst() throws Exception {
+	public void messagesListTheUsersNotificationsNewestFirst() throws Exception {
 		logIn("1001", "tk-1001");
 		SharePreferenceTools pref = new SharePreferenceTools(RuntimeEnvironment.getApplication());
 		pref.setMessageCount(3);
@@ -287,7 +287,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job29_clearCacheAndAPushSwitchThatStaysOff() throws Exception {
+	public void clearCacheAndAPushSwitchThatStaysOff() throws Exception {
 		logIn("1001", "tk-1001");
 		HomeActivity home = openProfileTab();
 		Files.write(new File(home.getCacheDir(), "img.cache").toPath(), new byte[4096]);
@@ -315,7 +315,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job11_passwordLoginFromTheSignInScreenShowsTheUser() throws Exception {
+	public void passwordLoginFromTheSignInScreenShowsTheUser() throws Exception {
 		HomeActivity home = openProfileTab();
 		home.findViewById(R.id.rlUserInfo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
@@ -362,7 +362,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job12_resetPasswordWithTheSmsCodeThenLogInWithIt() throws Exception {
+	public void resetPasswordWithTheSmsCodeThenLogInWithIt() throws Exception {
 		final ActivityResetPassword reset = resetPassword("13800000003", true, "abc123");
 		waitFor(() -> reset.isFinishing());
 		assertEquals("密码设置成功", ShadowToast.getTextOfLatestToast());
@@ -374,7 +374,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job13_profileStepsEndOnTheDashboard() throws Exception {
+	public void profileStepsEndOnTheDashboard() throws Exception {
 		ActivityRegister_step1 step1 = Robolectric.buildActivity(ActivityRegister_step1.class).setup().get();
 		step1.findViewById(R.id.next_step).performClick();
 		ActivityRegister_step2 step2 = follow(step1);
@@ -394,7 +394,7 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void job31_customerServiceByPhoneOrChat() throws Exception {
+	public void customerServiceByPhoneOrChat() throws Exception {
 		logIn("1001", "tk-1001");
 		HomeActivity home = openProfileTab();
 		ListView menu = (ListView) home.findViewById(R.id.lvSetting);

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 6, 7, 8, 9, 10 and 23: courses, search, gyms, coaches and favourites. */
+/** Courses, search, gyms, coaches and favourites. */
 public class CatalogJobsTest extends AppTest {
 
 	@After
@@ -295,7 +295,7 @@ public class CatalogJobsTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** Job 7, the part that runs: the gym filter's type picker lists the city's gym kinds from the server. */
+	/** The part of the gym filter that runs: its type picker lists the city's gym kinds from the server. */
 	@Test
 	public void gymFilterOffersTheCitysGymTypes() throws Exception {
 		new SharePreferenceTools(RuntimeEnvironment.getApplication())

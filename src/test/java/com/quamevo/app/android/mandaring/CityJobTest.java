@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: pick or change the city; and the rules the city picker rests on. */
+/** Pick or change the city; and the rules the city picker rests on. */
 public class CityJobTest extends AppTest {
 
 	@Test

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: browse the home cover. */
+/** Browse the home cover. */
 public class HomeJobTest extends AppTest {
 
 	private HomeActivity openHome() throws Exception {
@@ -134,7 +134,7 @@ public class HomeJobTest extends AppTest {
 		assertEquals(shown + 1, ads.getCurrentItem());
 	}
 
-	/** Job 2 with the tabs kept: a city picked from 我的 shows on the cover already opened. */
+	/** City picking with the tabs kept: a city picked from 我的 shows on the cover already opened. */
 	@Test
 	public void coverFollowsACityPickedFromTheProfileTab() throws Exception {
 		new SharePreferenceTools(RuntimeEnvironment.getApplication())

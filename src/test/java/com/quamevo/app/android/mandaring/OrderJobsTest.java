@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-26: booking and paying, my orders, cancel, check-in, refund, ratings, coupons, wallet. */
+/** Booking and paying, my orders, cancel, check-in, refund, ratings, coupons, wallet. */
 public class OrderJobsTest extends AppTest {
 
 	@After

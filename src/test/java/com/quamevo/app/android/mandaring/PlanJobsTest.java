@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33 fitness plan, job 30 invite/share, job 34 static pages, and the older homes. */
+/** Fitness plan, invite/share, static pages, and the older homes. */
 public class PlanJobsTest extends AppTest {
 
 	/**

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: start the app. */
+/** Start the app. */
 public class StartJobTest extends AppTest {
 
 	@Test
