@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.Service.DataSyncService;
 import com.quamevo.app.android.mandaring.data.UserSession;
