@@ -10,7 +10,7 @@ import com.quamevo.app.android.mandaring.uitl.ImageStore;
 import java.util.ArrayList;
 
 import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
-import ru.truba.touchgallery.GalleryWidget.b_2;
+import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
 
 /**
  * Full-screen gallery over ImageStore's URL list, opened at the "index" extra, or at 0 when the
@@ -36,7 +36,7 @@ public class ActivityShowImage extends Activity {
         backButton = (ImageButton) findViewById(R.id.photo_back);
         backButton.setOnClickListener(new BackClickListener2(this));
         
-        final b_2 adapter = new b_2(this,imageUrls);
+        final UrlPagerAdapter adapter = new UrlPagerAdapter(this,imageUrls);
     	
     	viewPager = (GalleryViewPager) findViewById(R.id.viewer);
     	// Keeps up to 3 pages on each side of the current one alive.
