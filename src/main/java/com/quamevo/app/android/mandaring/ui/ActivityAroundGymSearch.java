@@ -58,7 +58,7 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_aroundgymsearch);
 		mapView = (MapView) findViewById(R.id.map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		returnButton = (ImageButton)findViewById(R.id.gyms_around_ib_return);
 		returnButton.setOnClickListener(this);
 		myLocationLayout = (RelativeLayout)findViewById(R.id.rl_my_location);
@@ -72,14 +72,14 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 	public void requestLocation(){
 		locationManager = LocationManagerProxy.getInstance(this);
 		// This activity is the listener, so fixes arrive in onLocationChanged(AMapLocation).
-		locationManager.a("lbs", 2000, 10, this);
+		locationManager.requestLocationUpdates("lbs", 2000, 10, this);
 	}
 	
 	private void initMap() {
 		// The map is fetched and its listeners attached only on the first call.
 		if (map == null) {
 			map = mapView.getMap();
-			map.a(new MapLoadedListener(this));
+			map.setOnMapLoadedListener(new MapLoadedListener(this));
 			map.a(new MapClickListener(this));
 		}
 	}
@@ -87,35 +87,35 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 	private void addLocationMarker(){
 		// Uses the same zoom level of 15 as the current-location button. currentLocation must be
 		// set before this is called.
-		map.a(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
 		locationMarker = map.addMarker(new MarkerOptions().
 				anchor(0.5f, 0.5f)
 				.icon(BitmapDescriptorFactory.defaultMarker(0)));
-		locationMarker.a("当前位置");
+		locationMarker.setTitle("当前位置");
 		locationMarker.setPosition(currentLocation);
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    mapView.b();
+	    mapView.onPause();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 	    super.onSaveInstanceState(outState);
-	    mapView.b(outState);
+	    mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapView.c();
+		mapView.onDestroy();
 	}
 	
 	@Override
@@ -127,7 +127,7 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 		case R.id.btn_current_location:
 			// Before the first fix, currentLocation is null and the button does nothing.
 			if(currentLocation != null){
-				map.a(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
+				map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
 			}
 			break;
 		default:
@@ -168,8 +168,8 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 			Marker gymMarker = map.addMarker(new MarkerOptions()
 					.anchor(0.5f, 0.5f)
 					.icon(BitmapDescriptorFactory.defaultMarker(180)));   
-			gymMarker.a(gym.getName());
-			gymMarker.b("点击前往该场馆");
+			gymMarker.setTitle(gym.getName());
+			gymMarker.setSnippet("点击前往该场馆");
 			gymMarker.setPosition(gymPoint);
 		}
 	}
