@@ -118,14 +118,14 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 		
 		loadGym(gymId);
 		
-		imageOptions = new DisplayImageOptions.Builder().b(true)
+		imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-				.c(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 		bindViews();
 		
 		mapView = (MapView) findViewById(R.id.map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		
 		imageLoader = ImageLoader.getInstance();
 		
@@ -185,26 +185,26 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 		// details are shown.
 		layoutInflater = LayoutInflater.from(this);
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 		// When the flag is 1, the destination marker and camera are placed again on every resume.
 		if(resumeMarkerFlag==1){
 			marker = mapView.getMap().addMarker(
 					new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.defaultMarker(240)));
 			marker.setPosition(gymLatLng);
-			mapView.getMap().a(CameraUpdateFactory.newLatLngZoom(gymLatLng,15.0f));
+			mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(gymLatLng,15.0f));
 		}
 	}
 
 	@Override
 	public void onPause(){
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 	
 	@Override
@@ -215,7 +215,7 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 		galleryLayout.removeAllViews();
 		aMap = null;
 		System.gc();
-		mapView.c();
+		mapView.onDestroy();
 	}
 	
 	private void loadGym(String gymId){
@@ -340,7 +340,7 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 			break;
 		case R.id.gym_detail_return:
 			if (imageLoader != null) {
-				imageLoader.a(headerView);
+				imageLoader.cancelDisplayTask(headerView);
 			}
 			
 			finish();
@@ -355,7 +355,7 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 
 				// Cancels any pending header image load before this screen finishes.
 				if (imageLoader != null) {
-					imageLoader.a(headerView);
+					imageLoader.cancelDisplayTask(headerView);
 				}
 				
 				finish();
@@ -455,8 +455,8 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 		// Runs only while aMap is unset; onDestroy clears it.
 		if(aMap==null){
 			aMap = mapView.getMap();		
-			aMap.a(CameraUpdateFactory.a(15.0f));
-			aMap.a(new MapLoadedListener(this));
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(15.0f));
+			aMap.setOnMapLoadedListener(new MapLoadedListener(this));
 		}
 	}
 	
@@ -465,7 +465,7 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 				new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.defaultMarker(240)));
 		marker.setPosition(gymLatLng);
 		// Centres the camera on the gym at zoom 15, the same level initMap starts with.
-		aMap.a(CameraUpdateFactory.newLatLngZoom(gymLatLng,15.0f));
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gymLatLng,15.0f));
 	}
 	
 	private void bindViews() {
