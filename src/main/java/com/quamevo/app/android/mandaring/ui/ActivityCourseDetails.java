@@ -45,8 +45,9 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.Service.GymService;
 import com.quamevo.app.android.mandaring.Service.ImageSignService;
@@ -132,8 +133,8 @@ public class ActivityCourseDetails extends FragmentActivity implements
 	LinearLayout photoContainer;
 
 	private ArrayList<String> photoUrls;
-	private d_2 imageLoader;
-	private c_2 imageOptions;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions imageOptions;
 
 	private MapView mapView;
 	// 地图、定位
@@ -352,11 +353,11 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		courseSchedule = new GymInfo(Integer.parseInt(courseInfo.gymId),
 				courseInfo.gymName, courseInfo.imageUrl, courseInfo.businessArea, courseInfo.gymGrade,remainingSeats);
 		Drawable background = AppUtils.getCourseDrawable(this, courseInfo.typeId, 1);
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 		// When imageUrl is only the CDN host with no file path, there is no course picture, so the
 		// type drawable is shown instead.
 		if(!courseInfo.imageUrl.equals("http://cdnimage.app.example")){
-			imageLoader.a(courseInfo.imageUrl, courseImage);
+			imageLoader.displayImage(courseInfo.imageUrl, courseImage);
 		}else
 			courseImage.setBackgroundDrawable(background);
 		courseTypeId = courseInfo.typeId;
@@ -483,12 +484,12 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		mapView.a(savedInstanceState);
 		// RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, and power-of-two sampling
 		// decodes smaller bitmaps for the gallery.
-		imageOptions = new c_2.a_2()
-		.b(true)
-		.a(com.b.a.b.a.d.IN_SAMPLE_POWER_OF_2)
-		.c(true)
-		.a(Bitmap.Config.RGB_565)
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.cacheInMemory(true)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+		.cacheOnDisk(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		ShareSDK.initSDK(this);
 		initMap();
 		
@@ -515,7 +516,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 			}else{
 				url = "";
 			}
-			imageLoader.a(url, photo,imageOptions);
+			imageLoader.displayImage(url, photo,imageOptions);
 			item.setId(i);
 			item.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -811,7 +812,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		// 顶部返回按键
 		case R.id.btn_course_details_back:
 			if (imageLoader != null)
-				imageLoader.a(courseImage);
+				imageLoader.cancelDisplayTask(courseImage);
 			ActivityCourseDetails.this.finish();
 			break;
 		// 顶部日历按键
@@ -941,7 +942,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 			intent.putExtra("gymId", courseInfo.gymId);
 			startActivity(intent);
 			if (imageLoader != null)
-				imageLoader.a(courseImage);
+				imageLoader.cancelDisplayTask(courseImage);
 			break;
 
 		// 顶部扫码按键
