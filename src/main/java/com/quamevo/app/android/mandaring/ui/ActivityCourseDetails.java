@@ -42,8 +42,12 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -138,8 +142,8 @@ public class ActivityCourseDetails extends FragmentActivity implements
 
 	private MapView mapView;
 	// 地图、定位
-	private com.amap.api.maps2d.a_2 aMap;
-	private com.amap.api.maps2d.model.b_2 mapMarker;
+	private AMap aMap;
+	private Marker mapMarker;
 	private LatLng destination = null;
 
 	private LinearLayout otherCourseArea;// 其他课程区域
@@ -391,8 +395,8 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		destination = new LatLng(courseInfo.latitude, courseInfo.longitude);
 		// Centers the map on the course at zoom 15 and moves the marker made in initMap there, so
 		// initMap must have run first.
-		aMap.a(com.amap.api.maps2d.d.a(destination, 15.0F));
-		mapMarker.a(destination);
+		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(destination, 15.0F));
+		mapMarker.setPosition(destination);
 	}
 
 	// 读取缓存的课程基本信息
@@ -481,7 +485,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		signCache = new ImageSignService(this);
 		courseList = new ArrayList<SyncItem>();
 		mapView = (MapView) findViewById(R.id.map);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		// RGB_565 takes 2 bytes per pixel instead of 4 for ARGB_8888, and power-of-two sampling
 		// decodes smaller bitmaps for the gallery.
 		imageOptions = new DisplayImageOptions.Builder()
@@ -537,12 +541,12 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		// and moved later by bindCourseInfo.
 		if (aMap == null) {
 			aMap = mapView.getMap();
-			aMap.a(com.amap.api.maps2d.d.a(15.0F));// 地图放大等级
-			mapMarker = aMap.a(new MarkerOptions()
-					.a(0.5f, 0.5f)
-					.a(com.amap.api.maps2d.model.a_2
-							.a(240.0F)));
-			aMap.a(new MapLoadedListener(this));
+			aMap.moveCamera(CameraUpdateFactory.zoomTo(15.0F));// 地图放大等级
+			mapMarker = aMap.addMarker(new MarkerOptions()
+					.anchor(0.5f, 0.5f)
+					.icon(BitmapDescriptorFactory
+							.defaultMarker(240.0F)));
+			aMap.setOnMapLoadedListener(new MapLoadedListener(this));
 		}
 	}
 
@@ -584,19 +588,19 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		}
 		// The map view calls mirror the activity lifecycle: create, resume, pause, save state,
 		// destroy.
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		mapView.b();
+		mapView.onPause();
 	}
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
@@ -608,7 +612,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		
 		aMap = null;
 		System.gc();
-		mapView.c();
+		mapView.onDestroy();
 	}
 
 	// 释放图片资源
