@@ -80,6 +80,8 @@ import com.quamevo.app.android.mandaring.views.AlertDialog;
 import com.quamevo.app.android.mandaring.views.LoadingDialog;
 import com.quamevo.app.android.mandaring.views.NaviPopupWindow;
 import com.quamevo.app.android.mandaring.views.SharePopupWindow;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.zbar.lib.CaptureActivity;
 
@@ -166,8 +168,8 @@ public class ActivityCourseDetails extends FragmentActivity implements
 	GymService favoriteService;
 	private SyncService courseCache;
 	private ImageSignService signCache;
-	com.c.a.b.g.a_2 wxApi = com.c.a.b.g.c
-			.a(this, "YOUR_WECHAT_APP_ID");
+	IWXAPI wxApi = WXAPIFactory
+			.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 
 	private LayoutInflater inflater;
 
