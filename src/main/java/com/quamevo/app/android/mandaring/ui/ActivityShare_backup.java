@@ -24,6 +24,8 @@ import com.quamevo.app.android.mandaring.util.AppConfig;
 import com.quamevo.app.android.mandaring.util.RequestExecutor;
 import com.quamevo.app.android.mandaring.views.LoadingDialog;
 import com.quamevo.app.android.mandaring.views.ShareAppAdapter;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.HashMap;
 
@@ -41,7 +43,7 @@ public class ActivityShare_backup extends Activity implements Handler.Callback, 
 	String inviteId;
 	String inviteCode;
 	private LoadingDialog loadingDialog;
-	private com.c.a.b.g.a_2 wxApi;
+	private IWXAPI wxApi;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +56,8 @@ public class ActivityShare_backup extends Activity implements Handler.Callback, 
 		requestInviteCode();
 		
 		// Must run before any grid tap, because shareToWeChat uses wxApi without a null check.
-		wxApi = com.c.a.b.g.c.a(this, "YOUR_WECHAT_APP_ID", true);
-		wxApi.a("YOUR_WECHAT_APP_ID");
+		wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+		wxApi.registerApp("YOUR_WECHAT_APP_ID");
 		
 		backButton = (ImageButton) findViewById(R.id.iv_share_back);
 		backButton.setOnClickListener(this);
@@ -183,7 +185,7 @@ public class ActivityShare_backup extends Activity implements Handler.Callback, 
 		req.a = String.valueOf(System.currentTimeMillis());
 		req.c = msg;
 		req.d = (scene == 0) ? 0 : 1;
-		wxApi.a(req); 
+		wxApi.sendReq(req); 
 	}
 	
 	
