@@ -90,7 +90,7 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 15));
 		locationMarker = map.addMarker(new MarkerOptions().
 				anchor(0.5f, 0.5f)
-				.icon(BitmapDescriptorFactory.defaultMarker(0)));
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 		locationMarker.setTitle("当前位置");
 		locationMarker.setPosition(currentLocation);
 	}
@@ -167,7 +167,7 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 					,Double.parseDouble(gym.getLongitude()));	  
 			Marker gymMarker = map.addMarker(new MarkerOptions()
 					.anchor(0.5f, 0.5f)
-					.icon(BitmapDescriptorFactory.defaultMarker(180)));   
+					.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN)));   
 			gymMarker.setTitle(gym.getName());
 			gymMarker.setSnippet("点击前往该场馆");
 			gymMarker.setPosition(gymPoint);

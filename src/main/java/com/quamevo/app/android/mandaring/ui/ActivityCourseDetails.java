@@ -547,7 +547,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 			mapMarker = aMap.addMarker(new MarkerOptions()
 					.anchor(0.5f, 0.5f)
 					.icon(BitmapDescriptorFactory
-							.defaultMarker(240.0F)));
+							.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 			aMap.setOnMapLoadedListener(new MapLoadedListener(this));
 		}
 	}

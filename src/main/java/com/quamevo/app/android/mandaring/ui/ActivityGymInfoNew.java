@@ -189,7 +189,7 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 		// When the flag is 1, the destination marker and camera are placed again on every resume.
 		if(resumeMarkerFlag==1){
 			marker = mapView.getMap().addMarker(
-					new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.defaultMarker(240)));
+					new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 			marker.setPosition(gymLatLng);
 			mapView.getMap().moveCamera(CameraUpdateFactory.newLatLngZoom(gymLatLng,15.0f));
 		}
@@ -462,7 +462,7 @@ public class ActivityGymInfoNew extends Activity implements OnClickListener,AddF
 	
 	final void addDestinationMarker(){
 		marker = aMap.addMarker(
-				new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.defaultMarker(240)));
+				new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)));
 		marker.setPosition(gymLatLng);
 		// Centres the camera on the gym at zoom 15, the same level initMap starts with.
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(gymLatLng,15.0f));
