@@ -1060,7 +1060,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		sp.setImageData(BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_new));
 		sp.setUrl("http://www.app.example/download/");
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 
 		Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
 		wechat.setPlatformActionListener(this);
@@ -1073,7 +1073,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 		sp.setImageData(BitmapFactory.decodeResource(getResources(),
 				R.drawable.logo_new));
 		sp.setUrl("http://www.app.example/download/");
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 
 		Platform wechat = ShareSDK.getPlatform(this, WechatMoments.NAME);
 		wechat.setPlatformActionListener(this);
