@@ -346,7 +346,7 @@ public class ActivityShare extends Activity implements Handler.Callback,
 	 */
 	public boolean handleMessage(Message msg) {
 		switch (msg.arg1) {
-		case 1: {
+		case MSG_ACTION_CCALLBACK_SUCCESS: {
 			// 成功
 			System.out.println("分享回调成功------------");
 		}
