@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.uitl.GymPhotos;
 import com.quamevo.app.android.mandaring.views.BackAreaView;
-import com.third_party.galleryWidget.GalleryViewPager;
-import com.third_party.galleryWidget.UrlPagerAdapter;
+import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
+import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
 
 import java.util.ArrayList;
 

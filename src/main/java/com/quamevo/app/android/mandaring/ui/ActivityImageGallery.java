@@ -9,8 +9,8 @@ import com.quamevo.app.android.mandaring.R;
 
 import java.util.List;
 
-import com.third_party.galleryWidget.GalleryViewPager;
-import com.third_party.galleryWidget.UrlPagerAdapter;
+import ru.truba.touchgallery.GalleryWidget.GalleryViewPager;
+import ru.truba.touchgallery.GalleryWidget.UrlPagerAdapter;
 
 /**
  * Full-screen pager over the image paths in "pathall", opened at "position".

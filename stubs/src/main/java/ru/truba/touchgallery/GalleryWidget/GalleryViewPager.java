@@ -1,12 +1,12 @@
-package com.third_party.galleryWidget;
+package ru.truba.touchgallery.GalleryWidget;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 /**
- * Stand-in for the TouchGallery full-screen photo pager (com.third_party.galleryWidget, also named
- * ru.truba.touchgallery.GalleryWidget): a plain ViewPager; pages come from UrlPagerAdapter.
+ * Stand-in for the TouchGallery full-screen photo pager (ru.truba.touchgallery.GalleryWidget):
+ * a plain ViewPager; pages come from UrlPagerAdapter.
  */
 public class GalleryViewPager extends ViewPager {
 

@@ -1,4 +1,4 @@
-package com.third_party.galleryWidget;
+package ru.truba.touchgallery.GalleryWidget;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
