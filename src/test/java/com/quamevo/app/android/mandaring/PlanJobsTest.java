@@ -66,17 +66,21 @@ public class PlanJobsTest extends AppTest {
 		return ((CustomPullDownView) main.findViewById(R.id.fitness_list)).getListView();
 	}
 
-	@Test
-	public void planIsMadeStepByStepAndItsDaysOpenTheirPages() throws Exception {
-		logIn("900");
+	/** Logs the member in and goes from the plan's welcome to its first step. */
+	static ActivityFitnessPlanStep1 startPlan(String member) throws Exception {
+		logIn(member);
 		// The application's start-up request has the city tree in hand before the plan steps.
 		waitFor(() -> MainApplication.cityMaps != null && MainApplication.cityMaps.size() > 0);
 		final ActivityFitnessMain main = Robolectric.buildActivity(ActivityFitnessMain.class).setup().get();
 		final View welcome = main.findViewById(R.id.btn_welcome);
 		waitFor(() -> welcome.isShown());
 		welcome.performClick();
+		return follow(main);
+	}
 
-		final ActivityFitnessPlanStep1 step1 = follow(main);
+	@Test
+	public void planIsMadeStepByStepAndItsDaysOpenTheirPages() throws Exception {
+		final ActivityFitnessPlanStep1 step1 = startPlan("900");
 		final EditText height = (EditText) step1.findViewById(R.id.user_height);
 		waitFor(() -> "175".equals(height.getText().toString())
 				&& "国贸".equals(((TextView) step1.findViewById(R.id.user_area)).getText().toString()));
@@ -115,14 +119,7 @@ public class PlanJobsTest extends AppTest {
 
 	@Test
 	public void planWithTheGoalAndLevelShownAtFirstIsGenerated() throws Exception {
-		logIn("903");
-		waitFor(() -> MainApplication.cityMaps != null && MainApplication.cityMaps.size() > 0);
-		final ActivityFitnessMain main = Robolectric.buildActivity(ActivityFitnessMain.class).setup().get();
-		final View welcome = main.findViewById(R.id.btn_welcome);
-		waitFor(() -> welcome.isShown());
-		welcome.performClick();
-
-		final ActivityFitnessPlanStep1 step1 = follow(main);
+		final ActivityFitnessPlanStep1 step1 = startPlan("903");
 		waitFor(() -> "国贸".equals(((TextView) step1.findViewById(R.id.user_area)).getText().toString()));
 		step1.findViewById(R.id.next_step).performClick();
 		// Next on the goal and on the level without tapping one: the ones shown first are taken.
