@@ -344,10 +344,7 @@ public class CatalogJobsTest extends AppTest {
 
 	@Test
 	public void myFavouritesShowEachCoursesOwnGroupAndTriggerBadges() throws Exception {
-		UserInfoModel user = UserInfoModel.getInstance();
-		user.setUserId("904");
-		user.setToken("token-904");
-		server.getStore().addSession("token-904", "904");
+		OrderJobsTest.login("904");
 		// In the seed 哈他瑜伽 carries the group flag only, 燃脂单车 the group and the trigger flags.
 		for (String[] course : new String[][] {{"1001", "哈他瑜伽"}, {"1003", "燃脂单车"}}) {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCourseDetails.class)
