@@ -632,8 +632,8 @@ public class Navigation extends BaseFragmentActivity implements
 
 			String city = location.getCity();
 			// The last character of the located name is dropped before storing. The trimmed form
-			// is what gets compared with the saved city's name below. This needs a non-empty
-			// value.
+			// is what gets compared with the saved city's name below. An empty name stays
+			// empty.
 			city = TextUtils.isEmpty(city) ? "" : city.substring(0, city.length()-1);
 			cityStore.setCityCode(cityCode);  
 			cityStore.setCity(city);  

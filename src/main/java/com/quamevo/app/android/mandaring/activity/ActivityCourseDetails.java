@@ -274,8 +274,8 @@ public class ActivityCourseDetails extends BaseFragmentActivity implements
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		ShareSDK.initSDK(this);
 
-		// Deep links carry the id as a query parameter, which must parse as a decimal integer. A
-		// path naming neither "course" nor "groupon" leaves courseId 0 and typeFlag 0. In that
+		// Deep links carry the id as a decimal query parameter. An id that does not parse, or a
+		// path naming neither "course" nor "groupon", leaves courseId 0 and typeFlag 0. In that
 		// case getDetailInfo and requestRecommend send nothing, and btn_ok does nothing.
 		if(Intent.ACTION_VIEW.equals(getIntent().getAction())){
 			Uri uri = getIntent().getData();

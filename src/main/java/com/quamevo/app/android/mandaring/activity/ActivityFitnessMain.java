@@ -433,9 +433,9 @@ public class ActivityFitnessMain extends BaseActivity implements View.OnClickLis
 	@Override
 	public void onRefresh() {
 		if (fitness_pull.getmListView().getTouch_flag() == 0) {
-			// Setting touch_flag to 1 blocks another pull until a future or history reply sets it
-			// back to 0. Without this, repeated pulls would move the page counters more than once
-			// per request.
+			// Setting touch_flag to 1 blocks another pull until a future or history reply, or a
+			// missing network, sets it back to 0. Without this, repeated pulls would move the page
+			// counters more than once per request.
 			fitness_pull.getmListView().setTouch_flag(1);
 			Message msg = handler.obtainMessage(WHAT_DID_REFRESH);
 			msg.obj = "After refresh " + System.currentTimeMillis();

@@ -418,8 +418,8 @@ public class ActivityFitnessPlanStep4 extends BaseActivity implements AdapterVie
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_TRAIN_BASEINFO_SUCCESS:// 修改训练基本信息成功
-				// Second request of the chain. The progress dialog is left open here and is only
-				// dismissed once the level request reports back.
+				// Second request of the chain. The progress dialog is left open here and is
+				// dismissed once the level request reports back or finds no connection.
 				updateTrainLevel();
 				break;
 			case UPDATE_TRAIN_BASEINFO_FAILED: {// 修改训练基本信息失败

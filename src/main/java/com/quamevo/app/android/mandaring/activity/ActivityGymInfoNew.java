@@ -104,8 +104,8 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
     private Marker marker;
     String destName = "";
     /**
-     * Both navigation methods and the resume marker path dereference destination, so it must be
-     * set before any of them run.
+     * The resume marker path dereferences destination, so it must be set before that runs; the
+     * navigation methods only show a toast while it is null.
      */
     LatLng destination = null;
     /**
@@ -422,7 +422,7 @@ ProtocolAddFavoriteDelegate,ProtocolDeleteFavoriteDelegate{
     }
     
     /**
-     * Needs destination to be non-null. The intent is limited to the AMap package, and if no
+     * A null destination only shows a toast. The intent is limited to the AMap package, and if no
      * activity resolves, a toast is shown instead.
      */
     public void navigateByAmap() {

@@ -48,7 +48,7 @@ public class ActivityOrderDetails extends BaseActivity implements View.OnClickLi
      * Message codes: 1 is a reserve success and 2 a reserve failure, with the error text in obj.
      * 200 is a cancel success and 201 a cancel failure, with the text in obj. 202 means an upgrade
      * is required, and its text is read from errorMessage. Every branch re-enables both buttons
-     * because onClick disables the pressed one.
+     * because sending a request disables its button.
      */
     private WeakRefHandler handler = new WeakRefHandler(this) {
         @Override

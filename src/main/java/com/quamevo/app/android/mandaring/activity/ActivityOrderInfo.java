@@ -486,8 +486,8 @@ public class ActivityOrderInfo extends BaseFragmentActivity implements View.OnCl
 				}
 				// 进入场馆
 				Intent gym_intent = new Intent(this, ActivityGymDetails.class);
-				// The gym screen receives courseInfo.teacherId as its gymId, so course detail must
-				// have loaded before this click.
+				// The gym screen receives courseInfo.teacherId as its gymId, so the click does
+				// nothing until course detail has loaded.
 				gym_intent.putExtra("gymId", courseInfo.teacherId);	//场馆id
 				startActivity(gym_intent);
 				break;

@@ -170,7 +170,8 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 					break;
 				case MSG_GETCOURSELIST_SUCCESS :
 					// Clearing the touch flag re-enables onRefresh and onMore, which set it to 1
-					// and ignore pulls until a result or failure arrives here.
+					// and ignore pulls until a result or failure arrives here, or a request finds
+					// no network.
 					mPullDownView.getmListView().setTouch_flag(0);
 					courseDataFlag = 0;
 					ArrayList<CourseDetailModel> results = new ArrayList<CourseDetailModel>();
@@ -879,7 +880,8 @@ public class CourseListFragment extends Fragment implements ProtocolGetCourseLis
 
 			moreCourseFlag = 0;
 			// courseDataFlag blocks a second refresh while one is pending; it goes back to 0 on
-			// success, failure, a calendar click, a finished end-of-list load or onResume.
+			// success, failure, no network, a calendar click, a finished end-of-list load or
+			// onResume.
 			if (courseDataFlag == 0) {
 				Message msg = handler.obtainMessage(WHAT_DID_REFRESH);
 				msg.obj = "After refresh " + System.currentTimeMillis();

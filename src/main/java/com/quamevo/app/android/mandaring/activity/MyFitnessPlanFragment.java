@@ -535,7 +535,7 @@ public class MyFitnessPlanFragment extends Fragment  implements View.OnClickList
 		@Override
 		public void onRefresh() {
 			// Touch flag 0 means no list request is in flight. Setting it to 1 blocks further
-			// pulls until a future or history response sets it back to 0.
+			// pulls until a future or history response, or a missing network, sets it back to 0.
 			if(fitness_pull.getmListView().getTouch_flag() == 0){//表示可以触发下拉刷新，上拉加载
 				fitness_pull.getmListView().setTouch_flag(1);//设置成不可点击状态
 				Message msg = handler.obtainMessage(WHAT_DID_REFRESH);

@@ -99,8 +99,8 @@ public class AdapterCoupon extends BaseAdapter {
         		convertView.setOnClickListener(new View.OnClickListener() {
         			@Override
         			public void onClick(View v) {
-        				// The status is checked again when clicked, so a listener left on a
-        				// recycled row toggles nothing unless that coupon has status 1.
+        				// The status is checked again when clicked, so only a coupon that
+        				// still has status 1 toggles.
         				if(coupons.get(pos).getStatus() == 1){
         					coupons.get(pos).setIsSelected(!coupons.get(pos).isSelected());
         					// Redraws the list so the background switches between the selected and
