@@ -751,7 +751,7 @@ public class ActivityCourseDetails extends FragmentActivity implements
 					String token_uri = userSession.getSignToken();
 					String token_scan = TokenEncoder.decode(result);
 					// The scanned text is decoded and must equal the session's sign token. Any
-					// exception from decoding or comparing is only logged.
+					// exception from decoding or comparing is logged and a retry toast is shown.
 					if (token_uri.equals(token_scan)) {
 						boolean isOnline = NetworkUtil.isConnected((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
 						if (isOnline) {

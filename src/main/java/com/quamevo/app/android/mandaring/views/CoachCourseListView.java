@@ -627,8 +627,8 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
     }
 
     /**
-     * With no connection, only a toast is shown and nothing is sent. Latitude and longitude go out
-     * as empty strings when a coordinate is exactly 0.
+     * With no connection, a toast is shown, the pull guards are released and nothing is sent.
+     * Latitude and longitude go out as empty strings when a coordinate is exactly 0.
      */
     private void requestCourseListData(String date, String cityCode) {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) activity

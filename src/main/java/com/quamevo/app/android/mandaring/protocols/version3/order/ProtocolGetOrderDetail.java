@@ -86,8 +86,8 @@ public class ProtocolGetOrderDetail extends ProtocolBase
 			try
 			{
 				// Only this constructor can throw JSONException here, because the opt getters
-				// never throw. The parse-failure text therefore means the body was not a JSON
-				// object.
+				// never throw. The parse-failure text means the body was not a JSON object or a
+				// code 1 reply lacked responseObject.
 				JSONObject _joRoot = new JSONObject(strResponse);
 				
 				// 返回码，1为成功，其他为错误
