@@ -1024,7 +1024,7 @@ public class CoachCourseListView extends LinearLayout implements Protocol_getIns
 
     /**
      * The touch flag lets only one pull be handled at a time. course_data_flag also stays 1 until
-     * a response clears it, so a second refresh is not posted while one is pending.
+     * a response or a missing network clears it, so a second refresh is not posted while one is pending.
      */
     @Override
     public void onRefresh() {
