@@ -630,7 +630,7 @@ class CatalogApi {
 			d.put("commentid", comments.length())
 					.put("commentmemname", last.optString("studentName"))
 					.put("commentmemphoto", "")
-					.put("commentmemmobil", "")
+					.put("commentmemmobil", last.optString("mobile"))
 					.put("commentmark", last.optInt("mark"))
 					.put("commentcontent", last.optString("content"))
 					.put("commenttime", last.optString("createTime"))

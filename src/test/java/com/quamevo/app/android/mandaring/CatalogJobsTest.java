@@ -378,6 +378,7 @@ public class CatalogJobsTest extends AppTest {
 		waitFor(() -> texts(coach).contains("王磊") && texts(coach).contains("一对一私教体验课"));
 		assertTrue(texts(coach).contains("国家一级健身指导员，擅长增肌与体态矫正，带课8年。"));
 		assertTrue(texts(coach).contains("1条评论"));
+		assertTrue(texts(coach).contains("139****5678"));
 
 		coach.findViewById(R.id.btn_favorite).performClick();
 		// The loading dialog comes first; the answer's dialog follows it.

@@ -134,8 +134,7 @@ public class ActivityGymDetails extends BaseActivity implements
     }
 
     /**
-     * Expects gymInfo to be set and to hold at least one telephone entry, because get(0) throws on
-     * an empty list.
+     * Expects gymInfo to be set. A gym without telephone entries leaves the number empty.
      */
     private void updateUI() {
         gymName.setText(gymInfo.getName());
@@ -143,7 +142,8 @@ public class ActivityGymDetails extends BaseActivity implements
         // endPoint.
         mapGym.setDestination(this, gymInfo.getLongitude(), gymInfo.getLatitude());
         gymAddress.setText(gymInfo.getAddress());
-        gymTel.setText(gymInfo.getGymTelephone().get(0));
+        ArrayList<String> phones = gymInfo.getGymTelephone();
+        gymTel.setText(phones == null || phones.isEmpty() ? "" : phones.get(0));
     }
 
     private void requestGymDetail(String gymId) {
@@ -176,7 +176,11 @@ public class ActivityGymDetails extends BaseActivity implements
             case R.id.ivTel:
                 Intent intent = new Intent(ActivityGymDetails.this,
                         ActivitySettingsDailCallCenter.class);
-                intent.putExtra("gym_phone", gymInfo.getGymTelephone().get(0));
+                // Before the detail arrives, or for a gym without a number, the dial screen keeps
+                // its own number.
+                if (gymInfo != null && gymInfo.getGymTelephone() != null && !gymInfo.getGymTelephone().isEmpty()) {
+                    intent.putExtra("gym_phone", gymInfo.getGymTelephone().get(0));
+                }
                 startActivity(intent);
                 break;
 

@@ -351,10 +351,9 @@ public class ActivityPrivateCoach extends BaseActivity implements Protocol_getIn
 			coach_score.setText("" + coachInfo.getCommentmark() + "分");
 			coach_rating.setRating(coachInfo.getCommentmark());
 			String mobile = coachInfo.getCommentmemmobil();
-			if (!mobile.isEmpty()) {
+			if (mobile != null && mobile.length() >= 11) {
 				// Keeps the first 3 and last 4 characters of an 11-character number. For example,
-				// 12345678901 becomes 123****8901. The value must not be null, and any non-empty
-				// value shorter than 11 characters throws StringIndexOutOfBoundsException.
+				// 12345678901 becomes 123****8901. A shorter value is shown as it is.
 				mobile = mobile.substring(0, 3) + "****" + mobile.substring(7, 11);
 			}
 			user_telephone.setText(mobile);

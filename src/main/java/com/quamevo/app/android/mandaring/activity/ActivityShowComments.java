@@ -48,7 +48,7 @@ public class ActivityShowComments extends BaseActivity implements
 	 */
 	private ArrayList<CourseCommentModel> temps = new ArrayList<CourseCommentModel>();
 	/**
-	 * Next page to request, starting at 1. It is incremented after every sendRequest.
+	 * Next page to request, starting at 1. It is incremented after every request sent.
 	 */
 	private int pageStart = 1;
 	private int pageSize = 15;
@@ -99,6 +99,7 @@ public class ActivityShowComments extends BaseActivity implements
 				updateUI();
 				break;
 			case GET_COMMENT_FAILED:
+				pageStart--;
 				progDialog = Utils_6am.dissmissProgressDialog(progDialog, ActivityShowComments.this);
 				Toast.makeText(ActivityShowComments.this, comment_failed_msg, Toast.LENGTH_SHORT).show();
 				break;
@@ -177,9 +178,10 @@ public class ActivityShowComments extends BaseActivity implements
 			requestGrouponComments();
 		}
 
-		// Runs whether or not a request went out, so it also advances with no network or with a
-		// type other than course or groupon.
-		pageStart++;
+		// Advances only when a request went out; a failed answer steps it back.
+		if (Tools.getConnectNetState((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE))) {
+			pageStart++;
+		}
 	}
 
 	public void updateUI() {
