@@ -113,4 +113,17 @@ public class OrderRulesTest extends AppTest {
 		Robolectric.buildActivity(ActivityMyWallet.class).setup().get();
 		waitFor(() -> "获取失败，请检查您的网络连接".equals(ShadowToast.getTextOfLatestToast()));
 	}
+
+	@Test
+	public void ordersOfATabLeftBeforeTheyCameAreNotListed() throws Exception {
+		login("804");
+		final HomeActivity home = openOrders();
+		final ListView orders = OrderJobsTest.orderList(home);
+		waitFor(() -> OrderJobsTest.rows(orders) == 1);
+		// Finished, then back to upcoming, before either list is in.
+		home.findViewById(R.id.btnFinish).performClick();
+		home.findViewById(R.id.btnWillStart).performClick();
+		awaitAnswers();
+		assertEquals(1, OrderJobsTest.rows(orders));
+	}
 }

@@ -107,6 +107,10 @@ public class OrderlistFragment extends Fragment implements View.OnClickListener,
 					break;
 				case GET_ORDER_SUCCESS: {
 					progDialog = Utils_6am.dissmissProgressDialog(progDialog, getActivity());
+					// A page asked for under the other tab is dropped.
+					if (msg.arg1 != statusFlag) {
+						break;
+					}
 					ArrayList<OrderListItemModel> temps = new ArrayList<OrderListItemModel>();
 					// A null page counts as empty, but pageStart still advances and refreshUI then
 					// shows the no-data view if nothing was loaded before.
@@ -274,13 +278,24 @@ public class OrderlistFragment extends Fragment implements View.OnClickListener,
 	 * Sends the current pageStart and pageSIze, so callers set pageStart first. isCompleted goes
 	 * out as a string.
 	 */
-	private void requestOrderList(int isCompleted) {
+	private void requestOrderList(final int isCompleted) {
 		ConnectivityManager conMag = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 		boolean flag = Tools.getConnectNetState(conMag);
 		if (flag) {
 			progDialog = Utils_6am.showProgressDialog(progDialog, getActivity(), getActivity());
 			ProtocolGetOrderList protocol = new ProtocolGetOrderList();
-			protocol.setDelegate(this);
+			// The page goes to the handler with the status it was asked for.
+			protocol.setDelegate(new ProtocolGetOrderList.ProtocolGetOrderListDelegate() {
+				@Override
+				public void getOrderListSuccess(ArrayList<OrderListItemModel> orderList) {
+					handler.obtainMessage(GET_ORDER_SUCCESS, isCompleted, 0, orderList).sendToTarget();
+				}
+
+				@Override
+				public void getOrderListFailed(String error) {
+					OrderlistFragment.this.getOrderListFailed(error);
+				}
+			});
 			protocol.setData("" + UserInfoModel.getInstance().getUserId(), UserInfoModel.getInstance().token, pageStart, pageSIze, "" + isCompleted);
 			new Network().send(protocol, 0);
 		} else {
@@ -308,9 +323,9 @@ public class OrderlistFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void getOrderListSuccess(ArrayList<OrderListItemModel> items) {
-		// The page travels in msg.obj. The parameter shadows the items field, which only the
-		// handler appends to.
-		Message message = handler.obtainMessage(GET_ORDER_SUCCESS, items);
+		// The page travels in msg.obj, for the shown tab. The parameter shadows the items field,
+		// which only the handler appends to.
+		Message message = handler.obtainMessage(GET_ORDER_SUCCESS, statusFlag, 0, items);
 		message.sendToTarget();
 	}
 
