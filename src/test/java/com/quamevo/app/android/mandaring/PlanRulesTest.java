@@ -1,6 +1,8 @@
 package com.quamevo.app.android.mandaring;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -47,6 +49,20 @@ public class PlanRulesTest extends AppTest {
 		final ListView days = planList(main);
 		waitFor(() -> days.getCount() - days.getFooterViewsCount() == 10);
 		return main;
+	}
+
+	@Test
+	public void pullingThePlanDownOpensTheHeaderAboveTheDays() throws Exception {
+		ListView days = planList(planOf901());
+		days.setSelection(0);
+		advance(100);
+		long t = SystemClock.uptimeMillis();
+		days.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
+		for (int y = 150; y <= 300; y += 50) {
+			days.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		advance(100);
+		assertTrue(days.getTop() > 0);
 	}
 
 	@Test

@@ -29,9 +29,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Vertical layout wrapping a CustomScrollOverListView that has a "load more" footer. The list
- * reports edge overscroll and touches here, and the header is resized by changing its layout
- * height.
+ * Vertical layout of a pull-down header above a CustomScrollOverListView that has a "load more"
+ * footer. The list reports edge overscroll and touches here, and the header is resized by
+ * changing its layout height.
  */
 @SuppressLint("SimpleDateFormat")
 public class CustomPullDownView extends LinearLayout
@@ -210,6 +210,7 @@ public class CustomPullDownView extends LinearLayout
 		mHeaderView = LayoutInflater.from(context).inflate(R.layout.pulldown_header, null);
 		mHeaderViewParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
+		addView(mHeaderView, mHeaderViewParams);
 		mHeaderTextView = (TextView) mHeaderView.findViewById(R.id.pulldown_header_text);
 		mHeaderArrowView = (ImageView) mHeaderView.findViewById(R.id.pulldown_header_arrow);
 		mHeaderArrowView.setBackgroundResource(R.anim.shuaxin_round);
