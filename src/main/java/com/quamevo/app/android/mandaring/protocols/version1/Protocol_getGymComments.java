@@ -70,13 +70,15 @@ public class Protocol_getGymComments extends ProtocolBase {
 					JSONArray coms=json.getJSONObject("data").getJSONArray("comments");
 					for (int i=0;i<coms.length();i++){
 						JSONObject comment=coms.getJSONObject(i);
-						// These reads check presence and type. An entry missing one of the keys,
-						// or with a non-integer commentId, fails the whole response.
-						comment.getString("content");
+						// An entry missing one of the keys, or with a non-integer commentId, fails
+						// the whole response.
+						GymCommentModel model = new GymCommentModel();
+						model.setContent(comment.getString("content"));
 						comment.getString("studentId");
-						comment.getString("studentName");
+						model.setMobile(comment.getString("studentName"));
 						comment.getString("teacherId");
-						comment.getInt("commentId");
+						model.setId(comment.getInt("commentId"));
+						comments.add(model);
 					}
 					mDelegate.getCommentsSuccess(comments);
 					// Only a successful response returns true; every other outcome returns false
