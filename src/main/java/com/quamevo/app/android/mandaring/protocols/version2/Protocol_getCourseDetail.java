@@ -88,6 +88,9 @@ public class Protocol_getCourseDetail extends ProtocolBase {
                     for (int i = 0; i < photoArray.length(); i++) {
                         mCourseInfo.photo_wall[i] = photoArray.optString(i);
                     }
+                    for (int i = 0; i < headImgArray.length(); i++) {
+                        mCourseInfo.headImgs[i] = headImgArray.optString(i);
+                    }
                     mCourseInfo.teacherId = _joCourse.optString("teacherId");
                     mCourseInfo.mark = _joCourse.optString("mark");
                     mCourseInfo.courseDate = _joCourse.optString("courseDate");
