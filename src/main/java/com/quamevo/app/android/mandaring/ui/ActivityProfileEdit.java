@@ -99,9 +99,6 @@ public class ActivityProfileEdit extends Activity implements View.OnClickListene
 			this.finish();
 			break;
 		case R.id.up_ok:
-			// finish only marks the screen to close, so the lines below still run and the update
-			// request is still sent.
-			this.finish();
 			/**隐藏软键盘**/
 			((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE))
 			.hideSoftInputFromWindow(ActivityProfileEdit.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -129,7 +126,7 @@ public class ActivityProfileEdit extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void onUpdateSuccess() {
-		// finish is called again here after a successful update.
+		// The screen closes only once the update has succeeded.
 		this.finish();
 		
 	}
