@@ -17,6 +17,7 @@ import com.amap.api.maps2d.CameraUpdateFactory;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
+import com.amap.api.maps2d.model.MarkerOptions;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.model.versionOld.MyLocationModel;
 
@@ -76,7 +77,8 @@ public class GymAddressView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Only the address row and its text listen for taps. Both open the same chooser dialog.
+     * The map shows the gym's marker. Only the address row and its text listen for taps. Both open
+     * the same chooser dialog.
      */
     private void init(Context context){
         view = inflater.inflate(R.layout.gym_address_view,null);
@@ -84,6 +86,10 @@ public class GymAddressView extends LinearLayout implements View.OnClickListener
         lay_address.setOnClickListener(this);
         tv_course_address = (TextView)view.findViewById(R.id.tv_course_address);
         tv_course_address.setOnClickListener(this);
+        mapView = (MapView)view.findViewById(R.id.map);
+        mapView.onCreate(null);
+        aMap = mapView.getMap();
+        geoMarker = aMap.addMarker(new MarkerOptions());
         addView(view);
     }
 
