@@ -24,7 +24,7 @@ import com.quamevo.app.android.mandaring.MainApplication;
 import com.quamevo.app.android.mandaring.R;
 import com.quamevo.app.android.mandaring.activity.ActivityCourseDetails;
 import com.quamevo.app.android.mandaring.activity.WeakRefHandler;
-import com.quamevo.app.android.mandaring.adapter.AdapterCourseList;
+import com.quamevo.app.android.mandaring.adapter.CourseAdapter;
 import com.quamevo.app.android.mandaring.model.versionOld.AppointmentCourseDetailModel;
 import com.quamevo.app.android.mandaring.model.versionOld.CityInfoModel;
 import com.quamevo.app.android.mandaring.model.versionOld.CourseReserveInfoModel;
@@ -74,7 +74,7 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
     private LinearLayout ll_more_course;
     private TextView tv_more_course;
     private ImageView iv_more_course;
-    private AdapterCourseList adapter;
+    private CourseAdapter adapter;
     private ListView mListView;
     private PullDownView mPullDownView;
     private static int DATA_ITEM_SIZE_PRE_PAGE = 100;
@@ -408,6 +408,7 @@ public class GymCourseListView extends LinearLayout implements Protocol_getCours
         mListView = mPullDownView.getListView();
         mListView.setDividerHeight(0);
         mListView.setOnItemClickListener(this);
+        adapter = new CourseAdapter(activity, mCourseList, 0);
         mListView.setAdapter(adapter);
         mPullDownView.enableAutoFetchMore(true, 1);
     }
