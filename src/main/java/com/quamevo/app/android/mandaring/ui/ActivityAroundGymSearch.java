@@ -115,6 +115,8 @@ public class ActivityAroundGymSearch extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		locationManager.removeUpdates(this);
+		locationManager.destory();
 		mapView.onDestroy();
 	}
 	
