@@ -33,7 +33,7 @@ public class ActivityRating extends BaseActivity implements OnClickListener, Pro
 	private EditText commentInput;
 	private String gymId;
 	
-	private CustomProgressDialog loadingDialog;
+	CustomProgressDialog loadingDialog;
 	
 	String errorMessage;
 	private MessageHandler handler = new RatingMessageHandler(this, this);
@@ -79,9 +79,6 @@ public class ActivityRating extends BaseActivity implements OnClickListener, Pro
 				} else {
 					submitRating();
 				}
-				// finish() runs on both branches, so the screen closes right after the toast or
-				// right after the request starts.
-				finish();
 				break;
 			}
 			
