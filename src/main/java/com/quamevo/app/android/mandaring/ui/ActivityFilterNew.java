@@ -161,6 +161,7 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener 
 
                 @Override
                 public void onClick(View v) {
+                    distance = v.getId() * 1000;
                     selectDistance(v.getId());
                 }
             });
@@ -169,6 +170,7 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener 
         // The stored distance is in metres, and /1000 turns it into an item id, e.g. 5000 gives 5.
         // A value matching none of the five ids leaves every item unselected.
         if (filterPrefs.getDistance() != 0) {
+            distance = filterPrefs.getDistance();
             selectDistance(filterPrefs.getDistance() / 1000);
         }
 
@@ -256,7 +258,9 @@ public class ActivityFilterNew extends Activity implements View.OnClickListener 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // MainActivity gets the codes, not the button labels, plus the chosen time window.
+                // The distance is kept in FilterPrefs. MainActivity gets the codes, not the button
+                // labels, plus the chosen time window.
+                filterPrefs.setDistance(distance);
                 Intent intent = new Intent(ActivityFilterNew.this, MainActivity.class);
                 intent.putExtra("intent_course_type", courseType);
                 intent.putExtra("intent_ba_list", areaCode);

@@ -102,6 +102,7 @@ public class ActivityFilterNew_Gym extends Activity implements View.OnClickListe
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					selectedDistance = v.getId() * 1000;
 					selectDistance(v.getId());
 					}
 			});
@@ -179,7 +180,9 @@ public class ActivityFilterNew_Gym extends Activity implements View.OnClickListe
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-		        // Only the two codes travel in the intent, not the button labels.
+		        // The distance is kept in GymFilterPrefs. Only the two codes travel in the intent,
+		        // not the button labels.
+		        gymFilterPrefs.setDistance(selectedDistance);
 		        Intent intent = new Intent(ActivityFilterNew_Gym.this,ActivityGymList.class);
 		        intent.putExtra("intent_course_type", courseType);
 		        intent.putExtra("intent_ba_list", areaCode);
