@@ -78,13 +78,14 @@ public class CoverADView {
 	@SuppressLint("NewApi")
 	public void initialize(){
 
-        // infos is rebuilt from ads on every call. Only the image URL and link URL are copied
+        // infos is rebuilt from ads on every call. The image URL, link URL and title are copied
         // over.
         infos.clear();
         for (int i=0 ; i<ads.size();i++){
             ADInfo adInfo = new ADInfo() ;
 			adInfo.setAdImgUrl(ads.get(i).getAdImgUrl());
 			adInfo.setAdLinkUrl(ads.get(i).getAdLinkUrl());
+			adInfo.setTitle(ads.get(i).getTitle());
             infos.add(adInfo) ;
         }
 		for(ImageView view : views){
