@@ -71,12 +71,14 @@ public class ViewRight extends RelativeLayout implements FilterView {
 	/**
 	 * Order matters. districts must be set before setDataSource, because the nearby group is built
 	 * from it, and a null districts list throws there. initViews then uses the context kept by the
-	 * single-argument constructor.
+	 * constructor, after the views and areas of an earlier call are dropped.
 	 */
 	public void setAreaData(LinkedHashMap<String, ArrayList<BusinessAreaModel>> data, ArrayList<FilterDistanceModel> area){
 	    areaMap = data;
         districts = area;
 	    setDataSource(data);
+	    removeAllViews();
+	    subAreas.clear();
 	    initViews(baseContext);
 	}
 	/**
@@ -95,6 +97,7 @@ public class ViewRight extends RelativeLayout implements FilterView {
 
 	public ViewRight(Context ctx, AttributeSet attrs) {
 		super(ctx, attrs);
+		baseContext = ctx;
 		initViews(ctx);
 	}
 
