@@ -209,6 +209,8 @@ public class Navigation extends BaseFragmentActivity implements
 		// Pairs with the registerReceiver call in onCreate. It must run exactly once per creation.
 		unregisterReceiver(homeKeyReceiver);
 		locationManager.removeUpdates(gpsListener);
+		dataService.unregisterHomeListener(this);
+		dataService.unregisterSearchListener(this);
 		System.gc();
 		super.onDestroy();
 	}

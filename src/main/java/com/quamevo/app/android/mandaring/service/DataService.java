@@ -7,7 +7,8 @@ import java.util.ArrayList;
 
 /**
  * Singleton that keeps the listeners of the old home screen (Navigation) for version-check and
- * gym-search results. A listener registered twice is kept once.
+ * gym-search results. A listener registered twice is kept once; the screen unregisters itself
+ * when it is destroyed.
  */
 public class DataService {
 
@@ -36,5 +37,13 @@ public class DataService {
 		if (!mSearchListeners.contains(listener)) {
 			mSearchListeners.add(listener);
 		}
+	}
+
+	public void unregisterHomeListener(Protocol_checkversion.Protocol_checkversionDelegate listener) {
+		mHomeListeners.remove(listener);
+	}
+
+	public void unregisterSearchListener(Protocol_getAllGyms.Protocol_getAllGymDelegate listener) {
+		mSearchListeners.remove(listener);
 	}
 }
